@@ -1,0 +1,21 @@
+package com.sydavan.qicaitaoke;
+
+import android.content.Context;
+
+import com.umeng.message.UmengMessageHandler;
+import com.umeng.message.entity.UMessage;
+
+import core.app.utils.AKAppService;
+
+public  class AKUmengMessageHandler extends UmengMessageHandler {
+    @Override
+    public void dealWithNotificationMessage(Context context, UMessage msg) {
+        // msg.extra must be non-null. An existing app_msgid skips the default display entirely.
+        if(AKAppService.isPushMsgExist(msg.extra.get("app_msgid"))) {
+            return;
+        }
+        super.dealWithNotificationMessage(context, msg);
+
+    }
+
+}

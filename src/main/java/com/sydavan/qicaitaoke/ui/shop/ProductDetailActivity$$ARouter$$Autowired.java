@@ -1,0 +1,17 @@
+package com.sydavan.qicaitaoke.ui.shop;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+public class ProductDetailActivity$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
+    ProductDetailActivity substitute = (ProductDetailActivity)target;
+    substitute.itemid = substitute.getIntent().getStringExtra("itemid");
+    substitute.sourcetype = substitute.getIntent().getStringExtra("sourcetype");
+  }
+}
