@@ -313,7 +313,7 @@ public class ProductDetailFragment extends AKBaseFragment {
             // then shows the failure toast.
             stickyEvent = EventBus.getDefault().getStickyEvent(ProductDetailFragmentEvent.class);
 
-            CirclesRecommendBean.DataBean.ItemBean data = stickyEvent.data;
+            CirclesRecommendBean.DataBean.ItemBean data = (CirclesRecommendBean.DataBean.ItemBean) stickyEvent.data;
             if (data == null) {
                 AKLog.e("商品数据为空");
                 return;

@@ -13,6 +13,7 @@ import cn.veltelio.mlink.YYBCallback;
 
 import com.sydavan.qicaitaoke.R;
 import com.sydavan.qicaitaoke.mvp.model.bean.UpdateBean;
+import com.sydavan.qicaitaoke.network.NetWork;
 import com.sydavan.qicaitaoke.utils.Constants;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
@@ -173,7 +174,7 @@ public class StartActivity extends AKBaseActivity {
     /************* 自定义更新 **********************/
     public void diyUpdate() {
 
-        final String updateUrl = "https://api.shop.example/index.php/v2/system/app-update?type=android&versioncode=%s&version=%s";
+        final String updateUrl = NetWork.baseUrl + "system/app-update?type=android&versioncode=%s&version=%s";
         // The version code and version name fill the two %s placeholders, in that order.
         String finalUrl = String.format(updateUrl, AppUpdateUtils.getVersionCode(this), AppUpdateUtils.getVersionName(this));
 

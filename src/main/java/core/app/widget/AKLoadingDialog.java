@@ -43,7 +43,7 @@ public class AKLoadingDialog extends Dialog {
 		}
 	}
 
-	public static void showLoading() {
+	public static void s() {
 		if (dialog == null) {
 			dialog = new AKLoadingDialog(AKActivityUtil.INSTANCE.getTop());
 			dialog.mTextView.setText("加载中");
@@ -53,7 +53,7 @@ public class AKLoadingDialog extends Dialog {
 
 	}
 
-	public static void showLoading(Context context) {
+	public static void s(Context context) {
 		if (dialog == null) {
 			dialog = new AKLoadingDialog(context);
 			dialog.mTextView.setText("加载中");

@@ -179,6 +179,14 @@ public interface ApiService {
     Observable<LoginBean> forgetPassword(@Field("mobile")String phone,
                                          @Field("code")String code,
                                          @Field("password")String password);
+    //修改密码
+    @FormUrlEncoded
+    @POST("users/change-pwd")
+    Observable<LoginBean> changePassword(@Field("token")String token,
+                                         @Field("uid")String uid,
+                                         @Field("password")String password,
+                                         @Field("new_password")String newPassword,
+                                         @Field("confirm_password")String confirmPassword);
     //收藏
     @GET("collection/create")
     Observable<CollectionBean> collectProduct(@Query("token")String token,

@@ -39,7 +39,6 @@ import core.app.utils.T;
  * bind phone after WeChat, anything else set password) picks the title, the visible rows, the
  * button text and the requests sent once the code checks out.
  */
-@Route(path = "/app/register")
 public class RegisterActivity extends BaseActivity implements View.OnClickListener, RegisterContract.View {
 
     @Autowired

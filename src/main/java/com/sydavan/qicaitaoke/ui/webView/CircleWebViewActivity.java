@@ -78,7 +78,6 @@ public class CircleWebViewActivity extends BaseActivity implements CircleWebCont
         circleWebDetailPresenter.start();
     }
 
-    @Override
     public void addListener() {
         back.setOnClickListener(new View.OnClickListener() {
             @Override

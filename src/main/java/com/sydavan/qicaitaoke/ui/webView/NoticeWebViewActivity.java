@@ -76,7 +76,6 @@ public class NoticeWebViewActivity extends BaseActivity {
 
     }
 
-    @Override
     public void addListener() {
         back.setOnClickListener(new View.OnClickListener() {
             @Override

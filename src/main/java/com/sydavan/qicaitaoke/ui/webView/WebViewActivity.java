@@ -94,7 +94,6 @@ public class WebViewActivity extends BaseActivity implements WebUrlContract.View
         webUrlPresenter = new WebUrlPresenter(this, this);
     }
 
-    @Override
     public void addListener() {
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,0 +1,37 @@
+package com.sydavan.qicaitaoke.mvp.model.bean;
+
+public class BalanceMoneyBean {
+    private String code;
+    private String message;
+    private DataBean data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private int is_binding_alipay;
+        private int is_binding_wechat;
+        private String money;
+
+        public int getIs_binding_alipay() {
+            return is_binding_alipay;
+        }
+
+        public int getIs_binding_wechat() {
+            return is_binding_wechat;
+        }
+
+        public String getMoney() {
+            return money;
+        }
+    }
+}

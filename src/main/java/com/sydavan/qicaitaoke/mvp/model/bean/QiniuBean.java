@@ -1,0 +1,32 @@
+package com.sydavan.qicaitaoke.mvp.model.bean;
+
+public class QiniuBean {
+    private String code;
+    private String message;
+    private DataBean data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String token;
+        private String img_host;
+
+        public String getToken() {
+            return token;
+        }
+
+        public String getImg_host() {
+            return img_host;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.sydavan.qicaitaoke.mvp.model.bean;
+
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+public class TaoCodeBean {
+    private String code;
+    private String message;
+    private DataBean data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private List<String> share_img;
+        @SerializedName("code")
+        private String codeX;
+        private String title;
+
+        public List<String> getShare_img() {
+            return share_img;
+        }
+
+        public String getCodeX() {
+            return codeX;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+    }
+}

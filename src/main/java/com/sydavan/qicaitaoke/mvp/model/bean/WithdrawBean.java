@@ -1,0 +1,14 @@
+package com.sydavan.qicaitaoke.mvp.model.bean;
+
+public class WithdrawBean {
+    private String code;
+    private String message;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,485 @@
+package apphost;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.sydavan.qicaitaoke.network.NetWork;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPopupWindow;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host part of the start and the tests: does what a device does for the app and no more. It
+ * runs the API replacement, points the app at it, launches activities as Android would, follows the
+ * screens the app starts and finishes, idles the main looper, and takes touches by view id name.
+ */
+public class Host {
+    public final ApiServer server;
+    public final Application app;
+    private final List<Entry> stack = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
+
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    public Host() {
+        server = ApiServer.start(0);
+        NetWork.baseUrl = server.baseUrl();
+        app = ApplicationProvider.getApplicationContext();
+    }
+
+    /** Launches the app from its icon (no data) or from a link. */
+    public Activity launch(String link) {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (link != null) {
+            intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)).setComponent(intent.getComponent());
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return start(intent);
+    }
+
+    /** Starts an activity of the app from outside, as a tap on a notification or another app would. */
+    public Activity start(Intent intent) {
+        open(intent, -1);
+        settle();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    public List<Activity> activities() {
+        List<Activity> list = new ArrayList<>();
+        for (Entry e : stack) {
+            list.add(e.controller.get());
+        }
+        return list;
+    }
+
+    public List<Service> services() {
+        return services;
+    }
+
+    /** Idles the main looper, lets background work finish, and follows started and finished screens. */
+    public void settle() {
+        for (int round = 0; round < 200; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!follow()) {
+                pause(30);
+                shadowOf(Looper.getMainLooper()).idle();
+                if (!follow() && !busy()) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /** Waits (idling the main looper) up to ms milliseconds for a condition. */
+    public boolean waitFor(BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            settle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            pause(20);
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
+    /** Lets ms milliseconds pass on the main looper's clock and the wall clock. */
+    public void waitMs(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            pause(Math.min(50, ms));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(50, ms)));
+            follow();
+        }
+        settle();
+    }
+
+    private boolean busy() {
+        return !shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private boolean follow() {
+        boolean changed = false;
+        ShadowInstrumentation si = Shadow.extract(InstrumentationRegistry.getInstrumentation());
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while ((next = si.getNextStartedActivityForResult()) != null) {
+            si.getNextStartedActivity();
+            started.add(next);
+        }
+        Collections.reverse(started);
+        for (ShadowActivity.IntentForResult s : started) {
+            open(s.intent, s.requestCode);
+            changed = true;
+        }
+        Intent service;
+        while ((service = si.getNextStartedService()) != null) {
+            startService(service);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).controller.get();
+            if (a.isFinishing() || a.isDestroyed()) {
+                close(i);
+                changed = true;
+            }
+        }
+        for (int i = services.size() - 1; i >= 0; i--) {
+            if (shadowOf(services.get(i)).isStoppedBySelf()) {
+                services.remove(i).onDestroy();
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private void startService(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            System.out.println("(service outside the app: " + intent + ")");
+            return;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(component.getClassName());
+            Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+            services.add(service);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            component = intent.resolveActivity(app.getPackageManager());
+        }
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            System.out.println("(intent for another app: " + intent + ")");
+            return;
+        }
+        Class<? extends Activity> cls;
+        int launchMode = ActivityInfo.LAUNCH_MULTIPLE;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+            launchMode = app.getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException("not declared in the manifest: " + component.getClassName());
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Entry e : stack) {
+                e.controller.get().finish();
+            }
+        }
+        boolean reuse = launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        for (int i = stack.size() - 1; reuse && i >= 0; i--) {
+            if (stack.get(i).controller.get().getClass() == cls && !stack.get(i).controller.get().isFinishing()) {
+                for (int j = stack.size() - 1; j > i; j--) {
+                    stack.get(j).controller.get().finish();
+                    close(j);
+                }
+                stack.get(i).controller.newIntent(intent);
+                resumeTop();
+                return;
+            }
+        }
+        if (launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && top() != null && top().getClass() == cls) {
+            stack.get(stack.size() - 1).controller.newIntent(intent);
+            return;
+        }
+        Activity below = top();
+        if (below != null && !below.isFinishing()) {
+            stack.get(stack.size() - 1).controller.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(new Entry(controller, requestCode));
+        controller.setup();
+        if (below != null && !below.isFinishing()) {
+            stack.get(stack.indexOf(findEntry(below))).controller.stop();
+        }
+    }
+
+    private Entry findEntry(Activity activity) {
+        for (Entry e : stack) {
+            if (e.controller.get() == activity) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    private void close(int index) {
+        Entry entry = stack.remove(index);
+        Activity activity = entry.controller.get();
+        boolean wasTop = index == stack.size();
+        try {
+            entry.controller.pause().stop().destroy();
+        } catch (RuntimeException e) {
+            if (!activity.isDestroyed()) {
+                throw e;
+            }
+        }
+        if (wasTop && !stack.isEmpty()) {
+            if (entry.requestCode >= 0) {
+                ShadowActivity finished = shadowOf(activity);
+                Activity caller = top();
+                Intent request = new Intent(activity.getIntent());
+                shadowOf(caller).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
+            }
+            resumeTop();
+        }
+    }
+
+    private void resumeTop() {
+        Activity top = top();
+        if (top != null && !top.isFinishing()) {
+            ActivityController<? extends Activity> c = stack.get(stack.size() - 1).controller;
+            try {
+                c.restart().resume();
+            } catch (IllegalStateException ignored) {
+                c.resume();
+            }
+        }
+    }
+
+    // ---------- what a person sees ----------
+
+    /** The window a touch reaches: an open dialog or popup first, then the top screen. */
+    public View window() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        PopupWindow popup = ShadowPopupWindow.getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView();
+        }
+        Activity top = top();
+        return top == null ? null : top.getWindow().getDecorView();
+    }
+
+    public String describe() {
+        StringBuilder out = new StringBuilder();
+        Activity top = top();
+        out.append("== screen: ").append(top == null ? "(none: the app has left)" : top.getClass().getName()).append('\n');
+        if (top != null) {
+            List<String> texts = new ArrayList<>();
+            List<String> taps = new ArrayList<>();
+            collect(top.getWindow().getDecorView(), texts, taps);
+            out.append("texts: ").append(texts).append('\n').append("tappable: ").append(taps).append('\n');
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            List<String> texts = new ArrayList<>();
+            List<String> taps = new ArrayList<>();
+            collect(dialog.getWindow().getDecorView(), texts, taps);
+            out.append("dialog ").append(dialog.getClass().getName()).append(": ").append(texts).append(" tappable: ").append(taps).append('\n');
+        }
+        PopupWindow popup = ShadowPopupWindow.getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            List<String> texts = new ArrayList<>();
+            List<String> taps = new ArrayList<>();
+            collect(popup.getContentView(), texts, taps);
+            out.append("popup: ").append(texts).append(" tappable: ").append(taps).append('\n');
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            out.append("toast: ").append(toast).append('\n');
+        }
+        return out.toString();
+    }
+
+    private void collect(View view, List<String> texts, List<String> taps) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = view instanceof EditText ? ((EditText) view).getText() : ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        String name = idName(view);
+        if (name != null && (view.isClickable() || view.isLongClickable() || view instanceof EditText || view instanceof ViewPager)) {
+            taps.add(name);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts, taps);
+            }
+        }
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The n-th (from 0) shown view with this id name, dialogs and popups first. */
+    public View find(String idName, int n) {
+        List<View> found = new ArrayList<>();
+        View window = window();
+        if (window != null) {
+            find(window, idName, found);
+        }
+        if (found.size() <= n && top() != null && window != top().getWindow().getDecorView()) {
+            find(top().getWindow().getDecorView(), idName, found);
+        }
+        return found.size() > n ? found.get(n) : null;
+    }
+
+    private void find(View view, String idName, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (idName.equals(idName(view))) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                find(group.getChildAt(i), idName, found);
+            }
+        }
+    }
+
+    private View need(String idName, int n) {
+        View view = find(idName, n);
+        if (view == null) {
+            throw new IllegalArgumentException("no view '" + idName + "' (" + n + ") on the screen");
+        }
+        return view;
+    }
+
+    public void tap(String idName) {
+        tap(idName, 0);
+    }
+
+    public void tap(String idName, int n) {
+        View view = need(idName, n);
+        if (!view.performClick() && view.getParent() instanceof View && !((View) view.getParent()).performClick()) {
+            System.out.println("(nothing reacts to a tap on " + idName + ")");
+        }
+        settle();
+    }
+
+    public void longPress(String idName, int n) {
+        need(idName, n).performLongClick();
+        settle();
+    }
+
+    public void type(String idName, String text) {
+        View view = need(idName, 0);
+        ((TextView) view).setText(text);
+        settle();
+    }
+
+    public void swipe(String idName, boolean forward) {
+        ViewPager pager = (ViewPager) need(idName, 0);
+        pager.setCurrentItem(pager.getCurrentItem() + (forward ? 1 : -1));
+        settle();
+    }
+
+    public void back() {
+        Activity top = top();
+        if (top == null) {
+            return;
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        settle();
+    }
+
+    public void screenshot(String file) throws IOException {
+        View view = window();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public void shutdown() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already gone
+            }
+        }
+        stack.clear();
+        server.stop();
+    }
+}

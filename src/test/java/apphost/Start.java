@@ -1,0 +1,56 @@
+package apphost;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+/**
+ * The start: runs the app under the host and takes touches from standard input, one a line:
+ * tap ID [N] | longpress ID [N] | type ID TEXT | swipe ID [back] | back | wait MS | launch | shot FILE.png | quit.
+ * A link given as -Dlink=... starts the app as a tapped link would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    public static void main(String[] args) {
+        System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Host host = new Host();
+        System.out.println("API replacement at " + host.server.baseUrl());
+        String link = System.getProperty("link");
+        host.launch(link == null || link.isEmpty() ? null : link);
+        System.out.print(host.describe());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        String line;
+        while ((line = in.readLine()) != null) {
+            String[] w = line.trim().split("\\s+", 3);
+            try {
+                switch (w[0]) {
+                    case "": continue;
+                    case "quit": host.shutdown(); return;
+                    case "tap": host.tap(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0); break;
+                    case "longpress": host.longPress(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0); break;
+                    case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
+                    case "swipe": host.swipe(w[1], w.length < 3 || !"back".equals(w[2])); break;
+                    case "back": host.back(); break;
+                    case "wait": host.waitMs(Long.parseLong(w[1])); break;
+                    case "launch": host.launch(null); break;
+                    case "shot": host.screenshot(w[1]); System.out.println("saved " + w[1]); break;
+                    default: System.out.println("commands: tap ID [N], longpress ID [N], type ID TEXT, swipe ID [back], back, wait MS, launch, shot FILE, quit");
+                }
+            } catch (RuntimeException e) {
+                System.out.println("(" + e + ")");
+            }
+            System.out.print(host.describe());
+        }
+        host.shutdown();
+    }
+}
