@@ -18,18 +18,15 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.sydavan.qicaitaoke.network.NetWork;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowPopupWindow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -67,7 +64,7 @@ public class Host {
     public Host() {
         server = ApiServer.start(0);
         NetWork.baseUrl = server.baseUrl();
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
     }
 
     /** Launches the app from its icon (no data) or from a link. */
@@ -155,20 +152,24 @@ public class Host {
 
     private boolean follow() {
         boolean changed = false;
-        ShadowInstrumentation si = Shadow.extract(InstrumentationRegistry.getInstrumentation());
-        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
-        ShadowActivity.IntentForResult next;
-        while ((next = si.getNextStartedActivityForResult()) != null) {
-            si.getNextStartedActivity();
+        ShadowApplication shadowApp = shadowOf(app);
+        ShadowActivity any = top() == null ? null : shadowOf(top());
+        List<Intent> started = new ArrayList<>();
+        List<Integer> codes = new ArrayList<>();
+        Intent next;
+        while ((next = shadowApp.getNextStartedActivity()) != null) {
+            ShadowActivity.IntentForResult forResult = any == null ? null : any.getNextStartedActivityForResult();
             started.add(next);
+            codes.add(forResult == null ? -1 : forResult.requestCode);
         }
         Collections.reverse(started);
-        for (ShadowActivity.IntentForResult s : started) {
-            open(s.intent, s.requestCode);
+        Collections.reverse(codes);
+        for (int i = 0; i < started.size(); i++) {
+            open(started.get(i), codes.get(i));
             changed = true;
         }
         Intent service;
-        while ((service = si.getNextStartedService()) != null) {
+        while ((service = shadowApp.getNextStartedService()) != null) {
             startService(service);
             changed = true;
         }
@@ -310,7 +311,7 @@ public class Host {
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
         }
-        PopupWindow popup = ShadowPopupWindow.getLatestPopupWindow();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) {
             return popup.getContentView();
         }
@@ -335,7 +336,7 @@ public class Host {
             collect(dialog.getWindow().getDecorView(), texts, taps);
             out.append("dialog ").append(dialog.getClass().getName()).append(": ").append(texts).append(" tappable: ").append(taps).append('\n');
         }
-        PopupWindow popup = ShadowPopupWindow.getLatestPopupWindow();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) {
             List<String> texts = new ArrayList<>();
             List<String> taps = new ArrayList<>();
