@@ -50,6 +50,8 @@ public class Host {
     public final Application app;
     private final List<Entry> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    /** The app's statics (NetWork's Retrofit) outlive a test in the sandbox: later hosts take the same port. */
+    private static int port;
 
     private static class Entry {
         final ActivityController<? extends Activity> controller;
@@ -62,9 +64,17 @@ public class Host {
     }
 
     public Host() {
-        server = ApiServer.start(0);
+        server = ApiServer.start(port);
+        port = android.net.Uri.parse(server.baseUrl()).getPort();
         NetWork.baseUrl = server.baseUrl();
         app = RuntimeEnvironment.getApplication();
+        try {   // ARouter keeps the sandbox's first application as the context it starts screens from
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, app);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Launches the app from its icon (no data) or from a link. */
