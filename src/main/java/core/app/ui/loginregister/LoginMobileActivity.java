@@ -99,8 +99,7 @@ public class LoginMobileActivity extends AKBaseActivity {
         llMobile = findViewById(R.id.ll_1);
         lineOne = findViewById(R.id.line_1);
 
-        // May be null. TextUtils.isEmpty treats null and "" alike, and only then does "-501"
-        // switch to invite entry.
+        // May be null. A stored one (from a link) fills the invite-code field after "-501".
         inviteCode = Hawk.get(Constants.INVITECODE);
 
         ImmersionBar.with(this)
@@ -394,21 +393,19 @@ public class LoginMobileActivity extends AKBaseActivity {
                             EventBus.getDefault().post(new LoginStatusEvent(0));
                             finish();
                         } else if (TextUtils.equals("-501", loginBean.getCode())) {
-                            if (TextUtils.isEmpty(inviteCode)) {
-                                title.setText("邀请码");
-                                subTitle.setText("新用户需要填写邀请码");
-                                llMobile.setVisibility(View.GONE);
-                                lineOne.setVisibility(View.GONE);
-                                // Clearing the field is safe because the verified SMS code is
-                                // still in mCode, which is copied into code next.
-                                edtCode.setText("");
-                                code = mCode;
-                                edtCode.setHint("请输入邀请码");
-                                goNext.setText("下一步");
-                                // Plain text input, so the invite code is not limited to the
-                                // number keypad.
-                                edtCode.setInputType(InputType.TYPE_CLASS_TEXT);
-                            }
+                            title.setText("邀请码");
+                            subTitle.setText("新用户需要填写邀请码");
+                            llMobile.setVisibility(View.GONE);
+                            lineOne.setVisibility(View.GONE);
+                            // Replacing the field (with a stored invite code, if any) is safe
+                            // because the verified SMS code is still in mCode, copied into code next.
+                            edtCode.setText(TextUtils.isEmpty(inviteCode) ? "" : inviteCode);
+                            code = mCode;
+                            edtCode.setHint("请输入邀请码");
+                            goNext.setText("下一步");
+                            // Plain text input, so the invite code is not limited to the
+                            // number keypad.
+                            edtCode.setInputType(InputType.TYPE_CLASS_TEXT);
                         } else {
                             T.s(loginBean.getMessage());
                         }

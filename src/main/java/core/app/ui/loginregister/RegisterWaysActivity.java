@@ -315,8 +315,8 @@ public class RegisterWaysActivity extends AKBaseActivity {
     }
 
     /**
-     * Inside this method, type is the parameter, which shadows the field. It is sent to the server
-     * as a string.
+     * Inside this method, type is the parameter, which shadows the field; the WeChat branch reads
+     * the field. The parameter is sent to the server as a string.
      */
     private void checkCode(String mCode, String mobile, int type) {
         NetWork.getApiService().checkCode(mCode, mobile, String.valueOf(type), String.valueOf(1), "0")
@@ -333,9 +333,9 @@ public class RegisterWaysActivity extends AKBaseActivity {
                     @Override
                     public void onNext(CheckCodeBean bean) {
                         if (TextUtils.equals("1", bean.getCode())) {
-                            if (type == 5) {
+                            if (RegisterWaysActivity.this.type == 5) {
                                 if (wxInfo != null) {
-                                    if (TextUtils.equals("-502", wxInfo.getCode())) {
+                                    if (TextUtils.equals("-502", wxInfo.getCode()) && !TextUtils.isEmpty(inviteCode)) {
                                         register(edtMobile.getText().toString(), mCode, inviteCode, "", "2", "1", wxInfo.getData().getUnionid());
                                     } else {
                                         title.setText("邀请码");

@@ -114,7 +114,7 @@ public class ResetPsdActivity extends AKBaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    imgDelMobile.setVisibility(View.INVISIBLE);
+                    imgDelMobile.setVisibility(View.VISIBLE);
                 } else {
                     imgDelMobile.setVisibility(View.GONE);
                 }
@@ -134,7 +134,7 @@ public class ResetPsdActivity extends AKBaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    imgDelCode.setVisibility(View.INVISIBLE);
+                    imgDelCode.setVisibility(View.VISIBLE);
                 } else {
                     imgDelCode.setVisibility(View.GONE);
                 }
@@ -162,7 +162,7 @@ public class ResetPsdActivity extends AKBaseActivity {
                     goNext.setAlpha((float) 0.6);
                 }
                 if (s.length() > 0) {
-                    imgDelPsd.setVisibility(View.INVISIBLE);
+                    imgDelPsd.setVisibility(View.VISIBLE);
                 } else {
                     imgDelPsd.setVisibility(View.GONE);
                 }
@@ -324,38 +324,33 @@ public class ResetPsdActivity extends AKBaseActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                // The body is read here, on OkHttp's thread; the UI work is posted.
+                final String res = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The dialog is closed first, whatever the response.
                         AKLoadingDialog.close();
                         if (response.isSuccessful()) {
-                            try {
-                                // The body can be read only once. An IOException from reading it
-                                // is caught below and shows no message.
-                                final String res = response.body().string();
-                                LoginBean loginBean = new Gson().fromJson(res, LoginBean.class);
-                                AKLog.e("okhttp code = " + loginBean.getCode());
-                                if (TextUtils.equals("1", loginBean.getCode())) {
-                                    // Stores the response as the login state and replaces the
-                                    // stored token and user id with the new ones.
-                                    Hawk.put(Constants.ISLOGIN, loginBean);
-                                    Hawk.put(Constants.LOGIN, true);
-                                    Hawk.put(Constants.ISUPDATE, true);
-                                    String useId = String.valueOf(loginBean.getData().getUser_info().getUser_id());
-                                    String userToken = loginBean.getData().getUser_info().getToken();
-                                    Hawk.put("user_token", userToken);
-                                    Hawk.put("user_id", useId);
-                                    // Close the login screens too, so Back does not return to them
-                                    // after a successful reset.
-                                    AKActivityUtil.INSTANCE.finish(LoginAccountActivity.class);
-                                    AKActivityUtil.INSTANCE.finish(LoginWaysActivity.class);
-                                    finish();
-                                } else {
-                                    T.s(loginBean.getMessage());
-                                }
-                            } catch (IOException e) {
-                                e.printStackTrace();
+                            LoginBean loginBean = new Gson().fromJson(res, LoginBean.class);
+                            AKLog.e("okhttp code = " + loginBean.getCode());
+                            if (TextUtils.equals("1", loginBean.getCode())) {
+                                // Stores the response as the login state and replaces the
+                                // stored token and user id with the new ones.
+                                Hawk.put(Constants.ISLOGIN, loginBean);
+                                Hawk.put(Constants.LOGIN, true);
+                                Hawk.put(Constants.ISUPDATE, true);
+                                String useId = String.valueOf(loginBean.getData().getUser_info().getUser_id());
+                                String userToken = loginBean.getData().getUser_info().getToken();
+                                Hawk.put("user_token", userToken);
+                                Hawk.put("user_id", useId);
+                                // Close the login screens too, so Back does not return to them
+                                // after a successful reset.
+                                AKActivityUtil.INSTANCE.finish(LoginAccountActivity.class);
+                                AKActivityUtil.INSTANCE.finish(LoginWaysActivity.class);
+                                finish();
+                            } else {
+                                T.s(loginBean.getMessage());
                             }
                         } else {
                             // Reached only for non-2xx HTTP responses; a 2xx response with an
