@@ -501,8 +501,9 @@ public class ApiServer {
                 arr(data, "feedbacks").add(obj("user_id", i(u, "id"), "content", content, "image", r.p("image"), "at", now()));
                 return ok("感谢您的反馈", null);
             }
-            case "qiniu/token": {
-                String token = randomCode(24);
+            case "qiniu/token": {   // Qiniu's form: access key, signature, URL-safe Base64 of the put policy
+                String token = "qicai:" + randomCode(24) + ":" + Base64.getUrlEncoder().encodeToString(Json.GSON.toJson(
+                        obj("scope", "qicai", "deadline", now() / 1000 + 3600)).getBytes(StandardCharsets.UTF_8));
                 qiniuTokens.add(token);
                 return ok(obj("token", token, "img_host", root + "/qiniu", "upload_url", root + "/qiniu/upload"));
             }

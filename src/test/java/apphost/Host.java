@@ -67,6 +67,8 @@ public class Host {
         server = ApiServer.start(port);
         port = android.net.Uri.parse(server.baseUrl()).getPort();
         NetWork.baseUrl = server.baseUrl();
+        NetWork.qiniuConfig = new com.qiniu.android.storage.Configuration.Builder().useHttps(false)
+                .zone(new com.qiniu.android.common.FixedZone(new String[]{"127.0.0.1:" + port + "/qiniu/upload"})).build();
         app = RuntimeEnvironment.getApplication();
         try {   // ARouter keeps the sandbox's first application as the context it starts screens from
             java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");

@@ -1,5 +1,6 @@
 package com.sydavan.qicaitaoke.network;
 
+import com.qiniu.android.storage.Configuration;
 import com.sydavan.qicaitaoke.utils.AppUtils;
 
 import core.app.crash.log.AKLog;
@@ -32,6 +33,11 @@ public class NetWork {
      * getApiService call has no effect. Retrofit requires the trailing slash.
      */
     public static String baseUrl;
+    /**
+     * The Qiniu upload setting of PersonInfoActivity and FeedbackActivity; the default is the SDK's
+     * own (Qiniu's servers, zone found from the token).
+     */
+    public static Configuration qiniuConfig = new Configuration.Builder().build();
     private static String weChatUrl;
     private static Retrofit retrofit;
     private static Retrofit wxretrofit;

@@ -1,6 +1,8 @@
 package com.sydavan.qicaitaoke.mvp.presenter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.sydavan.qicaitaoke.mvp.contract.UploadContract;
 import com.sydavan.qicaitaoke.mvp.model.QiniuModel;
@@ -30,6 +32,7 @@ public class QiniuPresenter implements UploadContract.Presenter {
     private QiniuModel qiniuModel;
     private UploadContract.View mView;
     private Context context;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public QiniuPresenter(Context context, UploadContract.View view) {
         mView = view;
@@ -84,12 +87,12 @@ public class QiniuPresenter implements UploadContract.Presenter {
     @Override
     public void modifyHeadImg(String userid, String token, String imageurl, String goodsurl, String realname) {
         // This uses an OkHttp callback rather than Rx, so onFailure and onResponse run on OkHttp's
-        // worker thread, not the main thread.
+        // worker thread; the view is called on the main thread.
         qiniuModel.modifyInfo(userid, token, imageurl, goodsurl, realname).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // The IOException message is passed on as-is and may be null.
-                mView.loadFail(e.getMessage());
+                main.post(() -> mView.loadFail(e.getMessage()));
             }
 
             @Override
@@ -100,11 +103,11 @@ public class QiniuPresenter implements UploadContract.Presenter {
                     String json = response.body().string();
                     AKLog.e("json=" + json);
                     LoginBean loginBean = new Gson().fromJson(json, LoginBean.class);
-                    mView.updateUI(loginBean);
+                    main.post(() -> mView.updateUI(loginBean));
                 } else {
                     // Any non-2xx status is reported with a fixed message, and the body is not
                     // parsed.
-                    mView.loadFail("修改失败");
+                    main.post(() -> mView.loadFail("修改失败"));
                 }
             }
         });

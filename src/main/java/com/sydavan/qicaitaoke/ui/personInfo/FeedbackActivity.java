@@ -24,6 +24,7 @@ import com.sydavan.qicaitaoke.mvp.contract.FeedBackContract;
 import com.sydavan.qicaitaoke.mvp.model.bean.FeedbackBean;
 import com.sydavan.qicaitaoke.mvp.model.bean.LoginBean;
 import com.sydavan.qicaitaoke.mvp.model.bean.QiniuBean;
+import com.sydavan.qicaitaoke.network.NetWork;
 import com.sydavan.qicaitaoke.mvp.presenter.FeedbackPresenter;
 import com.sydavan.qicaitaoke.ui.dialog.LoadDialog;
 import com.sydavan.qicaitaoke.utils.Constants;
@@ -215,13 +216,18 @@ public class FeedbackActivity extends BaseActivity implements FeedBackContract.V
                 }
                 loadDialog.show();
                 // Only the first image is uploaded here, and each finished upload starts the next
-                // one. With no images picked, neither an upload nor feedBack is started from here.
+                // one. With no images picked, the text alone is sent.
                 if (mAlbumFiles.size() > 0) {
                     // The storage key is the image's bucket name followed by the current time in
                     // milliseconds.
                     upload(mAlbumFiles.get(num).getPath(),
                             String.format("%s%s", mAlbumFiles.get(num).getBucketName(), System.currentTimeMillis()),
                             qiniuBean.getData().getToken());
+                } else {
+                    feedbackPresenter.feedBack(loginBean.getData().getUser_info().getToken(),
+                            String.valueOf(loginBean.getData().getUser_info().getUser_id()),
+                            String.valueOf(loginBean.getData().getUser_info().getUser_id()),
+                            editText.getText().toString(), "");
                 }
             }
         }else if (obj instanceof FeedbackBean){
@@ -256,7 +262,7 @@ public class FeedbackActivity extends BaseActivity implements FeedBackContract.V
             @Override
             public void run() {
                 if (uploadManager == null) {
-                    uploadManager = new UploadManager();
+                    uploadManager = new UploadManager(NetWork.qiniuConfig);
                 }
 
                 UploadOptions uploadOptions = new UploadOptions(null, null, false, new UpProgressHandler() {

@@ -37,6 +37,7 @@ import com.sydavan.qicaitaoke.mvp.model.bean.QiniuBean;
 import com.sydavan.qicaitaoke.mvp.presenter.QiniuPresenter;
 import com.sydavan.qicaitaoke.network.ExceptionHandle;
 import com.sydavan.qicaitaoke.network.MySubscriber;
+import com.sydavan.qicaitaoke.network.NetWork;
 import com.sydavan.qicaitaoke.ui.dialog.ChooseCameraDialog;
 import com.sydavan.qicaitaoke.ui.dialog.LoadDialog;
 import com.sydavan.qicaitaoke.ui.dialog.OnItemClickListener;
@@ -661,7 +662,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         Thread working = new Thread() {
             public void run() {
                 if (uploadManager == null) {
-                    uploadManager = new UploadManager();
+                    uploadManager = new UploadManager(NetWork.qiniuConfig);
                 }
                 //设置图片参数
                 UploadOptions opts = new UploadOptions(null, null, false, new UpProgressHandler() {
