@@ -1,5 +1,8 @@
 package com.sydavan.qicaitaoke.wxapi;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,20 +30,23 @@ import core.app.utils.AKAppService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
     private Host host;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         host = new Host();
+        installWeChat(host);
         AKAppService.setFirstLancher(host.app, false);
         host.launch(null);
         assertTrue(host.describe(), host.waitFor(() -> host.top() instanceof LazyHomeActivity, 5000));
         ((ViewGroup) host.find("alphaIndicator", 0)).getChildAt(4).performClick();
         host.settle();
         assertTrue(host.describe(), host.top() instanceof LoginWaysActivity);
+        host.tap("ll_login_weichat");
     }
 
     @After
@@ -48,8 +54,20 @@ public class WXEntryActivityTest {
         host.shutdown();
     }
 
+    /** The WeChat app (package and signature) as the device has it installed. */
+    public static void installWeChat(Host host) throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        wechat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(host.app.getPackageManager()).installPackage(wechat);
+    }
+
     /** WeChat's answer to the sign-in request, sent the way the WeChat app sends it. */
-    static void wechatAnswers(Host host, String code) {
+    public static void wechatAnswers(Host host, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
         Bundle bundle = new Bundle();

@@ -29,7 +29,6 @@ import core.app.utils.T;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import okhttp3.Call;
 
@@ -57,7 +56,6 @@ public class ModifyMobileActivity extends AKBaseActivity {
         tv.setTextColor(Color.BLACK);
         toolbar.setBackgroundColor(Color.WHITE);
         toolbar.setNavigationIcon(R.mipmap.icon_arrow_left_m);
-        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> finish());
 
         tvCode = findViewById(R.id.txt_get_code);
@@ -189,7 +187,7 @@ public class ModifyMobileActivity extends AKBaseActivity {
     private void modifyMobile(String mobile,String code){
         // Token and uid come from the Hawk keys "user_token" and "user_id", defaulting to "" when
         // they are absent, and go in the query string.
-        String url = String.format("https://api.shop.example/index.php/v2/users/change-mobile?token=%s&uid=%s",
+        String url = String.format("%susers/change-mobile?token=%s&uid=%s", NetWork.baseUrl,
                 Hawk.get("user_token",""),Hawk.get("user_id",""));
         Map<String, String> params = new HashMap<>();
         params.put("mobile",mobile);
