@@ -53,6 +53,8 @@ public class Host {
     public final Application app;
     private final List<Entry> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    /** The app's statics (NetWork's Retrofit) outlive a test in the sandbox: later hosts take the same port. */
+    private static int port;
 
     private static class Entry {
         final ActivityController<? extends Activity> controller;
@@ -71,6 +73,8 @@ public class Host {
         server = ApiServer.start(port);
         port = Integer.parseInt(server.baseUrl().replaceAll("^http://[^:]+:(\\d+)/.*$", "$1"));
         NetWork.baseUrl = server.baseUrl();
+        NetWork.qiniuConfig = new com.qiniu.android.storage.Configuration.Builder().useHttps(false)
+                .zone(new com.qiniu.android.common.FixedZone(new String[]{"127.0.0.1:" + port + "/qiniu/upload"})).build();
         app = RuntimeEnvironment.getApplication();
     }
 
