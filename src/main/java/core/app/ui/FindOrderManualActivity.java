@@ -16,6 +16,7 @@ import com.sydavan.qicaitaoke.mvp.model.bean.BaseBean;
 import com.sydavan.qicaitaoke.network.ExceptionHandle;
 import com.sydavan.qicaitaoke.network.MySubscriber;
 import com.sydavan.qicaitaoke.network.NetWork;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.orhanobut.hawk.Hawk;
@@ -32,6 +33,7 @@ import rx.schedulers.Schedulers;
  * Manual order lookup screen. The user enters an order number to search, sees the search history
  * below it, and can jump to the Taobao order list through /app/alisdk.
  */
+@Route(path = "/app/tb/orderlist")
 public class FindOrderManualActivity extends AKBaseActivity {
     private ImageView back;
     private TextView title;
@@ -72,7 +74,7 @@ public class FindOrderManualActivity extends AKBaseActivity {
                 .withString("opentype", "native")
                 .withInt("istaoke", 1)
                 .navigation());
-        webView.loadUrl("http://api.shop.example/index.php/static-html/query-order-prompt");
+        webView.loadUrl(NetWork.baseUrl.replace("v2/", "static-html/query-order-prompt"));
         textFind.setOnClickListener(view -> {
             // Only empty input is rejected. Input of spaces only still passes and is sent.
             if (TextUtils.isEmpty(edtOrder.getText().toString())) {

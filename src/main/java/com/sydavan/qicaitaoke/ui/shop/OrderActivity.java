@@ -111,9 +111,9 @@ public class OrderActivity extends BaseActivity implements OnRefreshListener, On
         addListener();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(orderAdapter);
-        dispatch();
         personInfoBean = Hawk.get(Constants.USERINFO,null);
         orderPresenter = new OrderPresenter(this,this);
+        dispatch();
         orderPresenter.start();
     }
 
@@ -206,6 +206,8 @@ public class OrderActivity extends BaseActivity implements OnRefreshListener, On
             status = "-1";
             validOrderTab.setVisibility(View.GONE);
         }
+        pageNo = 1;
+        smartRefreshLayout.setNoMoreData(false);
         orderPresenter.start();
     }
 
