@@ -573,8 +573,8 @@ public class ApiServer {
                 JsonObject u = me(r);
                 JsonObject o = find(ordersOf(u), "orderid", r.p("id"));
                 if (o == null || isInvalid(o)) throw fail("0", "记录不存在");
-                return ok(rows("订单号", s(o, "orderid"), "商品", s(goods(s(o, "goodsID")), "title"), "付款金额", "¥" + s(o, "fkprice"),
-                        "预估佣金", "¥" + s(o, "xgyg"), "订单状态", orderStatus(o), "创建时间", fmt(Json.l(o, "at")),
+                return ok(rows("预估佣金", "¥" + s(o, "xgyg"), "订单号", s(o, "orderid"), "商品", s(goods(s(o, "goodsID")), "title"),
+                        "付款金额", "¥" + s(o, "fkprice"), "订单状态", orderStatus(o), "创建时间", fmt(Json.l(o, "at")),
                         "结算时间", o.has("settled_at") ? fmt(Json.l(o, "settled_at")) : "未结算"));
             }
             case "money/get-balance": {
@@ -600,8 +600,9 @@ public class ApiServer {
                 JsonObject m = find(moneyRecords(u), "id", id);
                 if (m == null) throw fail("0", "记录不存在");
                 if (id.startsWith("w")) return withdrawalRows(find(withdrawalsOf(u), "id", id.substring(1)));
-                return ok(rows("类型", "订单结算", "商品", s(goods(s(find(ordersOf(u), "orderid", id.substring(1)), "goodsID")), "title"),
-                        "订单号", id.substring(1), "金额", m.get("money").getAsString(), "时间", s(m, "create_time")));
+                return ok(rows("金额", m.get("money").getAsString(), "类型", "订单结算",
+                        "商品", s(goods(s(find(ordersOf(u), "orderid", id.substring(1)), "goodsID")), "title"),
+                        "订单号", id.substring(1), "时间", s(m, "create_time")));
             }
             case "withdrawal/index": {
                 JsonObject u = me(r);
