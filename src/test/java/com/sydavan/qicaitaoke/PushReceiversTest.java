@@ -63,6 +63,7 @@ public class PushReceiversTest {
     private void assertRouted() {
         assertTrue(host.describe(), host.waitFor(() -> host.top() instanceof ProductSearchActivity, 5000));
         assertTrue(host.activities().get(0) instanceof LazyHomeActivity);
+        assertEquals("the push screen closes", 2, host.activities().size());
     }
 
     private Intent jpush(String action, String extra, int id) {
@@ -107,9 +108,6 @@ public class PushReceiversTest {
         host.start(new Intent(host.app, AKXGPushActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, "{\"schemeurl\":\"" + LINK + "\"}"));
         assertRouted();
-        for (android.app.Activity a : host.activities()) {
-            assertTrue(!(a instanceof AKXGPushActivity));
-        }
     }
 
     private UMessage umessage(String displayType, String afterOpen, String msgId, String link) {

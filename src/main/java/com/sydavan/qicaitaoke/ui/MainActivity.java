@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements NewCircleFragment.OnCi
                 if (fragment instanceof MeFragment) {
                     meFragment = (MeFragment) fragment;
                 }
-                if (fragment instanceof NewCircleFragment) {
+                if (fragment instanceof IndexCircleFragment) {
                     newCircleFragment = (IndexCircleFragment) fragment;
                 }
             }

@@ -39,6 +39,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.orhanobut.hawk.Hawk;
 
 import core.app.crash.log.AKLog;
+import core.app.utils.AKAppService;
 
 /**
  * The "Me" tab. It shows the signed-in user's profile, wallet and profit figures, and routes every
@@ -441,11 +442,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
     public void updateUI(Object object) {
         if (object instanceof PersonInfoBean) {
             personInfoBean = (PersonInfoBean) object;
-            // Code "-100" wipes all Hawk storage, which also logs the user out. It then writes
-            // "app_first_lancher" back as false, shows the server message and opens LoginActivity.
+            // Code "-100" wipes all Hawk storage, which also logs the user out. It then marks the
+            // first launch as done again, shows the server message and opens LoginActivity.
             if ("-100".equals(personInfoBean.getCode())) {
                 Hawk.deleteAll();
-                Hawk.put("app_first_lancher", false);
+                AKAppService.setFirstLancher(getActivity(), false);
                 Toast.makeText(getActivity(), personInfoBean.getMessage(), Toast.LENGTH_SHORT).show();
                 LoginActivity.jump(getActivity());
             } else if ("1".equals(personInfoBean.getCode())) {
