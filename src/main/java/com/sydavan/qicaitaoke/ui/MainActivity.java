@@ -271,8 +271,9 @@ public class MainActivity extends BaseActivity implements NewCircleFragment.OnCi
     public void onNetChange(int netMobile) {
         super.onNetChange(netMobile);
         if (indexFragment != null)
-            if (brandFragment != null)
-                brandFragment.onNetChange(netMobile);
+            indexFragment.onNetChange(netMobile);
+        if (brandFragment != null)
+            brandFragment.onNetChange(netMobile);
     }
 
     /**
