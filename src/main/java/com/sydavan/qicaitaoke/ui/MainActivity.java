@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements NewCircleFragment.OnCi
                 if (fragment instanceof MeFragment) {
                     meFragment = (MeFragment) fragment;
                 }
-                if (fragment instanceof NewCircleFragment) {
+                if (fragment instanceof IndexCircleFragment) {
                     newCircleFragment = (IndexCircleFragment) fragment;
                 }
             }
@@ -271,8 +271,9 @@ public class MainActivity extends BaseActivity implements NewCircleFragment.OnCi
     public void onNetChange(int netMobile) {
         super.onNetChange(netMobile);
         if (indexFragment != null)
-            if (brandFragment != null)
-                brandFragment.onNetChange(netMobile);
+            indexFragment.onNetChange(netMobile);
+        if (brandFragment != null)
+            brandFragment.onNetChange(netMobile);
     }
 
     /**
