@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.sydavan.qicaitaoke.network.NetWork;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -61,8 +64,12 @@ public class Host {
         }
     }
 
+    /** One port for the whole run: the app's Retrofit keeps the address it was first built with. */
+    private static int port;
+
     public Host() {
-        server = ApiServer.start(0);
+        server = ApiServer.start(port);
+        port = Integer.parseInt(server.baseUrl().replaceAll("^http://[^:]+:(\\d+)/.*$", "$1"));
         NetWork.baseUrl = server.baseUrl();
         app = RuntimeEnvironment.getApplication();
     }
@@ -448,6 +455,20 @@ public class Host {
         settle();
     }
 
+    /** Pulls a SwipeRefreshLayout down, as a finger would: it shows refreshing and tells its listener. */
+    public void pull(String idName) {
+        android.support.v4.widget.SwipeRefreshLayout layout = (android.support.v4.widget.SwipeRefreshLayout) need(idName, 0);
+        try {
+            java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
+    }
+
     public void back() {
         Activity top = top();
         if (top == null) {
@@ -482,5 +503,10 @@ public class Host {
         }
         stack.clear();
         server.stop();
+        // The next test's application initialises ARouter again, as a new process would.
+        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(ARouter.class.getClassLoader(),
+                "com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);
+        ReflectionHelpers.callStaticMethod(ARouter.class.getClassLoader(), "com.alibaba.android.arouter.core.Warehouse", "clear");
     }
 }

@@ -159,9 +159,8 @@ public class CircleRecommendListFragment extends AKBaseFragment {
                     case R.id.img_circle_collection:    //点击收藏
                         CheckBox checkBox = (CheckBox) view;
                         final String goodsID = data.getGoodsID();
-                        // 1 means already collected, so the tap removes it; any other value adds
-                        // it.
-                        if (1==data.getIs_collection()) {
+                        // The tap has already flipped the box: unchecked removes, checked adds.
+                        if (!checkBox.isChecked()) {
                             AKAppService.uncollect(checkBox,goodsID);
                         } else {
                             AKAppService.collect(checkBox,goodsID);

@@ -515,7 +515,7 @@ public class IndexMineFragment extends AKBaseFragment implements View.OnClickLis
                     jumpH5Url(new Action0() {
                         @Override
                         public void call() {
-                            ARouter.getInstance().build("/app/webview/url")
+                            ARouter.getInstance().build("/app/shop/webview")
                                     .withString("url", h5UrlBean.getContact())
                                     .withString("title", "在线客服")
                                     .withBoolean("iswebtitle", false).navigation();
@@ -527,7 +527,7 @@ public class IndexMineFragment extends AKBaseFragment implements View.OnClickLis
                     jumpH5Url(new Action0() {
                         @Override
                         public void call() {
-                            ARouter.getInstance().build("/app/webview/url").withString("url", h5UrlBean.getNovice()).withString("title", "新手攻略").withBoolean("iswebtitle", false).navigation();
+                            ARouter.getInstance().build("/app/shop/webview").withString("url", h5UrlBean.getNovice()).withString("title", "新手攻略").withBoolean("iswebtitle", false).navigation();
                         }
                     });
                     break;
@@ -536,7 +536,7 @@ public class IndexMineFragment extends AKBaseFragment implements View.OnClickLis
                     jumpH5Url(new Action0() {
                         @Override
                         public void call() {
-                            ARouter.getInstance().build("/app/webview/url")
+                            ARouter.getInstance().build("/app/shop/webview")
                                     .withString("url", h5UrlBean.getProblem())
                                     .withString("title", "常见问题")
                                     .withBoolean("iswebtitle", false).navigation();
@@ -623,7 +623,7 @@ public class IndexMineFragment extends AKBaseFragment implements View.OnClickLis
                     jumpH5Url(new Action0() {
                         @Override
                         public void call() {
-                            ARouter.getInstance().build("/app/webview/url")
+                            ARouter.getInstance().build("/app/shop/webview")
                                     .withString("url", h5UrlBean.getContact())
                                     .withString("title", "在线客服")
                                     .withBoolean("iswebtitle", false).navigation();
@@ -635,7 +635,7 @@ public class IndexMineFragment extends AKBaseFragment implements View.OnClickLis
                     jumpH5Url(new Action0() {
                         @Override
                         public void call() {
-                            ARouter.getInstance().build("/app/webview/url").withString("url", h5UrlBean.getNovice()).withString("title", "新手攻略").withBoolean("iswebtitle", false).navigation();
+                            ARouter.getInstance().build("/app/shop/webview").withString("url", h5UrlBean.getNovice()).withString("title", "新手攻略").withBoolean("iswebtitle", false).navigation();
                         }
                     });
                     break;
@@ -644,7 +644,7 @@ public class IndexMineFragment extends AKBaseFragment implements View.OnClickLis
                     jumpH5Url(new Action0() {
                         @Override
                         public void call() {
-                            ARouter.getInstance().build("/app/webview/url")
+                            ARouter.getInstance().build("/app/shop/webview")
                                     .withString("url", h5UrlBean.getProblem())
                                     .withString("title", "常见问题")
                                     .withBoolean("iswebtitle", false).navigation();

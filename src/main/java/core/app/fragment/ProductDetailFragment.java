@@ -97,12 +97,11 @@ public class ProductDetailFragment extends AKBaseFragment {
     private void setupView() {
         // Checked means the goods are collected. The box's state is also set from data in
         // setBottomBar.
-        btn_collection.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            AKLog.d("buttonView=" + buttonView + " -->" + isChecked);
-            if (isChecked) {
-                AKAppService.uncollect(btn_collection, dataBean.getGoodsID());
-            } else {
+        btn_collection.setOnClickListener(view -> {
+            if (btn_collection.isChecked()) {
                 AKAppService.collect(btn_collection, dataBean.getGoodsID());
+            } else {
+                AKAppService.uncollect(btn_collection, dataBean.getGoodsID());
             }
         });
         btn_share.setOnClickListener(view -> AKAppService.share(getContext(), dataBean.getGoodsID(), dataBean.getShare_money()));

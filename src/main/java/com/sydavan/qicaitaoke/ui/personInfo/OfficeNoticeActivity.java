@@ -102,7 +102,7 @@ public class OfficeNoticeActivity extends BaseActivity implements OfficeNoticeCo
             @Override
             public void onNoticeItemClick(int position,String noticeLink) {
                 // Each notice opens in the web view route with a fixed title.
-                ARouter.getInstance().build("/app/webview/url")
+                ARouter.getInstance().build("/app/shop/webview")
                         .withString("url",noticeLink)
                         .withString("title","公告详情")
                         .withBoolean("iswebtitle",false)

@@ -1,0 +1,165 @@
+package core.app.fragment;
+
+import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
+import com.orhanobut.hawk.Hawk;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import apphost.Host;
+import core.app.event.IndexCircleSetPageEvent;
+import core.app.ui.LazyHomeActivity;
+import core.app.ui.loginregister.LoginAccountActivity;
+import core.app.utils.AKAppService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class IndexCircleFragmentTest {
+    private Host host;
+
+    @Before
+    public void setUp() {
+        host = new Host();
+    }
+
+    @After
+    public void tearDown() {
+        host.shutdown();
+    }
+
+    private void login() {
+        host.start(new Intent(host.app, LoginAccountActivity.class));
+        host.type("edt_account", "13800000001");
+        host.type("edt_psd", "qicai123");
+        host.tap("btn_login");
+        assertTrue(host.waitFor(() -> Hawk.contains("user_token") && !(host.top() instanceof LoginAccountActivity), 5000));
+    }
+
+    private void openCircle() {
+        AKAppService.setFirstLancher(host.app, false);
+        host.launch(null);
+        host.waitFor(() -> host.top() instanceof LazyHomeActivity, 5000);
+        ((ViewGroup) host.find("alphaIndicator", 0)).getChildAt(3).performClick();
+        assertTrue(host.describe(), host.waitFor(() -> host.find("img_circle_collection", 0) != null, 5000));
+    }
+
+    private JsonArray collections() {
+        return host.server.data().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("collections");
+    }
+
+    @Test
+    public void goodsPageShowsTheCardInViewAndBothEventsSwitchPages() {
+        openCircle();
+        ViewPager pager = (ViewPager) host.find("vp_circle", 0);
+        host.swipe("vp_circle", true);
+        assertTrue(host.describe(), host.waitFor(() -> "抢券¥30".equals(((TextView) host.find("btn_buy", 0)).getText().toString()), 5000));
+        RecyclerView list = (RecyclerView) host.find("rv_product_detail", 0);
+        assertTrue(host.waitFor(() -> list.getAdapter().getItemCount() > 5, 5000));   // header, 3 pictures, marker, goods of its category
+        host.tap("titlebar_more");
+        assertEquals("ProductDetailDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        host.back();
+        host.tap("titlebar_arrow_left");
+        assertEquals(0, pager.getCurrentItem());
+        EventBus.getDefault().post(new IndexCircleSetPageEvent(1));
+        host.settle();
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void guideShowsOnceAndLoadMoreReachesTheEnd() {
+        openCircle();
+        assertEquals("CircleGuideDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        host.tap("txt_circle_guide_ok");
+        assertTrue(Hawk.get("app_first_circle_guide", false));
+        host.pull("swipelayout");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView list = (RecyclerView) host.find("recyclerview", 0);
+        for (int k = 0; k < 5; k++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            host.waitMs(300);
+        }
+        assertEquals(21, list.getAdapter().getItemCount());   // all 20 goods and the end marker
+    }
+
+    @Test
+    public void cardCollectsOnceAndUncollectsOnceAfterLogin() {
+        openCircle();
+        host.tap("txt_circle_guide_ok");
+        host.tap("img_circle_collection");
+        assertEquals("LoginWaysActivity", host.top().getClass().getSimpleName());
+        host.back();
+        assertFalse(((CheckBox) host.find("img_circle_collection", 0)).isChecked());
+        login();
+        host.pull("swipelayout");
+        host.waitFor(() -> ((CheckBox) host.find("img_circle_collection", 0)).isChecked(), 5000);   // 2002 is collected
+        host.tap("img_circle_collection");
+        assertTrue(host.waitFor(() -> !collections().contains(new JsonPrimitive("2002")), 5000));
+        host.tap("img_circle_collection");
+        assertTrue(host.waitFor(() -> collections().contains(new JsonPrimitive("2002")), 5000));
+        assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+        host.tap("img_circle_share");
+        assertEquals("ShareProductActivity", host.top().getClass().getSimpleName());
+        host.back();
+        host.tap("img_shop_car");
+        host.tap("tip_done_txt");   // Taobao authorisation
+        assertEquals("AlibcRouterActivity", host.top().getClass().getSimpleName());
+    }
+
+    @Test
+    public void goodsPageCollectsOnlyOnTapAndLoadingSendsNothing() {
+        login();
+        openCircle();
+        host.swipe("vp_circle", true);
+        CheckBox box = (CheckBox) host.find("btn_collection", 0);
+        assertTrue(host.waitFor(box::isChecked, 5000));
+        assertTrue(collections().contains(new JsonPrimitive("2002")));   // loading sent no uncollect
+        host.tap("btn_collection");
+        assertTrue(host.waitFor(() -> !collections().contains(new JsonPrimitive("2002")), 5000));
+        host.tap("btn_collection");
+        assertTrue(host.waitFor(() -> collections().contains(new JsonPrimitive("2002")), 5000));
+        host.tap("btn_share");
+        assertEquals("ShareProductActivity", host.top().getClass().getSimpleName());
+    }
+
+    @Test
+    public void materialsOpenPicturesCopyTitlesAndShare() {
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        openCircle();
+        host.tap("txt_circle_guide_ok");
+        ((TabLayout) host.find("tablayout", 0)).getTabAt(1).select();
+        assertTrue(host.describe(), host.waitFor(() -> host.find("circle_title_txt", 0) != null, 5000));
+        host.longPress("circle_title_txt", 0);
+        ClipboardManager cm = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("is_copy", cm.getPrimaryClip().getDescription().getLabel());
+        assertEquals("夏天必备的碎花裙，领券只要69元！", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        host.tap("img_share", 0);
+        assertEquals("BrowseImageActivity", host.top().getClass().getSimpleName());
+        host.back();
+        host.tap("ll_share", 0);
+        host.tap("share_moments");
+        assertEquals("分享内容已复制", ShadowToast.getTextOfLatestToast());
+    }
+}
