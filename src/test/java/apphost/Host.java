@@ -459,6 +459,20 @@ public class Host {
         settle();
     }
 
+    /** Pulls a SwipeRefreshLayout down, as a finger would: it shows refreshing and tells its listener. */
+    public void pull(String idName) {
+        android.support.v4.widget.SwipeRefreshLayout layout = (android.support.v4.widget.SwipeRefreshLayout) need(idName, 0);
+        try {
+            java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
+    }
+
     public void back() {
         Activity top = top();
         if (top == null) {
