@@ -64,6 +64,7 @@ public class Host {
     public Host() {
         server = ApiServer.start(0);
         NetWork.baseUrl = server.baseUrl();
+        NetWork.suggestUrl = server.baseUrl().replace("index.php/v2/", "") + "sug?code=utf-8";
         app = RuntimeEnvironment.getApplication();
     }
 

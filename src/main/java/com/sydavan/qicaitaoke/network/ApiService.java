@@ -52,6 +52,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 import rx.Observable;
 
@@ -402,12 +403,12 @@ public interface ApiService {
     Observable<ApplyVipBean> updateVipLevel(@Query("token")String token, @Query("uid")String code_type);
 
     /**
-     * An absolute URL overrides the base URL, so this call always goes to this host, even through
-     * getWXApiService. q is appended after the fixed code=utf-8 query. The shared client still
-     * adds the app headers to this request.
+     * The absolute url (NetWork.suggestUrl) overrides the base URL, so this call always goes to
+     * that host, even through getWXApiService. q is appended after the fixed code=utf-8 query.
+     * The shared client still adds the app headers to this request.
      */
-    @GET("https://suggest.taobao.com/sug?code=utf-8")
-    Observable<TaobaoSuggestResultBean> getSearchSuggest(@Query("q")String word);
+    @GET
+    Observable<TaobaoSuggestResultBean> getSearchSuggest(@Url String url, @Query("q")String word);
 
     //品牌商城
     @GET("brand/index")

@@ -32,6 +32,8 @@ public class NetWork {
      * getApiService call has no effect. Retrofit requires the trailing slash.
      */
     public static String baseUrl;
+    /** The search-suggestion service (ApiService.getSearchSuggest). */
+    public static String suggestUrl = "https://suggest.taobao.com/sug?code=utf-8";
     private static String weChatUrl;
     private static Retrofit retrofit;
     private static Retrofit wxretrofit;

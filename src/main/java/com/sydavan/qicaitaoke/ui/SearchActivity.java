@@ -299,7 +299,7 @@ public class SearchActivity extends BaseActivity {
      * @param s chars
      */
     private void refreshSearchSuggest(CharSequence s) {
-        NetWork.getApiService().getSearchSuggest(String.valueOf(s))
+        NetWork.getApiService().getSearchSuggest(NetWork.suggestUrl, String.valueOf(s))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<TaobaoSuggestResultBean>() {

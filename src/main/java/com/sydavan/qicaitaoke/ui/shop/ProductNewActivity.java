@@ -81,8 +81,8 @@ public class ProductNewActivity extends BaseActivity implements View.OnClickList
     public String sourcetype;
 
     /**
-     * True while the grid layout is shown, which is the state initView sets up. The price sort
-     * case in onClick also reads and flips this flag.
+     * changeLayout sets it true for the grid. The price sort case in onClick also reads and flips
+     * it as its direction, so the layout follows the checkbox instead.
      */
     private boolean change = true;
 
@@ -328,7 +328,7 @@ public class ProductNewActivity extends BaseActivity implements View.OnClickList
         changeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeLayout(change);
+                changeLayout(changeLayout.isChecked());
             }
         });
         // Clearing the text does not reload; a new search waits for the IME action.
@@ -669,6 +669,7 @@ public class ProductNewActivity extends BaseActivity implements View.OnClickList
         // -1 is handled as no connection. The panel switches to the no-network image with a retry
         // label.
         if (netMobile == -1) {
+            rlNoneNet.setClickable(true);
             mSwipeRefreshLayout.setVisibility(View.GONE);
             rlNoneNet.setVisibility(View.VISIBLE);
             tv1.setVisibility(View.VISIBLE);

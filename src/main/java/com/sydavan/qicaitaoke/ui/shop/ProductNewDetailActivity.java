@@ -84,7 +84,7 @@ public class ProductNewDetailActivity extends AKBaseActivity {
     private ProductDetailBean dataBean;
     private String source_type = "view";
     private int pageSize = 12;
-    private int pageNo = 1;
+    private int pageNo = 0;
     private LoginBean loginBean;
 
     @Override
@@ -118,7 +118,9 @@ public class ProductNewDetailActivity extends AKBaseActivity {
     @Override
     protected void setupView() {
 
-        btn_collection.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        // A tap (not a setChecked from the loaded data or from AKAppService) sends the request.
+        btn_collection.setOnClickListener(buttonView -> {
+            boolean isChecked = btn_collection.isChecked();
             AKLog.e("buttonView=" + buttonView + " -->" + isChecked);
             // Until the detail response is stored there is no goods id, so toggling the box does
             // nothing.
@@ -255,7 +257,7 @@ public class ProductNewDetailActivity extends AKBaseActivity {
         String token = Hawk.get("user_token", "");
         String uid = Hawk.get("user_id", "");
 
-        // The page number rises before the request, so the first load-more asks for page 2.
+        // The page number rises before the request, so the first load-more asks for page 1.
         pageNo += 1;
         // Recommended items come from the same category as this product, ordered by the fixed sort
         // fields above.

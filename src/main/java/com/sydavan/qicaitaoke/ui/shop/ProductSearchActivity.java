@@ -63,8 +63,8 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private CheckBox changeLayout;
     /**
-     * True while the grid is showing, so the next layout-checkbox click switches to the list. The
-     * price-sort case in onClick also reads and flips this flag.
+     * changeLayout sets it true for the grid. The price sort case in onClick also reads and flips
+     * it as its direction, so the layout follows the checkbox instead.
      */
     private boolean change = true;
     private boolean saleChange = true;
@@ -317,7 +317,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
         changeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                changeLayout(change);
+                changeLayout(changeLayout.isChecked());
             }
         });
         imgDel.setOnClickListener(v -> {
