@@ -61,8 +61,12 @@ public class Host {
         }
     }
 
+    /** The app builds its API client once a process (a test run), so every Host of a run serves on one port. */
+    private static int port;
+
     public Host() {
-        server = ApiServer.start(0);
+        server = ApiServer.start(port);
+        port = java.net.URI.create(server.baseUrl()).getPort();
         NetWork.baseUrl = server.baseUrl();
         NetWork.suggestUrl = server.baseUrl().replace("index.php/v2/", "") + "sug?code=utf-8";
         app = RuntimeEnvironment.getApplication();
