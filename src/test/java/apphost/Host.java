@@ -71,8 +71,9 @@ public class Host {
 
     public Host() {
         server = ApiServer.start(port);
-        port = Integer.parseInt(server.baseUrl().replaceAll("^http://[^:]+:(\\d+)/.*$", "$1"));
+        port = java.net.URI.create(server.baseUrl()).getPort();
         NetWork.baseUrl = server.baseUrl();
+        NetWork.suggestUrl = server.baseUrl().replace("index.php/v2/", "") + "sug?code=utf-8";
         NetWork.qiniuConfig = new com.qiniu.android.storage.Configuration.Builder().useHttps(false)
                 .zone(new com.qiniu.android.common.FixedZone(new String[]{"127.0.0.1:" + port + "/qiniu/upload"})).build();
         app = RuntimeEnvironment.getApplication();

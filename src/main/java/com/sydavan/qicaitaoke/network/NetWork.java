@@ -38,6 +38,8 @@ public class NetWork {
      * own (Qiniu's servers, zone found from the token).
      */
     public static Configuration qiniuConfig = new Configuration.Builder().build();
+    /** The search-suggestion service (ApiService.getSearchSuggest). */
+    public static String suggestUrl = "https://suggest.taobao.com/sug?code=utf-8";
     private static String weChatUrl;
     private static Retrofit retrofit;
     private static Retrofit wxretrofit;
