@@ -53,8 +53,6 @@ public class Host {
     public final Application app;
     private final List<Entry> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
-    /** The app's statics (NetWork's Retrofit) outlive a test in the sandbox: later hosts take the same port. */
-    private static int port;
 
     private static class Entry {
         final ActivityController<? extends Activity> controller;
@@ -508,7 +506,9 @@ public class Host {
         }
         stack.clear();
         server.stop();
-        // The next test's application initialises ARouter again, as a new process would.
+        // The next test is a new process: the Taobao authorisation is gone, and its application
+        // initialises ARouter again.
+        ReflectionHelpers.setField(com.alibaba.baichuan.trade.biz.login.AlibcLogin.getInstance(), "mSession", null);
         ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(ARouter.class.getClassLoader(),
                 "com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);
