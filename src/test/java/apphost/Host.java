@@ -72,6 +72,7 @@ public class Host {
         port = java.net.URI.create(server.baseUrl()).getPort();
         NetWork.baseUrl = server.baseUrl();
         NetWork.suggestUrl = server.baseUrl().replace("index.php/v2/", "") + "sug?code=utf-8";
+        NetWork.mallLoginUrl = server.baseUrl().replace("index.php/v2/", "") + "mobile/index.php?m=applogin&c=login&a=to&callback=%s";
         NetWork.qiniuConfig = new com.qiniu.android.storage.Configuration.Builder().useHttps(false)
                 .zone(new com.qiniu.android.common.FixedZone(new String[]{"127.0.0.1:" + port + "/qiniu/upload"})).build();
         app = RuntimeEnvironment.getApplication();
@@ -133,6 +134,8 @@ public class Host {
                 return true;
             }
             pause(20);
+            // the main looper's clock goes on with the wall clock, as on a device
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         } while (System.currentTimeMillis() < end);
         return false;
     }

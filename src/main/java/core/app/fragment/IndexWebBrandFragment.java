@@ -629,9 +629,9 @@ public class IndexWebBrandFragment extends AKBaseFragment {
         httpHeaders.put("APP-TOKEN", userToken);
         String query = "";
         try {
-            query = String.format(NetWork.baseUrl.replace("index.php/v2/", "mobile/index.php") + "?m=applogin&c=login&a=to&callback=%s", URLEncoder.encode(mWebView.getUrl(), "utf-8"));
+            query = String.format(NetWork.mallLoginUrl, URLEncoder.encode(mWebView.getUrl(), "utf-8"));
         } catch (UnsupportedEncodingException e) {
-            query = String.format(NetWork.baseUrl.replace("index.php/v2/", "mobile/index.php") + "?m=applogin&c=login&a=to&callback=%s", URLEncoder.encode(mWebView.getUrl()));
+            query = String.format(NetWork.mallLoginUrl, URLEncoder.encode(mWebView.getUrl()));
         }
         WebViewCacheInterceptorInst.getInstance().loadUrl(mWebView, query, httpHeaders);
     }

@@ -38,6 +38,8 @@ public class NetWork {
      * own (Qiniu's servers, zone found from the token).
      */
     public static Configuration qiniuConfig = new Configuration.Builder().build();
+    /** The shop's login bridge that the brand tab reloads after a login. */
+    public static String mallLoginUrl = "https://mall.example/mobile/index.php?m=applogin&c=login&a=to&callback=%s";
     /** The search-suggestion service (ApiService.getSearchSuggest). */
     public static String suggestUrl = "https://suggest.taobao.com/sug?code=utf-8";
     private static String weChatUrl;
