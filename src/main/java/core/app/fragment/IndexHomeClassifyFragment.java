@@ -206,14 +206,15 @@ public class IndexHomeClassifyFragment extends AKBaseFragment implements View.On
                             removeItemDecoration(indexDividerGridItemDecoration);
                     mRecyclerView.setLayoutManager(linearLayoutManager);
                     mHAdapter.addHeaderView(headerView);
-                    // The list adapter starts from the rows the grid adapter holds, so switching
-                    // layouts does not reload.
+                    // Each adapter starts from the rows the other holds, so switching layouts
+                    // does not reload.
                     mHAdapter.setNewData(mAdapter.getData());
                     mRecyclerView.setAdapter(mHAdapter);
                 } else {
                     mRecyclerView.addItemDecoration(indexDividerGridItemDecoration);
                     mRecyclerView.setLayoutManager(gridLayoutManager);
                     mAdapter.addHeaderView(headerView);
+                    mAdapter.setNewData(mHAdapter.getData());
                     mRecyclerView.setAdapter(mAdapter);
                 }
             }

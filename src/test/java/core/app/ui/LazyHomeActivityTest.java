@@ -123,11 +123,14 @@ public class LazyHomeActivityTest {
     }
 
     @Test
-    public void backOnceShowsTheToastTwiceLeaves() {
+    public void backOnceShowsTheToastTwiceWithinTwoSecondsLeaves() {
         launch();
         host.back();
         assertEquals("再按一次退出悦购商城", ShadowToast.getTextOfLatestToast());
+        host.waitMs(2100);
+        host.back();
         assertTrue(host.top() instanceof LazyHomeActivity);
+        assertEquals(2, ShadowToast.shownToastCount());
         host.back();
         assertNull(host.describe(), host.top());
     }
