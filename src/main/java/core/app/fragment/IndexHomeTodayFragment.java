@@ -133,6 +133,11 @@ public class IndexHomeTodayFragment extends AKBaseFragment{
         txtDesc = headView.findViewById(R.id.txt_desc);
         imgIcon = headView.findViewById(R.id.img_99);
         upDownTextView = headView.findViewById(R.id.up_down_text_view);
+        // The switch offers the other layout: the layout XML shows the offer for the default 22.
+        if (11 == getMultipleItemType()) {
+            change_layout_title.setText("大图");
+            change_layout_icon.setImageResource(R.mipmap.icon_v_layout);
+        }
 
         vpBannerAdapter = new IndexBannerPagerAdapter(header_vp);
         header_vp.setAdapter(vpBannerAdapter);

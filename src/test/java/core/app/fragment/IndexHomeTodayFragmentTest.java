@@ -105,19 +105,22 @@ public class IndexHomeTodayFragmentTest {
     }
 
     @Test
-    public void theLayoutToggleIsKeptInHawk() {
+    public void theLayoutChosenBeforeIsKeptAndTheSwitchFlipsIt() {
+        Hawk.put("user_multiple_item_type", 11);
         openHome();
-        host.tap("header_ll_layout");
-        assertEquals(11, (int) Hawk.get("user_multiple_item_type"));
-        assertEquals("大图", ((TextView) host.find("change_layout_title", 0)).getText().toString());
         assertEquals(11, feed().getAdapter().getItemViewType(1));
+        assertEquals("大图", ((TextView) host.find("change_layout_title", 0)).getText().toString());
         host.tap("header_ll_layout");
         assertEquals(22, (int) Hawk.get("user_multiple_item_type"));
         assertEquals(22, feed().getAdapter().getItemViewType(1));
+        assertEquals("列表", ((TextView) host.find("change_layout_title", 0)).getText().toString());
+        host.tap("header_ll_layout");
+        assertEquals(11, (int) Hawk.get("user_multiple_item_type"));
+        assertEquals(11, feed().getAdapter().getItemViewType(1));
     }
 
     @Test
-    public void aBannerFollowsItsLinkOrSearchesItsName() {
+    public void theBannerTitleAndActivityFollowTheirLinks() {
         openHome();
         ViewPager banner = (ViewPager) host.find("header_vp", 0);
         banner.setCurrentItem(1, false);   // 限时抢购: asuxapp://link/app/rushbuy
@@ -130,6 +133,12 @@ public class IndexHomeTodayFragmentTest {
         tapPage(banner);
         assertTrue(host.describe(), host.top() instanceof ProductNewActivity);
         assertTrue(host.describe(), host.describe().contains("口红"));
+        host.back();
+        host.tap("header_ll_goods_title");   // more_url: the goods list of 旗舰店
+        assertTrue(host.describe(), host.top() instanceof ProductNewActivity);
+        host.back();
+        host.tap("header_iv");   // the activity's link: goods 2002
+        assertTrue(host.describe(), host.top() instanceof ProductNewDetailActivity);
     }
 
     private void tapPage(ViewPager pager) {

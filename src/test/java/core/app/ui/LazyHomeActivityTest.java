@@ -26,7 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import apphost.Host;
+import core.app.fragment.IndexCircleFragment;
 import core.app.fragment.IndexHomeFragment;
+import core.app.fragment.IndexMineFragment;
 import core.app.fragment.IndexVipFragment;
 import core.app.fragment.IndexWebBrandFragment;
 import core.app.ui.loginregister.LoginWaysActivity;
@@ -95,9 +97,11 @@ public class LazyHomeActivityTest {
         host.tap("tab_brand");
         assertTrue(shown() instanceof IndexWebBrandFragment);
         assertTrue(selected("tab_brand"));
+        host.tap("tab_circle");
+        assertTrue(shown() instanceof IndexCircleFragment);
         host.tap("tab_home");
         assertSame(home, shown());
-        assertEquals(2, tabs().size());
+        assertEquals(3, tabs().size());
     }
 
     @Test
@@ -111,6 +115,20 @@ public class LazyHomeActivityTest {
         assertTrue(shown() instanceof IndexVipFragment);
         assertTrue(selected("tab_vip"));
         assertFalse(selected("tab_mine"));
+    }
+
+    @Test
+    public void loggedInTheMineTabShows() {
+        launch();
+        host.tap("tab_mine");
+        host.tap("ll_login_account");
+        host.type("edt_account", "13800000001");
+        host.type("edt_psd", "qicai123");
+        host.tap("btn_login");
+        assertTrue(host.describe(), host.waitFor(() -> host.top() instanceof LazyHomeActivity, 5000));
+        host.tap("tab_mine");
+        assertTrue(host.describe(), shown() instanceof IndexMineFragment);
+        assertTrue(selected("tab_mine"));
     }
 
     @Test
