@@ -184,12 +184,11 @@ public class LazyHomeActivityTest {
     }
 
     @Test
-    public void storedGoodsIdOpensTheDetailASecondAfterTheMainScreen() {
-        Hawk.put("scheme_item_id", "2002");
-        launch();
-        assertTrue(host.top() instanceof LazyHomeActivity);
+    public void aLinksGoodsIdOpensTheDetailASecondAfterTheMainScreen() {
+        host.launch("asuxapp://link?itemid=2002");
+        assertTrue(host.describe(), host.waitFor(() -> host.top() instanceof LazyHomeActivity, 5000));
         host.waitMs(1100);
-        assertTrue(host.describe(), host.top() instanceof ProductNewDetailActivity);
+        assertEquals("2002", ((ProductNewDetailActivity) host.top()).itemid);
         assertFalse(Hawk.contains("scheme_item_id"));
     }
 }
