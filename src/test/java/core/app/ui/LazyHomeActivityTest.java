@@ -132,12 +132,15 @@ public class LazyHomeActivityTest {
     }
 
     @Test
-    public void newIntentWithTabidSwitchesTheTab() {
-        LazyHomeActivity main = launch();
+    public void tabidNamesTheTabAtStartAndInANewIntent() {
         host.start(new Intent(host.app, LazyHomeActivity.class).putExtra("tabid", 2));
-        assertSame(main, host.top());
+        LazyHomeActivity main = (LazyHomeActivity) host.top();
         assertTrue(shown() instanceof IndexVipFragment);
         assertTrue(selected("tab_vip"));
+        host.start(new Intent(host.app, LazyHomeActivity.class).putExtra("tabid", 0));
+        assertSame(main, host.top());
+        assertTrue(shown() instanceof IndexHomeFragment);
+        assertTrue(selected("tab_home"));
     }
 
     @Test
