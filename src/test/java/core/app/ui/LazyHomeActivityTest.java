@@ -55,11 +55,9 @@ public class LazyHomeActivityTest {
         host.shutdown();
     }
 
-    private LazyHomeActivity launch() {
+    private void launch() {
         host.launch(null);
-        host.waitFor(() -> host.top() instanceof LazyHomeActivity, 5000);
-        assertTrue(host.describe(), host.top() instanceof LazyHomeActivity);
-        return (LazyHomeActivity) host.top();
+        assertTrue(host.describe(), host.waitFor(() -> host.top() instanceof LazyHomeActivity, 5000));
     }
 
     /** The fragment shown in the tab container. */
