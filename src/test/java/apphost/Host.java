@@ -70,6 +70,17 @@ public class Host {
         NetWork.baseUrl = server.baseUrl();
         NetWork.suggestUrl = server.baseUrl().replace("index.php/v2/", "") + "sug?code=utf-8";
         app = RuntimeEnvironment.getApplication();
+        // ARouter initialises once a process and keeps the first test's application: hand it this one.
+        for (String owner : new String[]{"com.alibaba.android.arouter.launcher._ARouter",
+                "com.alibaba.android.arouter.core.LogisticsCenter"}) {
+            try {
+                java.lang.reflect.Field context = Class.forName(owner).getDeclaredField("mContext");
+                context.setAccessible(true);
+                context.set(null, app);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Launches the app from its icon (no data) or from a link. */
