@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import apphost.Host;
 import core.app.utils.AKAppService;
@@ -88,6 +91,21 @@ public class ShareProductActivityTest {
         host.tap("common_right_title");
         assertTrue(ShadowDialog.getLatestDialog() instanceof TipDialog);
         assertEquals("奖励佣金预估", text("tip_title"));
+    }
+
+    @Test
+    public void mainPictureOpensTheBrowserWhichSavesItToTheGallery() {
+        toDetailAndLogIn();
+        host.tap("btn_share");
+        assertTrue(host.waitFor(() -> text("edt_tao_code").startsWith("￥"), 3000));
+        host.tap("main_img_share");
+        assertTrue(host.top() instanceof BrowseImageActivity);
+        File gallery = new File(Environment.getExternalStorageDirectory(), "ishangyouxuan");
+        assertTrue(host.waitFor(() -> {
+            host.tap("btn_save_img");
+            return "保存成功".equals(ShadowToast.getTextOfLatestToast());
+        }, 5000));
+        assertEquals(1, gallery.listFiles().length);
     }
 
     @Test
