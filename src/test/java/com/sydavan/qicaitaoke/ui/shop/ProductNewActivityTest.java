@@ -88,6 +88,18 @@ public class ProductNewActivityTest {
     }
 
     @Test
+    public void categoryBannerListsTheGoodsOfItsCategory() {
+        host.launch(null);
+        assertTrue(host.waitFor(() -> host.find("header_vp", 0) != null, 5000));
+        host.swipe("header_vp", true);
+        host.swipe("header_vp", true);   // 女装上新: asuxapp://link/app/item/list?cid=1&ctitle=女装
+        host.tap("iv_icon", 1);
+        assertTrue(host.top() instanceof ProductNewActivity);
+        assertEquals("女装", text("common_center_title"));
+        assertEquals(Arrays.asList("1001", "1002", "1003", "1004", "1005"), shown());
+    }
+
+    @Test
     public void sortBarAndCouponSwitchOrderAndFilterTheList() {
         search("花语");   // prices 69 / 29.90 / 59, sales 15230 / 8421 / 3302, commission 20 / 15 / 25
         host.tap("ll_discount");
