@@ -159,12 +159,14 @@ public class CircleRecommendListFragment extends AKBaseFragment {
                     case R.id.img_circle_collection:    //点击收藏
                         CheckBox checkBox = (CheckBox) view;
                         final String goodsID = data.getGoodsID();
-                        // The tap has already flipped the box: unchecked removes, checked adds.
-                        if (!checkBox.isChecked()) {
+                        // 1 means already collected, so the tap removes it; any other value adds
+                        // it.
+                        if (1==data.getIs_collection()) {
                             AKAppService.uncollect(checkBox,goodsID);
                         } else {
                             AKAppService.collect(checkBox,goodsID);
                         }
+                        data.setIs_collection(checkBox.isChecked() ? 1 : 0);
                         break;
                     case R.id.img_circle_share:
                         AKAppService.share(getContext(),data.getGoodsID(),data.getShare_money());

@@ -62,6 +62,7 @@ public class RushBuyActivityTest {
 
     @Test
     public void slotUnderWayIsSelectedAndItsGoodsOnSaleOpenTheirDetail() {
+        slots().get(0).getAsJsonObject().addProperty("hour_minute", "00:00");   // a slot is under way at any hour
         TabLayout tabs = open();
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         int current = hour >= 20 ? 4 : hour >= 16 ? 3 : hour >= 13 ? 2 : hour >= 10 ? 1 : 0;
