@@ -76,17 +76,6 @@ public class Host {
         NetWork.qiniuConfig = new com.qiniu.android.storage.Configuration.Builder().useHttps(false)
                 .zone(new com.qiniu.android.common.FixedZone(new String[]{"127.0.0.1:" + port + "/qiniu/upload"})).build();
         app = RuntimeEnvironment.getApplication();
-        // ARouter initialises once a process and keeps the first test's application: hand it this one.
-        for (String owner : new String[]{"com.alibaba.android.arouter.launcher._ARouter",
-                "com.alibaba.android.arouter.core.LogisticsCenter"}) {
-            try {
-                java.lang.reflect.Field context = Class.forName(owner).getDeclaredField("mContext");
-                context.setAccessible(true);
-                context.set(null, app);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     /** Launches the app from its icon (no data) or from a link. */

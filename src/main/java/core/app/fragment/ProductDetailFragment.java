@@ -34,6 +34,7 @@ import core.app.entity.ProductDetailMultipleItem;
 import core.app.event.IndexCircleSetPageEvent;
 import core.app.event.ProductDetailFragmentEvent;
 import core.app.utils.AKAppService;
+import com.sydavan.qicaitaoke.utils.Constants;
 import core.app.utils.AKSystemUtil;
 import core.app.utils.T;
 
@@ -167,7 +168,7 @@ public class ProductDetailFragment extends AKBaseFragment {
         tv_title.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                AKSystemUtil.copy(v.getContext(), "title", tv_title.getText());
+                AKSystemUtil.copy(v.getContext(), Constants.IS_COPY, tv_title.getText());
                 T.s("复制成功！");
                 return true;
             }
