@@ -494,5 +494,6 @@ public class Host {
         }
         stack.clear();
         server.stop();
+        com.bumptech.glide.Glide.tearDown();   // its singleton keeps this application's cache folder
     }
 }

@@ -106,6 +106,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener,
         fragments.add(FansFragment.newInstance(-1, "3"));
         fansPager.setAdapter(new FansPagerAdapter(getSupportFragmentManager()));
         fansPager.setCurrentItem(0);
+        currentFragment = fragments.get(0);
         // setupWithViewPager rebuilds the tabs from the adapter, and FansPagerAdapter supplies no
         // page titles, so the labels are set again below.
         tabLayout.setupWithViewPager(fansPager);
@@ -135,8 +136,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onPageSelected(int position) {
-                // currentFragment is assigned only here. Until the user first changes page it
-                // stays null, and filter updates are skipped.
+                // currentFragment starts as the first page and follows the pager from here.
                 currentFragment = fragments.get(position);
                 if (currentFragment != null) {
                     currentFragment.update(0);
