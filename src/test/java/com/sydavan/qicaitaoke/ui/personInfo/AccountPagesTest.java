@@ -137,6 +137,10 @@ public class AccountPagesTest {
         assertEquals("[\"2002\"]", host.server.data().getAsJsonArray("users").get(0).getAsJsonObject().get("collections").toString());
         host.tap("product_item_layout", 0);
         assertTrue(host.describe(), host.top() instanceof ProductNewDetailActivity);
+        host.back();
+        host.tap("txt_sale", 0);
+        assertTrue(host.describe(), host.waitFor(() -> ((RecyclerView) host.find("collection_recycler_view", 0)).getAdapter().getItemCount() == 0, 5000));
+        assertEquals("[]", host.server.data().getAsJsonArray("users").get(0).getAsJsonObject().get("collections").toString());
     }
 
     @Test

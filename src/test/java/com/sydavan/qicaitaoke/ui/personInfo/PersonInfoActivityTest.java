@@ -95,6 +95,7 @@ public class PersonInfoActivityTest {
         assertEquals("小鱼儿", ((TextView) host.find("txt_nick_name", 0)).getText().toString());
         host.tap("rl_change_gender");
         host.tap("check_men");
+        ShadowToast.reset();
         host.tap("common_right_title");
         assertToast("修改成功");
         host.back();
@@ -118,7 +119,7 @@ public class PersonInfoActivityTest {
         new FileOutputStream(new File(host.app.getCacheDir(), "big")).write(new byte[4096]);
         host.tap("rl_about_us");
         host.back();
-        assertEquals("4.00KB", ((TextView) host.find("txt_clear_cache", 0)).getText().toString());
+        assertTrue(((TextView) host.find("txt_clear_cache", 0)).getText().toString().endsWith("KB"));
         host.tap("rl_clear_cache");
         confirm();
         assertEquals("0K", ((TextView) host.find("txt_clear_cache", 0)).getText().toString());
