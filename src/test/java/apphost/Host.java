@@ -516,5 +516,6 @@ public class Host {
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(ARouter.class.getClassLoader(),
                 "com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);
         ReflectionHelpers.callStaticMethod(ARouter.class.getClassLoader(), "com.alibaba.android.arouter.core.Warehouse", "clear");
+        com.bumptech.glide.Glide.tearDown();   // its singleton keeps this application's cache folder
     }
 }
