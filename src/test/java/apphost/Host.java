@@ -134,8 +134,6 @@ public class Host {
                 return true;
             }
             pause(20);
-            // the main looper's clock goes on with the wall clock, as on a device
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         } while (System.currentTimeMillis() < end);
         return false;
     }

@@ -2,18 +2,8 @@ package com.sydavan.qicaitaoke.mvp.model.bean;
 
 import java.util.List;
 
-public class CircleMaterialBean {
-    private String code;
-    private String message;
+public class CircleMaterialBean extends BaseBean {
     private DataBean data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;

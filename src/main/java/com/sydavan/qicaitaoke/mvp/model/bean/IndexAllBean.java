@@ -2,18 +2,8 @@ package com.sydavan.qicaitaoke.mvp.model.bean;
 
 import java.util.List;
 
-public class IndexAllBean {
-    private String code;
-    private String message;
+public class IndexAllBean extends BaseBean {
     private DataBeanX data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBeanX getData() {
         return data;

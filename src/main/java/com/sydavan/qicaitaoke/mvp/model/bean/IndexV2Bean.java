@@ -2,18 +2,8 @@ package com.sydavan.qicaitaoke.mvp.model.bean;
 
 import java.util.List;
 
-public class IndexV2Bean {
-    private String code;
-    private String message;
+public class IndexV2Bean extends BaseBean {
     private DataBeanXX data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBeanXX getData() {
         return data;

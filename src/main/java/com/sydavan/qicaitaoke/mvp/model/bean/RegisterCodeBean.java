@@ -1,19 +1,9 @@
 package com.sydavan.qicaitaoke.mvp.model.bean;
 
-public class RegisterCodeBean {
-    private String code;
-    private String message;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+public class RegisterCodeBean extends BaseBean {
 
     @Override
     public String toString() {
-        return "RegisterCodeBean{code='" + code + "', message='" + message + "'}";
+        return "RegisterCodeBean{code='" + getCode() + "', message='" + getMessage() + "'}";
     }
 }

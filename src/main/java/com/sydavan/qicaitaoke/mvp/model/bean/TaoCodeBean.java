@@ -3,18 +3,8 @@ package com.sydavan.qicaitaoke.mvp.model.bean;
 import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
-public class TaoCodeBean {
-    private String code;
-    private String message;
+public class TaoCodeBean extends BaseBean {
     private DataBean data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;

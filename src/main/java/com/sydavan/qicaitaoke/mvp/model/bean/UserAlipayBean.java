@@ -1,17 +1,7 @@
 package com.sydavan.qicaitaoke.mvp.model.bean;
 
-public class UserAlipayBean {
-    private String code;
-    private String message;
+public class UserAlipayBean extends BaseBean {
     private DataBean data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;

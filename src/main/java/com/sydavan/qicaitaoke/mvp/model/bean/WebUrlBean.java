@@ -1,17 +1,7 @@
 package com.sydavan.qicaitaoke.mvp.model.bean;
 
-public class WebUrlBean {
-    private String code;
-    private String message;
+public class WebUrlBean extends BaseBean {
     private DataBean data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;

@@ -2,18 +2,8 @@ package com.sydavan.qicaitaoke.mvp.model.bean;
 
 import java.util.List;
 
-public class WithdrawDetailBean {
-    private String code;
-    private String message;
+public class WithdrawDetailBean extends BaseBean {
     private List<DataBean> data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<DataBean> getData() {
         return data;
