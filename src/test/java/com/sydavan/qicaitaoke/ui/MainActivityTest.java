@@ -64,8 +64,8 @@ public class MainActivityTest {
         Hawk.put("user_id", String.valueOf(bean.getData().getUser_info().getUser_id()));
     }
 
-    public static MainActivity start(Host host, Uri link) {
-        return (MainActivity) host.start(new Intent(host.app, MainActivity.class).setData(link));
+    public static void start(Host host, Uri link) {
+        host.start(new Intent(host.app, MainActivity.class).setData(link));
     }
 
     private Fragment shown() {
@@ -120,7 +120,8 @@ public class MainActivityTest {
 
     @Test
     public void finishedDownloadIsInstalled() throws Exception {
-        MainActivity main = start(host, null);
+        start(host, null);
+        MainActivity main = (MainActivity) host.top();
         File apk = new File(Environment.getExternalStorageDirectory(), "isyouxuan.apk");
         apk.getParentFile().mkdirs();
         assertTrue(apk.createNewFile() || apk.exists());
