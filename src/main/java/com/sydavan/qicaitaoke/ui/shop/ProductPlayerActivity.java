@@ -102,7 +102,6 @@ public class ProductPlayerActivity extends BaseActivity {
             mediaPlayer.reset();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(url1);
-            mediaPlayer.prepare();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                 @Override
@@ -126,6 +125,7 @@ public class ProductPlayerActivity extends BaseActivity {
 
                 }
             });
+            mediaPlayer.prepare();
 
             //在播放完毕被回调
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
