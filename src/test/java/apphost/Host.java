@@ -53,6 +53,8 @@ public class Host {
     public final Application app;
     private final List<Entry> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    /** The app's statics (NetWork's Retrofit) outlive a test in the sandbox: later hosts take the same port. */
+    private static int port;
 
     private static class Entry {
         final ActivityController<? extends Activity> controller;
@@ -69,8 +71,11 @@ public class Host {
 
     public Host() {
         server = ApiServer.start(port);
-        port = Integer.parseInt(server.baseUrl().replaceAll("^http://[^:]+:(\\d+)/.*$", "$1"));
+        port = java.net.URI.create(server.baseUrl()).getPort();
         NetWork.baseUrl = server.baseUrl();
+        NetWork.suggestUrl = server.baseUrl().replace("index.php/v2/", "") + "sug?code=utf-8";
+        NetWork.qiniuConfig = new com.qiniu.android.storage.Configuration.Builder().useHttps(false)
+                .zone(new com.qiniu.android.common.FixedZone(new String[]{"127.0.0.1:" + port + "/qiniu/upload"})).build();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -452,6 +457,20 @@ public class Host {
     public void swipe(String idName, boolean forward) {
         ViewPager pager = (ViewPager) need(idName, 0);
         pager.setCurrentItem(pager.getCurrentItem() + (forward ? 1 : -1));
+        settle();
+    }
+
+    /** Pulls a SwipeRefreshLayout down, as a finger would: it shows refreshing and tells its listener. */
+    public void pull(String idName) {
+        android.support.v4.widget.SwipeRefreshLayout layout = (android.support.v4.widget.SwipeRefreshLayout) need(idName, 0);
+        try {
+            java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         settle();
     }
 
