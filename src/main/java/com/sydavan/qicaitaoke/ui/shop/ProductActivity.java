@@ -72,8 +72,8 @@ public class ProductActivity extends BaseActivity implements OnRefreshListener, 
     private ImageView searchBack;//搜索返回
 
     /**
-     * When true, the next layout-toggle tap switches to the single-column list. The price sort
-     * button also flips this flag and sorts ascending when it is true.
+     * Price sort direction: when true, the next price tap sorts ascending. The layout toggle
+     * follows its own checked state.
      */
     private boolean change = true;
     /**
@@ -299,8 +299,6 @@ public class ProductActivity extends BaseActivity implements OnRefreshListener, 
             if (productListBean != null) {
                 productTwoAdapter.setChange(dataList);
             }
-            // The next toggle tap returns to the grid.
-            this.change = false;
         } else {
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.addItemDecoration(dividerGridItemDecoration);
@@ -313,7 +311,6 @@ public class ProductActivity extends BaseActivity implements OnRefreshListener, 
             if (productListBean != null) {
                 productAdapter.setChange(dataList);
             }
-            this.change = true;
         }
     }
 
@@ -332,7 +329,7 @@ public class ProductActivity extends BaseActivity implements OnRefreshListener, 
         changeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeLayout(change);
+                changeLayout(changeLayout.isChecked());
             }
         });
         productAdapter.setOnItemClickListener(new ProductAdapter.OnItemClickListener() {
