@@ -17,7 +17,6 @@ import com.sydavan.qicaitaoke.ui.MainActivityTest;
 import com.sydavan.qicaitaoke.ui.SearchActivity;
 import com.sydavan.qicaitaoke.ui.personInfo.NotificationCenterActivity;
 import com.sydavan.qicaitaoke.ui.shop.ProductActivity;
-import com.sydavan.qicaitaoke.ui.shop.ProductNewDetailActivity;
 import com.sydavan.qicaitaoke.utils.Constants;
 
 import org.junit.After;
@@ -27,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import apphost.Host;
-import core.app.utils.AKAppService;
+import core.app.ui.StartActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,10 +80,12 @@ public class IndexFragmentTest {
     public void classifyWithALinkOpensItsUri() {
         JsonObject classify = host.server.data().getAsJsonArray("classifies").get(1).getAsJsonObject();
         classify.addProperty("link", "asuxapp%3A%2F%2Flink%3Fitemid%3D1001");
-        AKAppService.setFirstLancher(host.app, false);
         openHome();
-        tapClassify(1);
-        assertTrue(host.describe(), host.waitFor(() -> host.top() instanceof ProductNewDetailActivity, 5000));
+        GridView grid = (GridView) host.find("index_recycler_view", 0);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Intent link = shadowOf(host.app).peekNextStartedActivity();
+        assertEquals("asuxapp://link?itemid=1001", link.getData().toString());
+        assertEquals(StartActivity.class.getName(), link.resolveActivity(host.app.getPackageManager()).getClassName());
     }
 
     @Test
