@@ -53,8 +53,6 @@ public class Host {
     public final Application app;
     private final List<Entry> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
-    /** The app's statics (NetWork's Retrofit) outlive a test in the sandbox: later hosts take the same port. */
-    private static int port;
 
     private static class Entry {
         final ActivityController<? extends Activity> controller;
@@ -71,9 +69,21 @@ public class Host {
         port = java.net.URI.create(server.baseUrl()).getPort();
         NetWork.baseUrl = server.baseUrl();
         NetWork.suggestUrl = server.baseUrl().replace("index.php/v2/", "") + "sug?code=utf-8";
+        NetWork.mallLoginUrl = server.baseUrl().replace("index.php/v2/", "") + "mobile/index.php?m=applogin&c=login&a=to&callback=%s";
         NetWork.qiniuConfig = new com.qiniu.android.storage.Configuration.Builder().useHttps(false)
                 .zone(new com.qiniu.android.common.FixedZone(new String[]{"127.0.0.1:" + port + "/qiniu/upload"})).build();
         app = RuntimeEnvironment.getApplication();
+        // ARouter initialises once a process and keeps the first test's application: hand it this one.
+        for (String owner : new String[]{"com.alibaba.android.arouter.launcher._ARouter",
+                "com.alibaba.android.arouter.core.LogisticsCenter"}) {
+            try {
+                java.lang.reflect.Field context = Class.forName(owner).getDeclaredField("mContext");
+                context.setAccessible(true);
+                context.set(null, app);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Launches the app from its icon (no data) or from a link. */
@@ -132,6 +142,8 @@ public class Host {
                 return true;
             }
             pause(20);
+            // the main looper's clock goes on with the wall clock, as on a device
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         } while (System.currentTimeMillis() < end);
         return false;
     }
@@ -505,7 +517,9 @@ public class Host {
         }
         stack.clear();
         server.stop();
-        // The next test's application initialises ARouter again, as a new process would.
+        // The next test is a new process: the Taobao authorisation is gone, and its application
+        // initialises ARouter again.
+        ReflectionHelpers.setField(com.alibaba.baichuan.trade.biz.login.AlibcLogin.getInstance(), "mSession", null);
         ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(ARouter.class.getClassLoader(),
                 "com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);

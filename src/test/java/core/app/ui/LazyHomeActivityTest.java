@@ -26,7 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import apphost.Host;
+import core.app.fragment.IndexCircleFragment;
 import core.app.fragment.IndexHomeFragment;
+import core.app.fragment.IndexMineFragment;
 import core.app.fragment.IndexVipFragment;
 import core.app.fragment.IndexWebBrandFragment;
 import core.app.ui.loginregister.LoginWaysActivity;
@@ -53,11 +55,9 @@ public class LazyHomeActivityTest {
         host.shutdown();
     }
 
-    private LazyHomeActivity launch() {
+    private void launch() {
         host.launch(null);
-        host.waitFor(() -> host.top() instanceof LazyHomeActivity, 5000);
-        assertTrue(host.describe(), host.top() instanceof LazyHomeActivity);
-        return (LazyHomeActivity) host.top();
+        assertTrue(host.describe(), host.waitFor(() -> host.top() instanceof LazyHomeActivity, 5000));
     }
 
     /** The fragment shown in the tab container. */
@@ -95,9 +95,11 @@ public class LazyHomeActivityTest {
         host.tap("tab_brand");
         assertTrue(shown() instanceof IndexWebBrandFragment);
         assertTrue(selected("tab_brand"));
+        host.tap("tab_circle");
+        assertTrue(shown() instanceof IndexCircleFragment);
         host.tap("tab_home");
         assertSame(home, shown());
-        assertEquals(2, tabs().size());
+        assertEquals(3, tabs().size());
     }
 
     @Test
@@ -114,20 +116,40 @@ public class LazyHomeActivityTest {
     }
 
     @Test
-    public void newIntentWithTabidSwitchesTheTab() {
-        LazyHomeActivity main = launch();
-        host.start(new Intent(host.app, LazyHomeActivity.class).putExtra("tabid", 2));
-        assertSame(main, host.top());
-        assertTrue(shown() instanceof IndexVipFragment);
-        assertTrue(selected("tab_vip"));
+    public void loggedInTheMineTabShows() {
+        launch();
+        host.tap("tab_mine");
+        host.tap("ll_login_account");
+        host.type("edt_account", "13800000001");
+        host.type("edt_psd", "qicai123");
+        host.tap("btn_login");
+        assertTrue(host.describe(), host.waitFor(() -> host.top() instanceof LazyHomeActivity, 5000));
+        host.tap("tab_mine");
+        assertTrue(host.describe(), shown() instanceof IndexMineFragment);
+        assertTrue(selected("tab_mine"));
     }
 
     @Test
-    public void backOnceShowsTheToastTwiceLeaves() {
+    public void tabidNamesTheTabAtStartAndInANewIntent() {
+        host.start(new Intent(host.app, LazyHomeActivity.class).putExtra("tabid", 2));
+        LazyHomeActivity main = (LazyHomeActivity) host.top();
+        assertTrue(shown() instanceof IndexVipFragment);
+        assertTrue(selected("tab_vip"));
+        host.start(new Intent(host.app, LazyHomeActivity.class).putExtra("tabid", 0));
+        assertSame(main, host.top());
+        assertTrue(shown() instanceof IndexHomeFragment);
+        assertTrue(selected("tab_home"));
+    }
+
+    @Test
+    public void backOnceShowsTheToastTwiceWithinTwoSecondsLeaves() {
         launch();
         host.back();
         assertEquals("再按一次退出悦购商城", ShadowToast.getTextOfLatestToast());
+        host.waitMs(2100);
+        host.back();
         assertTrue(host.top() instanceof LazyHomeActivity);
+        assertEquals(2, ShadowToast.shownToastCount());
         host.back();
         assertNull(host.describe(), host.top());
     }
@@ -163,12 +185,11 @@ public class LazyHomeActivityTest {
     }
 
     @Test
-    public void storedGoodsIdOpensTheDetailASecondAfterTheMainScreen() {
-        Hawk.put("scheme_item_id", "2002");
-        launch();
-        assertTrue(host.top() instanceof LazyHomeActivity);
+    public void aLinksGoodsIdOpensTheDetailASecondAfterTheMainScreen() {
+        host.launch("asuxapp://link?itemid=2002");
+        assertTrue(host.describe(), host.waitFor(() -> host.top() instanceof LazyHomeActivity, 5000));
         host.waitMs(1100);
-        assertTrue(host.describe(), host.top() instanceof ProductNewDetailActivity);
+        assertEquals("2002", ((ProductNewDetailActivity) host.top()).itemid);
         assertFalse(Hawk.contains("scheme_item_id"));
     }
 }
