@@ -64,6 +64,9 @@ public class Host {
         }
     }
 
+    /** One port for the whole run: the app's Retrofit keeps the address it was first built with. */
+    private static int port;
+
     public Host() {
         server = ApiServer.start(port);
         port = java.net.URI.create(server.baseUrl()).getPort();
