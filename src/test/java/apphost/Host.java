@@ -318,7 +318,7 @@ public class Host {
 
     /** The window a touch reaches: an open dialog or popup first, then the top screen. */
     public View window() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openDialog();
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
         }
@@ -328,6 +328,19 @@ public class Host {
         }
         Activity top = top();
         return top == null ? null : top.getWindow().getDecorView();
+    }
+
+    /** The latest dialog, while it shows over the top screen (one of a screen below is hidden). */
+    private Dialog openDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        android.content.Context owner = dialog.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        return !(owner instanceof Activity) || owner == top() ? dialog : null;
     }
 
     public String describe() {
@@ -340,7 +353,7 @@ public class Host {
             collect(top.getWindow().getDecorView(), texts, taps);
             out.append("texts: ").append(texts).append('\n').append("tappable: ").append(taps).append('\n');
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openDialog();
         if (dialog != null && dialog.isShowing()) {
             List<String> texts = new ArrayList<>();
             List<String> taps = new ArrayList<>();
@@ -422,7 +435,9 @@ public class Host {
         }
     }
 
+    /** The view a touch is for; like a person, it waits a while for a screen that is still loading to show it. */
     private View need(String idName, int n) {
+        waitFor(() -> find(idName, n) != null, 5000);
         View view = find(idName, n);
         if (view == null) {
             throw new IllegalArgumentException("no view '" + idName + "' (" + n + ") on the screen");
@@ -478,7 +493,7 @@ public class Host {
         if (top == null) {
             return;
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openDialog();
         if (dialog != null && dialog.isShowing()) {
             dialog.onBackPressed();
         } else {

@@ -61,7 +61,9 @@ public enum AKActivityUtil {
     }
 
     public void finish(Class cls) {
-        synchronized (activityStack) {
+        // The same lock as getTop(), which NetWork's interceptor calls on its own thread: taking
+        // the stack's lock first here could deadlock with it.
+        synchronized (OBJ_LOCK) {
             for (Activity activity : activityStack) {
                 if (activity.getClass() == cls) {
                     // Removing inside the for-each works only because the loop breaks right after;

@@ -46,7 +46,8 @@ public class RushBuyActivityTest {
     private TabLayout open() {
         AKAppService.setFirstLancher(host.app, false);
         host.launch(null);
-        assertTrue(host.waitFor(() -> host.find("header_vp", 0) != null, 5000));
+        assertTrue(host.waitFor(() -> host.find("header_vp", 0) != null
+                && ((ViewGroup) host.find("header_vp", 0)).getChildCount() > 0, 5000));
         ViewGroup banners = (ViewGroup) host.find("header_vp", 0);
         for (int i = 0; i < banners.getChildCount() && !(host.top() instanceof RushBuyActivity); i++) {
             banners.getChildAt(i).performClick();   // the banner "限时抢购"

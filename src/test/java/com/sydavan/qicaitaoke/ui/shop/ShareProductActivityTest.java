@@ -52,6 +52,7 @@ public class ShareProductActivityTest {
         host.tap("btn_search");
         host.type("edt_search_content", "碎花");
         host.tap("cancel_txt");
+        assertTrue(host.waitFor(() -> host.find("product_rl", 0) != null, 5000));
         host.tap("product_rl", 0);
         assertTrue(host.waitFor(() -> host.find("tv_title", 0) != null, 3000));
         host.tap("btn_share");
