@@ -3,11 +3,9 @@ package core.app.fragment;
 import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -26,9 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import apphost.Host;
 import core.app.event.IndexCircleSetPageEvent;
-import core.app.ui.LazyHomeActivity;
-import core.app.ui.loginregister.LoginAccountActivity;
-import core.app.utils.AKAppService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,19 +44,8 @@ public class IndexCircleFragmentTest {
         host.shutdown();
     }
 
-    private void login() {
-        host.start(new Intent(host.app, LoginAccountActivity.class));
-        host.type("edt_account", "13800000001");
-        host.type("edt_psd", "qicai123");
-        host.tap("btn_login");
-        assertTrue(host.waitFor(() -> Hawk.contains("user_token") && !(host.top() instanceof LoginAccountActivity), 5000));
-    }
-
     private void openCircle() {
-        AKAppService.setFirstLancher(host.app, false);
-        host.launch(null);
-        host.waitFor(() -> host.top() instanceof LazyHomeActivity, 5000);
-        ((ViewGroup) host.find("alphaIndicator", 0)).getChildAt(3).performClick();
+        MainTabs.open(host, 3);
         assertTrue(host.describe(), host.waitFor(() -> host.find("img_circle_collection", 0) != null, 5000));
     }
 
@@ -111,7 +95,7 @@ public class IndexCircleFragmentTest {
         assertEquals("LoginWaysActivity", host.top().getClass().getSimpleName());
         host.back();
         assertFalse(((CheckBox) host.find("img_circle_collection", 0)).isChecked());
-        login();
+        MainTabs.login(host);
         host.pull("swipelayout");
         host.waitFor(() -> ((CheckBox) host.find("img_circle_collection", 0)).isChecked(), 5000);   // 2002 is collected
         host.tap("img_circle_collection");
@@ -129,7 +113,7 @@ public class IndexCircleFragmentTest {
 
     @Test
     public void goodsPageCollectsOnlyOnTapAndLoadingSendsNothing() {
-        login();
+        MainTabs.login(host);
         openCircle();
         host.swipe("vp_circle", true);
         CheckBox box = (CheckBox) host.find("btn_collection", 0);

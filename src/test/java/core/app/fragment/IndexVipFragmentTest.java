@@ -1,11 +1,8 @@
 package core.app.fragment;
 
-import android.content.Intent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
-import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,9 +13,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import apphost.Host;
-import core.app.ui.LazyHomeActivity;
-import core.app.ui.loginregister.LoginAccountActivity;
-import core.app.utils.AKAppService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,19 +32,8 @@ public class IndexVipFragmentTest {
         host.shutdown();
     }
 
-    private void login() {
-        host.start(new Intent(host.app, LoginAccountActivity.class));
-        host.type("edt_account", "13800000001");
-        host.type("edt_psd", "qicai123");
-        host.tap("btn_login");
-        assertTrue(host.waitFor(() -> Hawk.contains("user_token") && !(host.top() instanceof LoginAccountActivity), 5000));
-    }
-
     private void tapInvite() {
-        AKAppService.setFirstLancher(host.app, false);
-        host.launch(null);
-        host.waitFor(() -> host.top() instanceof LazyHomeActivity, 5000);
-        ((ViewGroup) host.find("alphaIndicator", 0)).getChildAt(2).performClick();
+        MainTabs.open(host, 2);
         assertTrue(host.waitFor(() -> host.find("web_view_vip", 0) != null
                 && shadowOf((WebView) host.find("web_view_vip", 0)).getLastLoadedUrl() != null, 5000));
         WebView webView = (WebView) host.find("web_view_vip", 0);
@@ -65,7 +48,7 @@ public class IndexVipFragmentTest {
         tapInvite();
         assertEquals("LoginWaysActivity", host.top().getClass().getSimpleName());
         host.back();
-        login();
+        MainTabs.login(host);
         WebView webView = (WebView) host.find("web_view_vip", 0);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "asuxapp://link/app/invite");
         assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
@@ -78,7 +61,7 @@ public class IndexVipFragmentTest {
     public void eligibleMemberIsUpgraded() {
         JsonObject gold = host.server.data().getAsJsonArray("levels").get(2).getAsJsonObject();
         gold.addProperty("fans_needed", 1);
-        login();
+        MainTabs.login(host);
         tapInvite();
         assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
         assertEquals(2, host.server.data().getAsJsonArray("users").get(0).getAsJsonObject().get("level").getAsInt());

@@ -1,8 +1,6 @@
 package core.app.fragment;
 
 import android.Manifest;
-import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.webkit.WebView;
 
@@ -18,10 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import apphost.Host;
-import core.app.ui.LazyHomeActivity;
 import core.app.ui.WebMallActivity;
-import core.app.ui.loginregister.LoginAccountActivity;
-import core.app.utils.AKAppService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,19 +36,8 @@ public class IndexWebBrandFragmentTest {
         host.shutdown();
     }
 
-    private void login() {
-        host.start(new Intent(host.app, LoginAccountActivity.class));
-        host.type("edt_account", "13800000001");
-        host.type("edt_psd", "qicai123");
-        host.tap("btn_login");
-        assertTrue(host.waitFor(() -> Hawk.contains("user_token") && !(host.top() instanceof LoginAccountActivity), 5000));
-    }
-
     private ShadowWebView openBrandTab() {
-        AKAppService.setFirstLancher(host.app, false);
-        host.launch(null);
-        host.waitFor(() -> host.top() instanceof LazyHomeActivity, 5000);
-        ((ViewGroup) host.find("alphaIndicator", 0)).getChildAt(1).performClick();
+        MainTabs.open(host, 1);
         assertTrue(host.waitFor(() -> host.find("web_view_common", 0) != null
                 && shadowOf((WebView) host.find("web_view_common", 0)).getLastLoadedUrl() != null, 5000));
         return shadowOf((WebView) host.find("web_view_common", 0));
@@ -74,7 +58,7 @@ public class IndexWebBrandFragmentTest {
         web.getWebViewClient().shouldOverrideUrlLoading((WebView) host.find("web_view_common", 0), root() + "/mobile/index.php?m=user&c=login");
         host.settle();
         assertEquals("LoginWaysActivity", host.top().getClass().getSimpleName());
-        login();   // LoginStatusEvent: the page goes through the shop's login bridge with the new session
+        MainTabs.login(host);   // LoginStatusEvent: the page goes through the shop's login bridge with the new session
         assertTrue(web.getLastLoadedUrl().startsWith(root() + "/mobile/index.php?m=applogin&c=login&a=to&callback=http"));
         assertEquals("10001", web.getLastAdditionalHttpHeaders().get("APP-UID"));
     }
@@ -82,7 +66,7 @@ public class IndexWebBrandFragmentTest {
     @Test
     public void loggedInOrdersOpenTheWebMallAndTheShareLinkSharesThePoster() {
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        login();
+        MainTabs.login(host);
         ShadowWebView web = openBrandTab();
         assertEquals(Hawk.get("user_token"), web.getLastAdditionalHttpHeaders().get("APP-TOKEN"));
         assertEquals("10001", web.getLastAdditionalHttpHeaders().get("APP-UID"));
