@@ -567,7 +567,9 @@ public class ApiServer {
                 JsonObject p = page(orders, r, o -> obj("log_id", s(o, "orderid"), "shop_title", s(goods(s(o, "goodsID")), "title"),
                         "create_time", fmt(Json.l(o, "at")), "add_time", fmt(Json.l(o, "at")),
                         "jiesuan_time", o.has("settled_at") ? fmt(Json.l(o, "settled_at")) : "", "money", s(o, "xgyg")));
-                p.addProperty("money", money(orders.stream().mapToDouble(o -> d(o, "xgyg")).sum()));
+                // The screen labels the amount "本月 未结算": this month's orders not yet settled.
+                p.addProperty("money", money(orders.stream().filter(o -> Json.l(o, "at") >= startOfMonth(0) && !"settled".equals(s(o, "status")))
+                        .mapToDouble(o -> d(o, "xgyg")).sum()));
                 return ok(p);
             }
             case "profit/view": {
@@ -700,7 +702,7 @@ public class ApiServer {
                 code = "QC" + randomCode(4).toUpperCase(Locale.ROOT);
             } while (find(arr(data, "users"), "invite_code", code) != null);
             u = obj("id", id, "mobile", mobile, "password", r.p("password"), "nick_name", "用户" + mobile.substring(7),
-                    "head_portrait", root + "/img/u" + id + ".png", "sex", "0", "level", 0, "invite_code", code,
+                    "head_portrait", root + "/img/u" + id + ".png", "sex", "-1", "level", 0, "invite_code", code,
                     "parent_id", i(inviter, "id"), "at", now());
             if (wechat) u.addProperty("unionid", unionid);
             arr(data, "users").add(u);

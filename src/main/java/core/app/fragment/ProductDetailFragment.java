@@ -185,7 +185,7 @@ public class ProductDetailFragment extends AKBaseFragment {
      * Paging and filter state for recommended goods. pageNo is never reset when the goods changes.
      */
     private int pageSize = 12;
-    private int pageNo = 1;
+    private int pageNo = 0;
     private String sort_field = "";
     private String type = "1";
     private String sort = "";
@@ -198,8 +198,7 @@ public class ProductDetailFragment extends AKBaseFragment {
     private void loadMore() {
         String token = Hawk.get("user_token", "");
         String userId = Hawk.get("user_id", "");
-        // Incremented before the request, so the first load-more asks for page 2 (pageNo 1 → 2),
-        // and each later one asks for the next page.
+        // Incremented before the request, so the first load asks for page 1 and each later one for the next page.
         pageNo++;
         NetWork.getApiService().getProductList(token, userId,
                 String.valueOf(pageNo),

@@ -60,7 +60,10 @@ public class IndexCircleFragmentTest {
         host.swipe("vp_circle", true);
         assertTrue(host.describe(), host.waitFor(() -> "抢券¥30".equals(((TextView) host.find("btn_buy", 0)).getText().toString()), 5000));
         RecyclerView list = (RecyclerView) host.find("rv_product_detail", 0);
-        assertTrue(host.waitFor(() -> list.getAdapter().getItemCount() > 5, 5000));   // header, 3 pictures, marker, goods of its category
+        host.waitFor(() -> list.getAdapter().getItemCount() > 5, 5000);   // header, 3 pictures, marker, load-more
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        java.util.List<?> items = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        assertTrue(host.waitFor(() -> items.stream().anyMatch(i -> ((com.chad.library.adapter.base.entity.MultiItemEntity) i).getItemType() == 103), 5000));   // goods of its category
         host.tap("titlebar_more");
         assertEquals("ProductDetailDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
         host.back();

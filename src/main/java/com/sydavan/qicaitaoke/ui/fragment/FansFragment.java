@@ -164,7 +164,7 @@ public class FansFragment extends BaseFragment implements FansContract.View, OnR
                 singleVip.setText("银牌会员");
                 level = 1;
             } else {
-                singleVip.setText("金牌牌会员");
+                singleVip.setText("金牌会员");
                 level = 2;
             }
         }

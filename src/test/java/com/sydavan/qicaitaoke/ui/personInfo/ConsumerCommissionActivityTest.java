@@ -28,11 +28,14 @@ public class ConsumerCommissionActivityTest {
 
     @Test
     public void commissionsShowTheTotalAndACommissionOpensItsEarningsDetail() throws Exception {
+        com.google.gson.JsonArray orders = host.server.data().getAsJsonArray("orders");   // on any day, its two unsettled orders are this month's
+        orders.get(4).getAsJsonObject().addProperty("at", System.currentTimeMillis() - 60000);
+        orders.get(5).getAsJsonObject().addProperty("at", System.currentTimeMillis());
         MineTab.open(host);
         host.tap("ll_profit");
         host.tap("rl_consumer_commission");
         assertTrue(host.top() instanceof ConsumerCommissionActivity);
-        assertTrue(host.waitFor(() -> "¥ 112.63".equals(text(host, "consumer_commission_money", 0)), 5000));
+        assertTrue(host.waitFor(() -> "¥ 29.45".equals(text(host, "consumer_commission_money", 0)), 5000));
         assertEquals("+ 14.70", text(host, "commission_money", 0));
 
         host.tap("consumer_commission_item", 0);
