@@ -76,6 +76,8 @@ public class Host {
         NetWork.qiniuConfig = new com.qiniu.android.storage.Configuration.Builder().useHttps(false)
                 .zone(new com.qiniu.android.common.FixedZone(new String[]{"127.0.0.1:" + port + "/qiniu/upload"})).build();
         app = RuntimeEnvironment.getApplication();
+        rxWork.clear();
+        followRxWork();
     }
 
     /** Launches the app from its icon (no data) or from a link. */
@@ -111,17 +113,16 @@ public class Host {
         return services;
     }
 
-    /** Idles the main looper, lets background work finish, and follows started and finished screens. */
+    /**
+     * Idles the main looper and follows started and finished screens until the app's requests and
+     * other background work have been answered, their results have reached the main looper, and it
+     * is idle (at most 20 s).
+     */
     public void settle() {
-        for (int round = 0; round < 200; round++) {
+        long end = System.currentTimeMillis() + 20000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; pause(10)) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (!follow()) {
-                pause(30);
-                shadowOf(Looper.getMainLooper()).idle();
-                if (!follow() && !busy()) {
-                    return;
-                }
-            }
+            quiet = follow() || busy() || working() ? 0 : quiet + 1;
         }
     }
 
@@ -151,6 +152,50 @@ public class Host {
 
     private boolean busy() {
         return !shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    /** The app's RxJava work: the time it was queued, or Long.MAX_VALUE while it runs. */
+    private static final java.util.Map<Object, Long> rxWork = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * True while the app's background work is on its way: RxJava work queued (work that has not
+     * started 2 s after it was queued was cancelled) or running, which hands its result to the main
+     * looper before it ends, or another of the app's threads running (a request or its answer being
+     * read). The API replacement's threads are not the app's.
+     */
+    private boolean working() {
+        long now = System.currentTimeMillis();
+        for (long queued : rxWork.values()) {
+            if (queued == Long.MAX_VALUE || now - queued < 2000) {
+                return true;
+            }
+        }
+        Thread[] threads = new Thread[Thread.activeCount() + 16];
+        int n = Thread.currentThread().getThreadGroup().enumerate(threads);
+        for (int i = 0; i < n; i++) {
+            Thread t = threads[i];
+            if (t != Thread.currentThread() && t.getState() == Thread.State.RUNNABLE
+                    && !t.getName().startsWith("HTTP-Dispatcher") && !t.getName().equals("api-replacement")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Follows the app's RxJava work from when it is queued (on its io or computation threads) to its end. */
+    private static void followRxWork() {
+        rx.plugins.RxJavaHooks.setOnScheduleAction(action -> {
+            Object work = new Object();
+            rxWork.put(work, System.currentTimeMillis());
+            return () -> {
+                rxWork.put(work, Long.MAX_VALUE);
+                try {
+                    action.call();
+                } finally {
+                    rxWork.remove(work);
+                }
+            };
+        });
     }
 
     private static void pause(long ms) {

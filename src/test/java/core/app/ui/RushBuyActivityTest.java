@@ -79,7 +79,7 @@ public class RushBuyActivityTest {
     @Test
     public void remindNeedsLoginThenTogglesAndAnEmptySlotShowsTheEmptyView() {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        slots().get(4).getAsJsonObject().addProperty("hour_minute", String.format("%02d:59", Math.min(23, hour + 1)));
+        slots().get(4).getAsJsonObject().addProperty("hour_minute", String.format("%02d:59", hour + 1));   // after 23:00, "24:59" starts tomorrow
         slots().get(0).getAsJsonObject().add("goods", new JsonArray());
         TabLayout tabs = open();
         tabs.getTabAt(4).select();
