@@ -116,13 +116,15 @@ public class Host {
     /**
      * Idles the main looper and follows started and finished screens until the app's requests and
      * other background work have been answered, their results have reached the main looper, and it
-     * is idle (at most 20 s).
+     * is idle. It gives up on a chain of requests that goes on by itself (a list that keeps loading
+     * the next page while its end shows) after 50 answers, and waits 20 s at most.
      */
     public void settle() {
         long end = System.currentTimeMillis() + 20000;
+        int answered = rxAnswered.get();
         for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; pause(10)) {
             shadowOf(Looper.getMainLooper()).idle();
-            quiet = follow() || busy() || working() ? 0 : quiet + 1;
+            quiet = follow() || busy() || (working() && rxAnswered.get() - answered < 50) ? 0 : quiet + 1;
         }
     }
 
@@ -156,33 +158,39 @@ public class Host {
 
     /** The app's RxJava work: the time it was queued, or Long.MAX_VALUE while it runs. */
     private static final java.util.Map<Object, Long> rxWork = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final java.util.concurrent.atomic.AtomicInteger rxAnswered = new java.util.concurrent.atomic.AtomicInteger();
+    /** The app's other threads that are running, from when they were first seen running. */
+    private final java.util.Map<Thread, Long> running = new java.util.HashMap<>();
 
     /**
      * True while the app's background work is on its way: RxJava work queued (work that has not
      * started 2 s after it was queued was cancelled) or running, which hands its result to the main
      * looper before it ends, or another of the app's threads running (a request or its answer being
-     * read). The API replacement's threads are not the app's.
+     * read); one that has run for 5 s without a pause is a loop, not a request. The API
+     * replacement's threads are not the app's.
      */
     private boolean working() {
         long now = System.currentTimeMillis();
+        boolean working = false;
         for (long queued : rxWork.values()) {
-            if (queued == Long.MAX_VALUE || now - queued < 2000) {
-                return true;
-            }
+            working |= queued == Long.MAX_VALUE || now - queued < 2000;
         }
         Thread[] threads = new Thread[Thread.activeCount() + 16];
         int n = Thread.currentThread().getThreadGroup().enumerate(threads);
         for (int i = 0; i < n; i++) {
             Thread t = threads[i];
-            if (t != Thread.currentThread() && t.getState() == Thread.State.RUNNABLE
-                    && !t.getName().startsWith("HTTP-Dispatcher") && !t.getName().equals("api-replacement")) {
-                return true;
+            Thread.State state = t.getState();
+            if (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED) {
+                running.remove(t);
+            } else if (t != Thread.currentThread() && !t.getName().startsWith("HTTP-Dispatcher") && !t.getName().equals("api-replacement")) {
+                running.putIfAbsent(t, now);
+                working |= state == Thread.State.RUNNABLE && now - running.get(t) < 5000;
             }
         }
-        return false;
+        return working;
     }
 
-    /** Follows the app's RxJava work from when it is queued (on its io or computation threads) to its end. */
+    /** Follows the app's RxJava work (on its io and computation threads) from when it is queued to its end. */
     private static void followRxWork() {
         rx.plugins.RxJavaHooks.setOnScheduleAction(action -> {
             Object work = new Object();
@@ -193,6 +201,7 @@ public class Host {
                     action.call();
                 } finally {
                     rxWork.remove(work);
+                    rxAnswered.incrementAndGet();
                 }
             };
         });
