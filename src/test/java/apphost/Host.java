@@ -291,6 +291,7 @@ public class Host {
                 throw e;
             }
         }
+        detach(activity);
         if (wasTop && !stack.isEmpty()) {
             if (entry.requestCode >= 0) {
                 ShadowActivity finished = shadowOf(activity);
@@ -375,7 +376,7 @@ public class Host {
     }
 
     private void collect(View view, List<String> texts, List<String> taps) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || offPage(view)) {
             return;
         }
         if (view instanceof TextView) {
@@ -385,7 +386,7 @@ public class Host {
             }
         }
         String name = idName(view);
-        if (name != null && (view.isClickable() || view.isLongClickable() || view instanceof EditText || view instanceof ViewPager)) {
+        if (name != null && (view.isClickable() || view.isLongClickable() || view instanceof EditText || view instanceof ViewPager || scrolls(view))) {
             taps.add(name);
         }
         if (view instanceof ViewGroup) {
@@ -421,7 +422,7 @@ public class Host {
     }
 
     private void find(View view, String idName, List<View> found) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || offPage(view)) {
             return;
         }
         if (idName.equals(idName(view))) {
@@ -450,7 +451,7 @@ public class Host {
     }
 
     public void tap(String idName, int n) {
-        View view = need(idName, n);
+        View view = tapTarget(idName, n);
         if (!view.performClick() && view.getParent() instanceof View && !((View) view.getParent()).performClick()) {
             System.out.println("(nothing reacts to a tap on " + idName + ")");
         }
@@ -474,9 +475,15 @@ public class Host {
         settle();
     }
 
-    /** Pulls a SwipeRefreshLayout down, as a finger would: it shows refreshing and tells its listener. */
+    /** Pulls a SwipeRefreshLayout or SmartRefreshLayout down, as a finger would: it shows refreshing and tells its listener. */
     public void pull(String idName) {
-        android.support.v4.widget.SwipeRefreshLayout layout = (android.support.v4.widget.SwipeRefreshLayout) need(idName, 0);
+        View view = need(idName, 0);
+        if (view instanceof com.scwang.smartrefresh.layout.SmartRefreshLayout) {
+            ((com.scwang.smartrefresh.layout.SmartRefreshLayout) view).autoRefresh();
+            settle();
+            return;
+        }
+        android.support.v4.widget.SwipeRefreshLayout layout = (android.support.v4.widget.SwipeRefreshLayout) view;
         try {
             java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
@@ -509,6 +516,100 @@ public class Host {
         view.draw(new android.graphics.Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    // ---------- scrolling, the clipboard, text taps, closed windows, pager pages ----------
+
+    /** Scrolls a list or scroll view to its end as a finger would: its scroll listeners and load-more run. */
+    public void scroll(String idName) {
+        View view = need(idName, 0);
+        for (int i = 0; i < 1000 && view.canScrollVertically(1); i++) {
+            if (view instanceof android.widget.AbsListView) {
+                ((android.widget.AbsListView) view).scrollListBy(Math.max(1, view.getHeight() / 2));
+            } else {
+                view.scrollBy(0, Math.max(1, view.getHeight() / 2));
+            }
+        }
+        settle();
+    }
+
+    /** Puts text on the clipboard as another app would; the app reads it when a screen of it resumes. */
+    public void copy(String text) {
+        ((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newPlainText(null, text));
+    }
+
+    /** Whether scroll or pull takes the view: a list, a scroll view or a refresh layout. */
+    private static boolean scrolls(View view) {
+        return view instanceof android.support.v7.widget.RecyclerView || view instanceof android.widget.AbsListView
+                || view instanceof android.widget.ScrollView || view instanceof android.support.v4.widget.NestedScrollView
+                || view instanceof android.support.v4.widget.SwipeRefreshLayout
+                || view instanceof com.scwang.smartrefresh.layout.SmartRefreshLayout;
+    }
+
+    /** The view a tap is for: the n-th with this id name or, where none has it, the nearest clickable one around the n-th shown text. */
+    private View tapTarget(String name, int n) {
+        waitFor(() -> find(name, n) != null || findText(name, n) != null, 5000);
+        View view = find(name, n);
+        if (view == null && (view = findText(name, n)) != null) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable()) {
+                    view = v;
+                    break;
+                }
+            }
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no view '" + name + "' (" + n + ") on the screen");
+        }
+        return view;
+    }
+
+    /** The n-th shown view with this text, dialogs and popups first. */
+    private View findText(String text, int n) {
+        List<View> found = new ArrayList<>();
+        View window = window();
+        if (window != null) {
+            findText(window, text, found);
+        }
+        if (found.size() <= n && top() != null && window != top().getWindow().getDecorView()) {
+            findText(top().getWindow().getDecorView(), text, found);
+        }
+        return found.size() > n ? found.get(n) : null;
+    }
+
+    private void findText(View view, String text, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE || offPage(view)) {
+            return;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                findText(group.getChildAt(i), text, found);
+            }
+        }
+    }
+
+    /** Whether the view is a page of a ViewPager other than its current one: the pages kept beside it do not show. */
+    private static boolean offPage(View view) {
+        if (!(view.getParent() instanceof ViewPager) || ((ViewPager.LayoutParams) view.getLayoutParams()).isDecor) {
+            return false;
+        }
+        ViewPager pager = (ViewPager) view.getParent();
+        Object page = ReflectionHelpers.callInstanceMethod(ViewPager.class, pager, "infoForChild",
+                ReflectionHelpers.ClassParameter.from(View.class, view));
+        return page == null || (Integer) ReflectionHelpers.getField(page, "position") != pager.getCurrentItem();
+    }
+
+    /** Takes a destroyed screen's window away as the window manager does: its views are detached, so their timers stop. */
+    private static void detach(Activity activity) {
+        View decor = activity.getWindow().peekDecorView();
+        if (decor != null && decor.isAttachedToWindow()) {
+            activity.getWindowManager().removeViewImmediate(decor);
         }
     }
 

@@ -11,7 +11,8 @@ import java.io.InputStreamReader;
 
 /**
  * The start: runs the app under the host and takes touches from standard input, one a line:
- * tap ID [N] | longpress ID [N] | type ID TEXT | swipe ID [back] | back | wait MS | launch | shot FILE.png | quit.
+ * tap ID [N] | longpress ID [N] | type ID TEXT | swipe ID [back] | back | wait MS | launch | shot FILE.png | quit
+ * | tap TEXT [N] | scroll ID | pull ID | copy TEXT.
  * A link given as -Dlink=... starts the app as a tapped link would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,15 +37,18 @@ public class Start {
                 switch (w[0]) {
                     case "": continue;
                     case "quit": host.shutdown(); return;
-                    case "tap": host.tap(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0); break;
+                    case "tap": String[] t = line.trim().substring(3).trim().split("\\s+(?=\\d+$)"); host.tap(t[0], t.length > 1 ? Integer.parseInt(t[1]) : 0); break;
                     case "longpress": host.longPress(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0); break;
                     case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "swipe": host.swipe(w[1], w.length < 3 || !"back".equals(w[2])); break;
                     case "back": host.back(); break;
                     case "wait": host.waitMs(Long.parseLong(w[1])); break;
                     case "launch": host.launch(null); break;
+                    case "scroll": host.scroll(w[1]); break;
+                    case "pull": host.pull(w[1]); break;
+                    case "copy": host.copy(line.trim().substring(4).trim()); break;
                     case "shot": host.screenshot(w[1]); System.out.println("saved " + w[1]); break;
-                    default: System.out.println("commands: tap ID [N], longpress ID [N], type ID TEXT, swipe ID [back], back, wait MS, launch, shot FILE, quit");
+                    default: System.out.println("commands: tap ID [N], longpress ID [N], type ID TEXT, swipe ID [back], back, wait MS, launch, shot FILE, quit, tap TEXT [N], scroll ID, pull ID, copy TEXT");
                 }
             } catch (RuntimeException e) {
                 System.out.println("(" + e + ")");

@@ -93,7 +93,7 @@ public class ProductNewActivityTest {
         assertTrue(host.waitFor(() -> host.find("header_vp", 0) != null, 5000));
         host.swipe("header_vp", true);
         host.swipe("header_vp", true);   // 女装上新: asuxapp://link/app/item/list?cid=1&ctitle=女装
-        host.tap("iv_icon", 1);
+        host.tap("iv_icon", 0);
         assertTrue(host.top() instanceof ProductNewActivity);
         assertEquals("女装", text("common_center_title"));
         assertEquals(Arrays.asList("1001", "1002", "1003", "1004", "1005"), shown());
