@@ -222,6 +222,10 @@ public class Host {
         if (component == null) {
             component = intent.resolveActivity(app.getPackageManager());
         }
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            ask(intent, requestCode);
+            return;
+        }
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             System.out.println("(intent for another app: " + intent + ")");
             return;
@@ -367,6 +371,9 @@ public class Host {
             collect(popup.getContentView(), texts, taps);
             out.append("popup: ").append(texts).append(" tappable: ").append(taps).append('\n');
         }
+        if (asked != null) {
+            out.append("permission question: ").append(java.util.Arrays.toString(asked)).append(" (allow / deny)\n");
+        }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {
             out.append("toast: ").append(toast).append('\n');
@@ -451,8 +458,13 @@ public class Host {
 
     public void tap(String idName, int n) {
         View view = need(idName, n);
-        if (!view.performClick() && view.getParent() instanceof View && !((View) view.getParent()).performClick()) {
-            System.out.println("(nothing reacts to a tap on " + idName + ")");
+        // As under a finger, a view that takes no taps passes the tap to its nearest parent that does.
+        while (!view.performClick()) {
+            if (!(view.getParent() instanceof View)) {
+                System.out.println("(nothing reacts to a tap on " + idName + ")");
+                break;
+            }
+            view = (View) view.getParent();
         }
         settle();
     }
@@ -510,6 +522,130 @@ public class Host {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    // ---------- what a person and the device do besides tapping ----------
+
+    /** The open permission question: the screen that asks, its request code and the permissions. */
+    private Activity asking;
+    private int askingCode;
+    private String[] asked;
+
+    private void ask(Intent intent, int requestCode) {
+        asking = top();
+        askingCode = requestCode;
+        asked = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+    }
+
+    /** Answers the open permission question as the system dialog would: grants the permissions or not, then tells the screen. */
+    public void answerPermissions(boolean allow) {
+        if (asked == null) {
+            System.out.println("(no permission question is open)");
+            return;
+        }
+        if (allow) {
+            shadowOf(app).grantPermissions(asked);
+        }
+        int[] results = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            results[i] = app.checkSelfPermission(asked[i]);
+        }
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        Activity activity = asking;
+        asking = null;
+        asked = null;
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", askingCode, Activity.RESULT_OK, answer);
+        settle();
+    }
+
+    /** Puts a few pictures on the device, where the media store lists them. */
+    public void holdPictures() {
+        Gallery.install();
+    }
+
+    /** Installs the WeChat app (its package and signature), as a device that has it would. */
+    public void installWeChat() throws ReflectiveOperationException {
+        java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new android.content.pm.ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        wechat.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature((String) signature.get(null))};
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+    }
+
+    /** WeChat's answer to the app's sign-in or binding request, with this code, sent the way the WeChat app sends it. */
+    public void wechat(String code) {
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
+        resp.code = code;
+        android.os.Bundle bundle = new android.os.Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        com.tencent.mm.opensdk.channel.MMessageActV2.Args args = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp?appid=" + com.sydavan.qicaitaoke.utils.Constants.APPIDWX;
+        args.bundle = bundle;
+        com.tencent.mm.opensdk.channel.MMessageActV2.send(app, args);
+        settle();
+    }
+
+    private int pushes;
+
+    /**
+     * Delivers a push message as its service would. kind: jpush (a JPush notification arrives) and jpushclick
+     * (it is tapped), xg and xgclick (Tencent XG), umeng and umengclick, vendor (a phone maker's channel's tap),
+     * meizu; json is that service's payload: the extras for JPush and XG, the message for Umeng, vendor and Meizu.
+     */
+    public void push(String kind, String json) {
+        String pkg = app.getPackageName();
+        com.umeng.message.PushAgent umeng = com.umeng.message.PushAgent.getInstance(app);
+        switch (kind) {
+            case "jpush":
+            case "jpushclick":
+                app.sendBroadcast(new Intent("jpush".equals(kind) ? cn.jpush.android.api.JPushInterface.ACTION_NOTIFICATION_RECEIVED
+                        : cn.jpush.android.api.JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(pkg).setPackage(pkg)
+                        .putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, json)
+                        .putExtra(cn.jpush.android.api.JPushInterface.EXTRA_NOTIFICATION_ID, ++pushes));
+                break;
+            case "xg":
+                app.sendBroadcast(new Intent(com.tencent.android.tpush.XGPushBaseReceiver.ACTION_FEEDBACK).setPackage(pkg)
+                        .putExtra(com.tencent.android.tpush.XGPushBaseReceiver.EXTRA_FEEDBACK, com.tencent.android.tpush.XGPushBaseReceiver.FEEDBACK_NOTIFACTION_SHOWED)
+                        .putExtra(com.tencent.android.tpush.XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, json)
+                        .putExtra(com.tencent.android.tpush.XGPushBaseReceiver.EXTRA_NOTIFACTION_ID, ++pushes));
+                break;
+            case "xgclick":
+                start(new Intent(app, com.sydavan.qicaitaoke.AKXGPushActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .putExtra(com.tencent.android.tpush.XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, json));
+                break;
+            case "umeng":
+                umeng.getMessageHandler().handleMessage(app, new com.google.gson.Gson().fromJson(json, com.umeng.message.entity.UMessage.class));
+                break;
+            case "umengclick":
+                umeng.getNotificationClickHandler().handleMessage(app, new com.google.gson.Gson().fromJson(json, com.umeng.message.entity.UMessage.class));
+                break;
+            case "vendor":
+                start(new Intent(app, com.sydavan.qicaitaoke.AKSystemPushActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("body", json));
+                break;
+            case "meizu":
+                app.sendBroadcast(new Intent(com.umeng.message.meizu.UmengMeizuPushReceiver.ACTION_MESSAGE).setPackage(pkg).putExtra("message", json));
+                break;
+            default:
+                throw new IllegalArgumentException("push kinds: jpush, jpushclick, xg, xgclick, umeng, umengclick, vendor, meizu");
+        }
+        settle();
+    }
+
+    /** Starts a screen the manifest declares, by its class name (whole, or after the app's package), as the system would. */
+    public Activity startScreen(String name) {
+        String cls = name;
+        try {
+            Class.forName(cls);
+        } catch (ClassNotFoundException e) {
+            cls = app.getPackageName() + (name.startsWith(".") ? "" : ".") + name;
+        }
+        return start(new Intent().setClassName(app, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public void shutdown() {

@@ -11,8 +11,9 @@ import java.io.InputStreamReader;
 
 /**
  * The start: runs the app under the host and takes touches from standard input, one a line:
- * tap ID [N] | longpress ID [N] | type ID TEXT | swipe ID [back] | back | wait MS | launch | shot FILE.png | quit.
- * A link given as -Dlink=... starts the app as a tapped link would.
+ * tap ID [N] | longpress ID [N] | type ID TEXT | swipe ID [back] | back | wait MS | launch | shot FILE.png | quit
+ * | allow | deny | wechat CODE | push KIND JSON | open CLASS.
+ * A link given as -Dlink=... starts the app as a tapped link would. The device has WeChat and a few pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,6 +26,8 @@ public class Start {
     public void run() throws Exception {
         Host host = new Host();
         System.out.println("API replacement at " + host.server.baseUrl());
+        host.installWeChat();
+        host.holdPictures();
         String link = System.getProperty("link");
         host.launch(link == null || link.isEmpty() ? null : link);
         System.out.print(host.describe());
@@ -44,7 +47,12 @@ public class Start {
                     case "wait": host.waitMs(Long.parseLong(w[1])); break;
                     case "launch": host.launch(null); break;
                     case "shot": host.screenshot(w[1]); System.out.println("saved " + w[1]); break;
-                    default: System.out.println("commands: tap ID [N], longpress ID [N], type ID TEXT, swipe ID [back], back, wait MS, launch, shot FILE, quit");
+                    case "allow": host.answerPermissions(true); break;
+                    case "deny": host.answerPermissions(false); break;
+                    case "wechat": host.wechat(w[1]); break;
+                    case "push": host.push(w[1], w.length > 2 ? w[2] : "{}"); break;
+                    case "open": host.startScreen(w[1]); break;
+                    default: System.out.println("commands: tap ID [N], longpress ID [N], type ID TEXT, swipe ID [back], back, wait MS, launch, shot FILE, quit, allow, deny, wechat CODE, push KIND JSON, open CLASS");
                 }
             } catch (RuntimeException e) {
                 System.out.println("(" + e + ")");

@@ -1,17 +1,11 @@
 package com.sydavan.qicaitaoke.wxapi;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.orhanobut.hawk.Hawk;
 import com.sydavan.qicaitaoke.mvp.model.bean.LoginBean;
 import com.sydavan.qicaitaoke.utils.Constants;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +24,6 @@ import core.app.utils.AKAppService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
@@ -39,7 +32,7 @@ public class WXEntryActivityTest {
     @Before
     public void setUp() throws Exception {
         host = new Host();
-        installWeChat(host);
+        host.installWeChat();
         AKAppService.setFirstLancher(host.app, false);
         host.launch(null);
         assertTrue(host.describe(), host.waitFor(() -> host.top() instanceof LazyHomeActivity, 5000));
@@ -54,36 +47,9 @@ public class WXEntryActivityTest {
         host.shutdown();
     }
 
-    /** The WeChat app (package and signature) as the device has it installed. */
-    public static void installWeChat(Host host) throws Exception {
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = wechat.packageName;
-        wechat.signatures = new Signature[]{new Signature((String) signature.get(null))};
-        shadowOf(host.app.getPackageManager()).installPackage(wechat);
-    }
-
-    /** WeChat's answer to the sign-in request, sent the way the WeChat app sends it. */
-    public static void wechatAnswers(Host host, String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = code;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = host.app.getPackageName();
-        args.content = "weixin://sendresp?appid=" + Constants.APPIDWX;
-        args.bundle = bundle;
-        MMessageActV2.send(host.app, args);
-        host.settle();
-    }
-
     @Test
     public void knownWeChatUserIsLoggedIn() {
-        wechatAnswers(host, "wx-code-demo");
+        host.wechat("wx-code-demo");
         assertTrue(host.describe(), host.waitFor(() -> host.top() instanceof LazyHomeActivity, 5000));
         assertEquals("10001", Hawk.get("user_id"));
         assertEquals("1", ((LoginBean) Hawk.get(Constants.WXINFO)).getCode());
@@ -103,7 +69,7 @@ public class WXEntryActivityTest {
 
     @Test
     public void newWeChatUserBindsAPhoneWithAnInviteCode() throws Exception {
-        wechatAnswers(host, "fresh1");
+        host.wechat("fresh1");
         assertTrue(host.describe(), host.waitFor(() -> host.top() instanceof RegisterWaysActivity, 5000));
         assertEquals("-502", ((LoginBean) Hawk.get(Constants.WXINFO)).getCode());
         bindPhone("13900000006");
@@ -113,14 +79,14 @@ public class WXEntryActivityTest {
         assertTrue(host.describe(), host.waitFor(() -> host.top() instanceof LazyHomeActivity, 5000));
         assertEquals(1, host.activities().size());
         Hawk.deleteAll();
-        wechatAnswers(host, "fresh1");
+        host.wechat("fresh1");
         assertTrue(host.waitFor(() -> Hawk.get("user_id") != null, 5000));
     }
 
     @Test
     public void newWeChatUserWithAStoredInviteCodeIsRegisteredAtOnce() throws Exception {
         Hawk.put(Constants.INVITECODE, "QC8888");
-        wechatAnswers(host, "fresh2");
+        host.wechat("fresh2");
         assertTrue(host.describe(), host.waitFor(() -> host.top() instanceof RegisterWaysActivity, 5000));
         assertEquals("确认并登录", ((TextView) host.find("btn_go", 0)).getText().toString());
         bindPhone("13900000005");

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
-import com.sydavan.qicaitaoke.wxapi.WXEntryActivityTest;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.app.album.AlbumActivity;
 
@@ -163,9 +162,9 @@ public class PersonInfoActivityTest {
 
     @Test
     public void weChatBinding() throws Exception {
-        WXEntryActivityTest.installWeChat(host);
+        host.installWeChat();
         host.tap("rl_bind_wechat");
-        WXEntryActivityTest.wechatAnswers(host, "fresh3");
+        host.wechat("fresh3");
         assertToast("绑定成功");
         assertEquals("wxu_fresh3", me().get("unionid").getAsString());
         assertTrue(host.describe(), host.top() instanceof PersonInfoActivity);
