@@ -1091,7 +1091,8 @@ public class ApiServer {
             for (JsonObject o : orders) {
                 body.append("<li>").append(s(o, "orderid")).append(" ").append(s(goods(s(o, "goodsID")), "title")).append("</li>");
             }
-            body.append("</ul><script>var x=new XMLHttpRequest();x.open('GET','order-list.jsonp');"
+            // The marker names the interface call the script makes, for a host whose renderer runs no script.
+            body.append("</ul><script data-interface=\"tbOrder.show\" data-src=\"order-list.jsonp\">var x=new XMLHttpRequest();x.open('GET','order-list.jsonp');"
                     + "x.onload=function(){if(window.tbOrder)window.tbOrder.show(x.responseText);};x.send();</script>");
             return Res.html("已买到的宝贝", body.toString());
         }

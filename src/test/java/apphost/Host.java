@@ -352,6 +352,7 @@ public class Host {
             List<String> taps = new ArrayList<>();
             collect(top.getWindow().getDecorView(), texts, taps);
             out.append("texts: ").append(texts).append('\n').append("tappable: ").append(taps).append('\n');
+            out.append(pages(top.getWindow().getDecorView()));
         }
         Dialog dialog = openDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -509,6 +510,109 @@ public class Host {
         view.draw(new android.graphics.Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    // ---------- web pages ----------
+
+    /** The pages of the shown WebViews: each address, its text, and its links numbered from 1 across the screen. */
+    private String pages(View window) {
+        StringBuilder out = new StringBuilder();
+        int n = 0;
+        for (android.webkit.WebView web : webViews(window, new ArrayList<>())) {
+            ShadowWebView page = (ShadowWebView) org.robolectric.shadow.api.Shadow.extract(web);
+            if (page.address == null) {
+                continue;
+            }
+            out.append("page ").append(page.address);
+            if (page.text != null) {
+                out.append(": ").append(page.text);
+            }
+            out.append('\n');
+            if (!page.links.isEmpty()) {
+                out.append("links:");
+                for (String[] link : page.links) {
+                    out.append(" [").append(++n).append("] ").append(link[0]).append(" <").append(link[1]).append('>');
+                }
+                out.append('\n');
+            }
+        }
+        return out.toString();
+    }
+
+    private List<android.webkit.WebView> webViews(View view, List<android.webkit.WebView> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (view instanceof android.webkit.WebView) {
+            found.add((android.webkit.WebView) view);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                webViews(group.getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    /** Taps the n-th link (from 1, as printed) of the shown pages: its WebView's client decides, else the page loads it. */
+    public void link(int n) {
+        Activity top = top();
+        if (top != null) {
+            for (android.webkit.WebView web : webViews(top.getWindow().getDecorView(), new ArrayList<>())) {
+                ShadowWebView page = (ShadowWebView) org.robolectric.shadow.api.Shadow.extract(web);
+                if (n > page.links.size()) {
+                    n -= page.links.size();
+                    continue;
+                }
+                String url = page.links.get(n - 1)[1];
+                android.webkit.WebViewClient client = page.getWebViewClient();
+                if (client == null || !client.shouldOverrideUrlLoading(web, new LinkRequest(url))) {
+                    web.loadUrl(url);
+                }
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no link " + n + " on the screen");
+    }
+
+    /** A tap on a link, as the WebView hands it to its client. */
+    private static class LinkRequest implements android.webkit.WebResourceRequest {
+        private final android.net.Uri url;
+
+        LinkRequest(String url) {
+            this.url = android.net.Uri.parse(url);
+        }
+
+        @Override
+        public android.net.Uri getUrl() {
+            return url;
+        }
+
+        @Override
+        public boolean isForMainFrame() {
+            return true;
+        }
+
+        @Override
+        public boolean isRedirect() {
+            return false;
+        }
+
+        @Override
+        public boolean hasGesture() {
+            return true;
+        }
+
+        @Override
+        public String getMethod() {
+            return "GET";
+        }
+
+        @Override
+        public java.util.Map<String, String> getRequestHeaders() {
+            return Collections.emptyMap();
         }
     }
 

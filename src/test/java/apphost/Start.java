@@ -11,7 +11,7 @@ import java.io.InputStreamReader;
 
 /**
  * The start: runs the app under the host and takes touches from standard input, one a line:
- * tap ID [N] | longpress ID [N] | type ID TEXT | swipe ID [back] | back | wait MS | launch | shot FILE.png | quit.
+ * tap ID [N] | longpress ID [N] | type ID TEXT | swipe ID [back] | link N | back | wait MS | launch | shot FILE.png | quit.
  * A link given as -Dlink=... starts the app as a tapped link would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +40,12 @@ public class Start {
                     case "longpress": host.longPress(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0); break;
                     case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "swipe": host.swipe(w[1], w.length < 3 || !"back".equals(w[2])); break;
+                    case "link": host.link(Integer.parseInt(w[1])); break;
                     case "back": host.back(); break;
                     case "wait": host.waitMs(Long.parseLong(w[1])); break;
                     case "launch": host.launch(null); break;
                     case "shot": host.screenshot(w[1]); System.out.println("saved " + w[1]); break;
-                    default: System.out.println("commands: tap ID [N], longpress ID [N], type ID TEXT, swipe ID [back], back, wait MS, launch, shot FILE, quit");
+                    default: System.out.println("commands: tap ID [N], longpress ID [N], type ID TEXT, swipe ID [back], link N, back, wait MS, launch, shot FILE, quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println("(" + e + ")");

@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apphost.Host;
-import core.app.service.TbOrderUploadService;
 import core.app.utils.AKAppService;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +43,16 @@ public class AlibcRouterActivityTest {
         host.shutdown();
     }
 
+    /** The user an order is booked to, in the replacement's state (0: nobody's yet). */
+    private int orderOwner(String orderId) {
+        for (com.google.gson.JsonElement e : host.server.data().getAsJsonArray("orders")) {
+            if (orderId.equals(e.getAsJsonObject().get("orderid").getAsString())) {
+                return e.getAsJsonObject().get("user_id").getAsInt();
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void buyAuthorisesTaobaoThenSaysItIsNotInstalledAndSyncsOrders() {
         host.launch(null);
@@ -67,6 +76,6 @@ public class AlibcRouterActivityTest {
         host.waitMs(600);
         assertTrue(host.top() instanceof ProductNewDetailActivity);
         assertEquals("未安装淘宝", ShadowToast.getTextOfLatestToast());
-        assertTrue(host.services().stream().anyMatch(s -> s instanceof TbOrderUploadService));
+        assertTrue(host.waitFor(() -> orderOwner("284650125530008") == 10001, 5000));   // the sync claimed the Taobao order
     }
 }

@@ -2,7 +2,6 @@ package core.app.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.webkit.WebView;
 
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback;
@@ -18,14 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import apphost.Host;
 import core.app.crash.AKCrash;
 import core.app.crash.AKCrashActivity;
 import core.app.crash.AKCrashModel;
 import core.app.crash.log.AKLog;
-import core.app.service.TbOrderJsHandler;
 import core.app.service.TbOrderUploadService;
 import core.app.utils.AKAppService;
 import okhttp3.FormBody;
@@ -35,7 +32,6 @@ import okhttp3.Request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -129,13 +125,7 @@ public class StartActivityTest {
         });
 
         host.app.startService(new Intent(host.app, TbOrderUploadService.class));
-        host.settle();
-        assertEquals(1, host.services().size());
-        WebView webView = ReflectionHelpers.getField(host.services().get(0), "webView");
-        TbOrderJsHandler handler = (TbOrderJsHandler) shadowOf(webView).getJavascriptInterface(TbOrderUploadService.JS_INTERFACE);
-        String page = new OkHttpClient().newCall(new Request.Builder().url(host.server.baseUrl() + "tb/order-list.jsonp").build())
-                .execute().body().string();
-        handler.show(page);
+        host.settle();   // the host's WebView hands the page's orders to the registered TbOrderJsHandler
         assertTrue(host.waitFor(() -> host.services().isEmpty(), 5000));
         assertTrue(host.waitFor(() -> orderOwner("284650125530008") == 10001, 5000));
     }

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import apphost.Host;
-import core.app.service.TbOrderUploadService;
 import core.app.ui.AlibcRouterActivity;
 import core.app.utils.AKAppService;
 
@@ -55,6 +54,16 @@ public class OrderActivityTest {
         ((TabLayout) host.find("order_tab_layout", 0)).getTabAt(position).select();
     }
 
+    /** The user an order is booked to, in the replacement's state (0: nobody's yet). */
+    private int orderOwner(String orderId) {
+        for (com.google.gson.JsonElement e : host.server.data().getAsJsonArray("orders")) {
+            if (orderId.equals(e.getAsJsonObject().get("orderid").getAsString())) {
+                return e.getAsJsonObject().get("user_id").getAsInt();
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void ordersListTheUsersOrdersStartTheTaobaoSyncAndAnOrderOpensItsLink() throws Exception {
         MineTab.open(host);
@@ -63,8 +72,8 @@ public class OrderActivityTest {
         assertTrue(showsRows(7));
         assertEquals("订单号:284650125530006", text(host, "order_num", 0));
 
-        host.tap("tip_done_txt");
-        assertTrue(host.services().get(0) instanceof TbOrderUploadService);
+        host.tap("tip_done_txt");   // the sync's page hands the Taobao orders over, and the unclaimed one becomes the user's
+        assertTrue(host.waitFor(() -> orderOwner("284650125530008") == 10001, 5000));
 
         host.tap("order_item", 0);
         assertTrue(host.top() instanceof AlibcRouterActivity);
