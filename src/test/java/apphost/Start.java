@@ -11,7 +11,7 @@ import java.io.InputStreamReader;
 
 /**
  * The start: runs the app under the host and takes touches from standard input, one a line:
- * tap ID [N] | longpress ID [N] | type ID TEXT | swipe ID [back] | back | wait MS | launch | shot FILE.png | quit
+ * tap ID [N] | longpress ID [N] | type ID TEXT | swipe ID [back] | link N | back | wait MS | launch | shot FILE.png | quit
  * | tap TEXT [N] | scroll ID | pull ID | copy TEXT | allow | deny | wechat CODE | push KIND JSON | open CLASS.
  * A link given as -Dlink=... starts the app as a tapped link would. The device has WeChat and a few pictures.
  */
@@ -43,6 +43,7 @@ public class Start {
                     case "longpress": host.longPress(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0); break;
                     case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "swipe": host.swipe(w[1], w.length < 3 || !"back".equals(w[2])); break;
+                    case "link": host.link(Integer.parseInt(w[1])); break;
                     case "back": host.back(); break;
                     case "wait": host.waitMs(Long.parseLong(w[1])); break;
                     case "launch": host.launch(null); break;
@@ -55,7 +56,7 @@ public class Start {
                     case "wechat": host.wechat(w[1]); break;
                     case "push": host.push(w[1], w.length > 2 ? w[2] : "{}"); break;
                     case "open": host.startScreen(w[1]); break;
-                    default: System.out.println("commands: tap ID [N], longpress ID [N], type ID TEXT, swipe ID [back], back, wait MS, launch, shot FILE, quit, tap TEXT [N], scroll ID, pull ID, copy TEXT, allow, deny, wechat CODE, push KIND JSON, open CLASS");
+                    default: System.out.println("commands: tap ID [N], longpress ID [N], type ID TEXT, swipe ID [back], link N, back, wait MS, launch, shot FILE, quit, tap TEXT [N], scroll ID, pull ID, copy TEXT, allow, deny, wechat CODE, push KIND JSON, open CLASS");
                 }
             } catch (RuntimeException e) {
                 System.out.println("(" + e + ")");
