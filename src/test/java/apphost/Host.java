@@ -472,28 +472,33 @@ public class Host {
 
     /** The n-th (from 0) shown view with this id name, dialogs and popups first. */
     public View find(String idName, int n) {
+        return find(view -> idName.equals(idName(view)), n);
+    }
+
+    /** The n-th shown view that is wanted, dialogs and popups first. */
+    private View find(java.util.function.Predicate<View> wanted, int n) {
         List<View> found = new ArrayList<>();
         View window = window();
         if (window != null) {
-            find(window, idName, found);
+            find(window, wanted, found);
         }
         if (found.size() <= n && top() != null && window != top().getWindow().getDecorView()) {
-            find(top().getWindow().getDecorView(), idName, found);
+            find(top().getWindow().getDecorView(), wanted, found);
         }
         return found.size() > n ? found.get(n) : null;
     }
 
-    private void find(View view, String idName, List<View> found) {
+    private void find(View view, java.util.function.Predicate<View> wanted, List<View> found) {
         if (view.getVisibility() != View.VISIBLE || offPage(view)) {
             return;
         }
-        if (idName.equals(idName(view))) {
+        if (wanted.test(view)) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                find(group.getChildAt(i), idName, found);
+                find(group.getChildAt(i), wanted, found);
             }
         }
     }
@@ -630,30 +635,7 @@ public class Host {
 
     /** The n-th shown view with this text, dialogs and popups first. */
     private View findText(String text, int n) {
-        List<View> found = new ArrayList<>();
-        View window = window();
-        if (window != null) {
-            findText(window, text, found);
-        }
-        if (found.size() <= n && top() != null && window != top().getWindow().getDecorView()) {
-            findText(top().getWindow().getDecorView(), text, found);
-        }
-        return found.size() > n ? found.get(n) : null;
-    }
-
-    private void findText(View view, String text, List<View> found) {
-        if (view.getVisibility() != View.VISIBLE || offPage(view)) {
-            return;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                findText(group.getChildAt(i), text, found);
-            }
-        }
+        return find(view -> view instanceof TextView && text.equals(((TextView) view).getText().toString().trim()), n);
     }
 
     /** Whether the view is a page of a ViewPager other than its current one: the pages kept beside it do not show. */
