@@ -165,15 +165,20 @@ public class Host {
     /**
      * True while the app's background work is on its way: RxJava work queued (work that has not
      * started 2 s after it was queued was cancelled) or running, which hands its result to the main
-     * looper before it ends, or another of the app's threads running (a request or its answer being
-     * read); one that has run for 5 s without a pause is a loop, not a request. The API
-     * replacement's threads are not the app's.
+     * looper before it ends, a call of the app's OkHttp clients, or another of the app's threads
+     * running (a request or its answer being read); one that has run for 5 s without a pause is a
+     * loop, not a request. The API replacement's threads are not the app's.
      */
     private boolean working() {
         long now = System.currentTimeMillis();
         boolean working = false;
         for (long queued : rxWork.values()) {
             working |= queued == Long.MAX_VALUE || now - queued < 2000;
+        }
+        // Calls handed to OkHttp (with Retrofit's callbacks, or OkHttpUtils) count until their callback has posted its result.
+        for (okhttp3.OkHttpClient client : new okhttp3.OkHttpClient[]{ReflectionHelpers.getStaticField(NetWork.class, "okHttpClient"),
+                com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient()}) {
+            working |= client != null && client.dispatcher().runningCallsCount() > 0;
         }
         Thread[] threads = new Thread[Thread.activeCount() + 16];
         int n = Thread.currentThread().getThreadGroup().enumerate(threads);
