@@ -3,6 +3,8 @@ package core.app.ui;
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback;
 import com.sydavan.qicaitaoke.ui.dialog.TipDialog;
+import com.sydavan.qicaitaoke.ui.shop.OrderActivityTest;
+import com.sydavan.qicaitaoke.ui.shop.ProductNewActivityTest;
 import com.sydavan.qicaitaoke.ui.shop.ProductNewDetailActivity;
 
 import org.junit.After;
@@ -43,23 +45,10 @@ public class AlibcRouterActivityTest {
         host.shutdown();
     }
 
-    /** The user an order is booked to, in the replacement's state (0: nobody's yet). */
-    private int orderOwner(String orderId) {
-        for (com.google.gson.JsonElement e : host.server.data().getAsJsonArray("orders")) {
-            if (orderId.equals(e.getAsJsonObject().get("orderid").getAsString())) {
-                return e.getAsJsonObject().get("user_id").getAsInt();
-            }
-        }
-        return -1;
-    }
 
     @Test
     public void buyAuthorisesTaobaoThenSaysItIsNotInstalledAndSyncsOrders() {
-        host.launch(null);
-        assertTrue(host.waitFor(() -> host.find("btn_search", 0) != null, 5000));
-        host.tap("btn_search");
-        host.type("edt_search_content", "碎花");
-        host.tap("cancel_txt");
+        ProductNewActivityTest.search(host, "碎花");
         host.tap("product_rl", 0);
         assertTrue(host.waitFor(() -> host.find("tv_title", 0) != null, 3000));
         host.tap("btn_share");   // log in on the way
@@ -76,6 +65,6 @@ public class AlibcRouterActivityTest {
         host.waitMs(600);
         assertTrue(host.top() instanceof ProductNewDetailActivity);
         assertEquals("未安装淘宝", ShadowToast.getTextOfLatestToast());
-        assertTrue(host.waitFor(() -> orderOwner("284650125530008") == 10001, 5000));   // the sync claimed the Taobao order
+        assertTrue(host.waitFor(() -> OrderActivityTest.orderOwner(host, "284650125530008") == 10001, 5000));   // the sync claimed the Taobao order
     }
 }

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
 import com.sydavan.qicaitaoke.network.NetWork;
 import com.sydavan.qicaitaoke.ui.WelcomeActivity;
+import com.sydavan.qicaitaoke.ui.shop.OrderActivityTest;
 import com.sydavan.qicaitaoke.utils.Constants;
 
 import org.junit.After;
@@ -127,17 +128,9 @@ public class StartActivityTest {
         host.app.startService(new Intent(host.app, TbOrderUploadService.class));
         host.settle();   // the host's WebView hands the page's orders to the registered TbOrderJsHandler
         assertTrue(host.waitFor(() -> host.services().isEmpty(), 5000));
-        assertTrue(host.waitFor(() -> orderOwner("284650125530008") == 10001, 5000));
+        assertTrue(host.waitFor(() -> OrderActivityTest.orderOwner(host, "284650125530008") == 10001, 5000));
     }
 
-    private int orderOwner(String orderId) {
-        for (com.google.gson.JsonElement e : host.server.data().getAsJsonArray("orders")) {
-            if (orderId.equals(e.getAsJsonObject().get("orderid").getAsString())) {
-                return e.getAsJsonObject().get("user_id").getAsInt();
-            }
-        }
-        return -1;
-    }
 
     @Test
     public void anUncaughtExceptionInDebugReachesTheListenerAndOpensTheCrashScreen() {

@@ -55,7 +55,7 @@ public class OrderActivityTest {
     }
 
     /** The user an order is booked to, in the replacement's state (0: nobody's yet). */
-    private int orderOwner(String orderId) {
+    public static int orderOwner(Host host, String orderId) {
         for (com.google.gson.JsonElement e : host.server.data().getAsJsonArray("orders")) {
             if (orderId.equals(e.getAsJsonObject().get("orderid").getAsString())) {
                 return e.getAsJsonObject().get("user_id").getAsInt();
@@ -73,7 +73,7 @@ public class OrderActivityTest {
         assertEquals("订单号:284650125530006", text(host, "order_num", 0));
 
         host.tap("tip_done_txt");   // the sync's page hands the Taobao orders over, and the unclaimed one becomes the user's
-        assertTrue(host.waitFor(() -> orderOwner("284650125530008") == 10001, 5000));
+        assertTrue(host.waitFor(() -> orderOwner(host, "284650125530008") == 10001, 5000));
 
         host.tap("order_item", 0);
         assertTrue(host.top() instanceof AlibcRouterActivity);

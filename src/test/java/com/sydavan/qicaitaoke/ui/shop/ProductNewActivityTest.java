@@ -48,7 +48,7 @@ public class ProductNewActivityTest {
     }
 
     /** Home tab -> search -> the results of word. */
-    private void search(String word) {
+    public static void search(Host host, String word) {
         host.launch(null);
         assertTrue(host.waitFor(() -> host.find("btn_search", 0) != null, 5000));
         host.tap("btn_search");
@@ -80,7 +80,7 @@ public class ProductNewActivityTest {
 
     @Test
     public void searchResultsOpenTheGoodsDetail() {
-        search("花语");
+        search(host, "花语");
         assertEquals(Arrays.asList("1001", "1002", "1003"), shown());
         host.tap("product_rl", 1);
         assertTrue(host.top() instanceof ProductNewDetailActivity);
@@ -101,7 +101,7 @@ public class ProductNewActivityTest {
 
     @Test
     public void sortBarAndCouponSwitchOrderAndFilterTheList() {
-        search("花语");   // prices 69 / 29.90 / 59, sales 15230 / 8421 / 3302, commission 20 / 15 / 25
+        search(host, "花语");   // prices 69 / 29.90 / 59, sales 15230 / 8421 / 3302, commission 20 / 15 / 25
         host.tap("ll_discount");
         assertEquals(Arrays.asList("1002", "1003", "1001"), shown());
         host.tap("ll_discount");
@@ -124,7 +124,7 @@ public class ProductNewActivityTest {
 
     @Test
     public void listLayoutFollowsTheBoxAfterAPriceSort() {
-        search("花语");
+        search(host, "花语");
         host.tap("ll_discount");
         host.tap("change_video_layout");
         assertTrue(list().getAdapter() instanceof ProductNewHAdapter);
@@ -142,7 +142,7 @@ public class ProductNewActivityTest {
             g.addProperty("title", "分页测试商品" + i);
             goods.add(g);
         }
-        search("分页测试");
+        search(host, "分页测试");
         assertEquals(20, shown().size());
         scrollToEnd();
         assertTrue(host.waitFor(() -> shown().size() == 25, 3000));
@@ -153,7 +153,7 @@ public class ProductNewActivityTest {
 
     @Test
     public void emptyResultAndNoNetworkPanelWithRetry() {
-        search("没有这种商品");
+        search(host, "没有这种商品");
         assertEquals("没有找到相关宝贝", text("tv_1"));
 
         ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);

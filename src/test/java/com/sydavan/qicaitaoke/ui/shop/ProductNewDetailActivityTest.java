@@ -46,11 +46,7 @@ public class ProductNewDetailActivityTest {
 
     /** Home tab -> search for word -> the detail of the first goods found. */
     private void detail(String word) {
-        host.launch(null);
-        assertTrue(host.waitFor(() -> host.find("btn_search", 0) != null, 5000));
-        host.tap("btn_search");
-        host.type("edt_search_content", word);
-        host.tap("cancel_txt");
+        ProductNewActivityTest.search(host, word);
         openFirst();
     }
 

@@ -47,11 +47,7 @@ public class ShareProductActivityTest {
 
     /** Home tab -> search -> the detail of 1001 -> share, which asks for a login first. */
     private void toDetailAndLogIn() {
-        host.launch(null);
-        assertTrue(host.waitFor(() -> host.find("btn_search", 0) != null, 5000));
-        host.tap("btn_search");
-        host.type("edt_search_content", "碎花");
-        host.tap("cancel_txt");
+        ProductNewActivityTest.search(host, "碎花");
         assertTrue(host.waitFor(() -> host.find("product_rl", 0) != null, 5000));
         host.tap("product_rl", 0);
         assertTrue(host.waitFor(() -> host.find("tv_title", 0) != null, 3000));
