@@ -697,11 +697,6 @@ public class Host {
         settle();
     }
 
-    /** Puts a few pictures on the device, where the media store lists them. */
-    public void holdPictures() {
-        Gallery.install();
-    }
-
     /** Installs the WeChat app (its package and signature), as a device that has it would. */
     public void installWeChat() throws ReflectiveOperationException {
         java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");

@@ -27,7 +27,7 @@ public class Start {
         Host host = new Host();
         System.out.println("API replacement at " + host.server.baseUrl());
         host.installWeChat();
-        host.holdPictures();
+        Gallery.install();
         String link = System.getProperty("link");
         host.launch(link == null || link.isEmpty() ? null : link);
         System.out.print(host.describe());
