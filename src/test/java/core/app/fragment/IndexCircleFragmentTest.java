@@ -61,7 +61,7 @@ public class IndexCircleFragmentTest {
         assertTrue(host.describe(), host.waitFor(() -> "抢券¥30".equals(((TextView) host.find("btn_buy", 0)).getText().toString()), 5000));
         RecyclerView list = (RecyclerView) host.find("rv_product_detail", 0);
         host.waitFor(() -> list.getAdapter().getItemCount() > 5, 5000);   // header, 3 pictures, marker, load-more
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.scroll("rv_product_detail");
         java.util.List<?> items = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
         assertTrue(host.waitFor(() -> items.stream().anyMatch(i -> ((com.chad.library.adapter.base.entity.MultiItemEntity) i).getItemType() == 103), 5000));   // goods of its category
         host.tap("titlebar_more");
@@ -84,8 +84,7 @@ public class IndexCircleFragmentTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         RecyclerView list = (RecyclerView) host.find("recyclerview", 0);
         for (int k = 0; k < 5; k++) {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            host.waitMs(300);
+            host.scroll("recyclerview");
         }
         assertEquals(21, list.getAdapter().getItemCount());   // all 20 goods and the end marker
     }
