@@ -62,11 +62,6 @@ public class IndexHomeTodayFragmentTest {
                 && ((RecyclerView) host.find("header_recyclerview", 0)).getAdapter().getItemCount() > 0, 5000));
     }
 
-    private void scrollToEnd() {
-        feed().scrollToPosition(feed().getAdapter().getItemCount() - 1);
-        host.settle();
-    }
-
     @Test
     public void todayShowsTheHeaderAndTheFeedAndATapOpensTheGoods() {
         openHome();
@@ -85,10 +80,10 @@ public class IndexHomeTodayFragmentTest {
     public void loadMorePagesToTheEndAndPullingRefreshesToPageOne() {
         openHome();
         for (int expect : new int[]{12, 18, 20}) {
-            scrollToEnd();
+            host.scroll("recyclerview");
             assertTrue(host.waitFor(() -> goods() == expect, 5000));
         }
-        scrollToEnd();
+        host.scroll("recyclerview");
         host.waitMs(300);
         assertEquals(20, goods());
         assertTrue(host.describe().contains("没有更多数据"));
@@ -153,7 +148,7 @@ public class IndexHomeTodayFragmentTest {
     @Test
     public void loggingInReloadsTheFeed() {
         openHome();
-        scrollToEnd();
+        host.scroll("recyclerview");
         assertTrue(host.waitFor(() -> goods() == 12, 5000));
         feed().scrollToPosition(0);
         host.tap("tab_mine");

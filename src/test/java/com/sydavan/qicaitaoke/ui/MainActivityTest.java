@@ -1,8 +1,5 @@
 package com.sydavan.qicaitaoke.ui;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -110,8 +107,7 @@ public class MainActivityTest {
 
     @Test
     public void copiedTitleOpensTheGoodsList() {
-        ClipboardManager cm = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
-        cm.setPrimaryClip(ClipData.newPlainText(null, "碎花雪纺连衣裙夏季新款女装"));
+        host.copy("碎花雪纺连衣裙夏季新款女装");
         start(host, null);
         host.tap("setting_txt");
         assertTrue(host.describe(), host.top() instanceof ProductActivity);

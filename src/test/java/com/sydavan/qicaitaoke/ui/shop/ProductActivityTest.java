@@ -1,8 +1,5 @@
 package com.sydavan.qicaitaoke.ui.shop;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -77,8 +74,7 @@ public class ProductActivityTest {
             copy.addProperty("title", "夏日清凉好物推荐专区特价款 " + i);
             goods.add(copy);
         }
-        ClipboardManager cm = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
-        cm.setPrimaryClip(ClipData.newPlainText(null, "夏日清凉好物推荐专区特价款"));
+        host.copy("夏日清凉好物推荐专区特价款");
         MainActivityTest.start(host, null);
         host.tap("setting_txt");
         assertTrue(host.top() instanceof ProductActivity);

@@ -69,11 +69,6 @@ public class ProductNewActivityTest {
         return ids;
     }
 
-    private void scrollToEnd() {
-        list().scrollToPosition(list().getAdapter().getItemCount() - 1);
-        host.settle();
-    }
-
     private String text(String idName) {
         return ((TextView) host.find(idName, 0)).getText().toString();
     }
@@ -144,9 +139,9 @@ public class ProductNewActivityTest {
         }
         search(host, "分页测试");
         assertEquals(20, shown().size());
-        scrollToEnd();
+        host.scroll("product_recycler_view");
         assertTrue(host.waitFor(() -> shown().size() == 25, 3000));
-        scrollToEnd();
+        host.scroll("product_recycler_view");
         host.waitMs(300);
         assertEquals(25, shown().size());
     }

@@ -80,8 +80,7 @@ public class ProductNewDetailActivityTest {
         assertEquals("1/4", ((TextView) host.find("tv_num", 0)).getText().toString());
         assertTrue(host.waitFor(() -> rows(ProductDetailMultipleItem.IMG) == 3, 3000));
 
-        RecyclerView rv = (RecyclerView) host.find("rv_product_detail", 0);
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        host.scroll("rv_product_detail");
         assertTrue(host.waitFor(() -> rows(ProductDetailMultipleItem.ITEM_MORE) == 5, 3000));   // the 5 goods of its category
 
         host.longPress("tv_title", 0);
