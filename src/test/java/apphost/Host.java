@@ -73,6 +73,7 @@ public class Host {
         NetWork.baseUrl = server.baseUrl();
         NetWork.suggestUrl = server.baseUrl().replace("index.php/v2/", "") + "sug?code=utf-8";
         NetWork.mallLoginUrl = server.baseUrl().replace("index.php/v2/", "") + "mobile/index.php?m=applogin&c=login&a=to&callback=%s";
+        NetWork.shopLoginUrl = NetWork.mallLoginUrl;
         NetWork.qiniuConfig = new com.qiniu.android.storage.Configuration.Builder().useHttps(false)
                 .zone(new com.qiniu.android.common.FixedZone(new String[]{"127.0.0.1:" + port + "/qiniu/upload"})).build();
         app = RuntimeEnvironment.getApplication();
@@ -524,15 +525,52 @@ public class Host {
 
     public void tap(String idName, int n) {
         View view = tapTarget(idName, n);
-        // As under a finger, a view that takes no taps passes the tap to its nearest parent that does.
-        while (!view.performClick()) {
-            if (!(view.getParent() instanceof View)) {
-                System.out.println("(nothing reacts to a tap on " + idName + ")");
-                break;
-            }
+        // As under a finger: a view that takes no taps passes the tap to what takes one under its middle, else to its
+        // nearest parent that does; a clickable view takes it, listener or not, and a list's item goes to the list.
+        if (!takesTaps(view)) {
+            View under = under(view, view.getWidth() / 2f, view.getHeight() / 2f);
+            view = under != null ? under : view;
+        }
+        while (!takesTaps(view) && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
+        if (view.isClickable()) {
+            view.performClick();
+        } else if (view.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            System.out.println("(nothing reacts to a tap on " + idName + ")");
+        }
         settle();
+    }
+
+    /** Whether a finger's tap stops at the view: it is clickable, or an item of a list, which hands it to the list. */
+    private static boolean takesTaps(View view) {
+        return view.isClickable() || view.getParent() instanceof android.widget.AdapterView;
+    }
+
+    /** The innermost shown view at (x, y) of the view that takes taps, the one drawn on top first, or null. */
+    private static View under(View view, float x, float y) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                // A pager's current page is under its middle even while the pager still scrolls to it.
+                boolean page = group instanceof ViewPager && !((ViewPager.LayoutParams) child.getLayoutParams()).isDecor;
+                float cx = page ? x - group.getPaddingLeft() : x + group.getScrollX() - child.getLeft();
+                float cy = page ? y - group.getPaddingTop() : y + group.getScrollY() - child.getTop();
+                if (child.getVisibility() == View.VISIBLE && !offPage(child)
+                        && cx >= 0 && cy >= 0 && cx < child.getWidth() && cy < child.getHeight()) {
+                    View found = under(child, cx, cy);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+        }
+        return takesTaps(view) ? view : null;
     }
 
     public void longPress(String idName, int n) {

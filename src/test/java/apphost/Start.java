@@ -24,6 +24,24 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        // Robolectric's notes and the app's errors come out whole, on their own lines between the screens.
+        System.setErr(new java.io.PrintStream(new java.io.ByteArrayOutputStream() {
+            @Override
+            public synchronized void write(byte[] b, int off, int len) {
+                for (int i = off; i < off + len; i++) {
+                    write(b[i]);
+                }
+            }
+
+            @Override
+            public synchronized void write(int b) {
+                super.write(b);
+                if (b == '\n') {
+                    System.out.print(new String(toByteArray(), java.nio.charset.StandardCharsets.UTF_8));
+                    reset();
+                }
+            }
+        }, true));
         Host host = new Host();
         System.out.println("API replacement at " + host.server.baseUrl());
         host.installWeChat();

@@ -159,11 +159,11 @@ public class WebMallActivity extends AKBaseActivity {
 
         String mUrl = "";
         try {
-            mUrl = String.format("https://shop.mall.example/mobile/index.php?m=applogin&c=login&a=to&callback=%s", URLEncoder.encode(mWebView.getUrl(), "utf-8"));
+            mUrl = String.format(NetWork.shopLoginUrl, URLEncoder.encode(mWebView.getUrl(), "utf-8"));
         } catch (UnsupportedEncodingException e) {
             // One-argument encode uses the platform default charset; reached only if "utf-8" is
             // rejected.
-            mUrl = String.format("https://shop.mall.example/mobile/index.php?m=applogin&c=login&a=to&callback=%s", URLEncoder.encode(mWebView.getUrl()));
+            mUrl = String.format(NetWork.shopLoginUrl, URLEncoder.encode(mWebView.getUrl()));
         }
 
         WebViewCacheInterceptorInst.getInstance().loadUrl(mWebView, mUrl, extraHeaders);

@@ -40,6 +40,8 @@ public class NetWork {
     public static Configuration qiniuConfig = new Configuration.Builder().build();
     /** The shop's login bridge that the brand tab reloads after a login. */
     public static String mallLoginUrl = "https://mall.example/mobile/index.php?m=applogin&c=login&a=to&callback=%s";
+    /** The shop's login bridge that the web mall (WebMallActivity) reloads after a login. */
+    public static String shopLoginUrl = "https://shop.mall.example/mobile/index.php?m=applogin&c=login&a=to&callback=%s";
     /** The search-suggestion service (ApiService.getSearchSuggest). */
     public static String suggestUrl = "https://suggest.taobao.com/sug?code=utf-8";
     private static String weChatUrl;
