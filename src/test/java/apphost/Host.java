@@ -825,7 +825,7 @@ public class Host {
     private String pages(View window) {
         StringBuilder out = new StringBuilder();
         int n = 0;
-        for (android.webkit.WebView web : webViews(window, new ArrayList<>())) {
+        for (android.webkit.WebView web : webViews(window)) {
             ShadowWebView page = (ShadowWebView) org.robolectric.shadow.api.Shadow.extract(web);
             if (page.address == null) {
                 continue;
@@ -846,26 +846,20 @@ public class Host {
         return out.toString();
     }
 
-    private List<android.webkit.WebView> webViews(View view, List<android.webkit.WebView> found) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return found;
-        }
-        if (view instanceof android.webkit.WebView) {
-            found.add((android.webkit.WebView) view);
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                webViews(group.getChildAt(i), found);
-            }
-        }
-        return found;
+    /** The shown WebViews of a window (of a pager, its current page's), as find sees views. */
+    private List<android.webkit.WebView> webViews(View window) {
+        List<View> found = new ArrayList<>();
+        find(window, view -> view instanceof android.webkit.WebView, found);
+        List<android.webkit.WebView> webs = new ArrayList<>();
+        found.forEach(view -> webs.add((android.webkit.WebView) view));
+        return webs;
     }
 
     /** Taps the n-th link (from 1, as printed) of the shown pages: its WebView's client decides, else the page loads it. */
     public void link(int n) {
         Activity top = top();
         if (top != null) {
-            for (android.webkit.WebView web : webViews(top.getWindow().getDecorView(), new ArrayList<>())) {
+            for (android.webkit.WebView web : webViews(top.getWindow().getDecorView())) {
                 ShadowWebView page = (ShadowWebView) org.robolectric.shadow.api.Shadow.extract(web);
                 if (n > page.links.size()) {
                     n -= page.links.size();
