@@ -50,15 +50,18 @@ public  class AKSystemPushActivity extends UmengNotifyClickActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Returns without finish(), as do the null-extra and existing-app_msgid exits below,
-            // leaving the activity open.
-            if (null == msg || null == msg.obj)
+            // Finishes and returns, as do the null-extra and existing-app_msgid exits below,
+            // so the activity does not stay open.
+            if (null == msg || null == msg.obj) {
+                finish();
                 return;
+            }
 
             try {
                 Gson gson = new Gson();
                 UMessage message = gson.fromJson(String.valueOf(msg.obj), UMessage.class);
                 if (message.extra == null) {
+                    finish();
                     return;
                 }
                 Map<String, String> map = message.extra;
@@ -66,6 +69,7 @@ public  class AKSystemPushActivity extends UmengNotifyClickActivity {
                 String schemeurl = map.get("schemeurl");
                 boolean isPushMsgExist = AKAppService.isPushMsgExist(app_msgid);
                 if (isPushMsgExist) {
+                    finish();
                     return;
                 }
                 // Opens the page named by schemeurl.

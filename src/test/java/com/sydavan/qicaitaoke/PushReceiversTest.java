@@ -116,6 +116,10 @@ public class PushReceiversTest {
 
     @Test
     public void vendorClickRoutesItsLinkAndCloses() {
+        // A message without custom fields routes nowhere, and its screen closes too.
+        host.push("vendor", "{\"display_type\":\"notification\"}");
+        assertTrue(host.describe(), host.activities().isEmpty());
+
         host.push("vendor", umessage("notification", "go_custom", "v1", LINK));
         assertRouted();
     }
