@@ -10,8 +10,8 @@ import core.app.utils.AKAppService;
 public  class AKUmengMessageHandler extends UmengMessageHandler {
     @Override
     public void dealWithNotificationMessage(Context context, UMessage msg) {
-        // msg.extra must be non-null. An existing app_msgid skips the default display entirely.
-        if(AKAppService.isPushMsgExist(msg.extra.get("app_msgid"))) {
+        // msg.extra may be null when no custom fields are sent. An existing app_msgid skips the default display entirely.
+        if(msg.extra != null && AKAppService.isPushMsgExist(msg.extra.get("app_msgid"))) {
             return;
         }
         super.dealWithNotificationMessage(context, msg);

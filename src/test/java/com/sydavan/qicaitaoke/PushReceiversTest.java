@@ -109,6 +109,9 @@ public class PushReceiversTest {
         host.push("umeng", umessage("notification", "go_custom", "u1", LINK));
         host.push("umeng", umessage("notification", "go_custom", "u1", LINK));
         assertEquals(1, shadowOf(notifications).size());
+        // A message without custom fields is shown too.
+        host.push("umeng", "{\"display_type\":\"notification\",\"title\":\"标题\"}");
+        assertEquals(2, shadowOf(notifications).size());
 
         host.push("umengclick", umessage("notification", "go_custom", "u1", LINK));
         assertRouted();
