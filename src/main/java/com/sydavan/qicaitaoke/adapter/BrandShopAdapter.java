@@ -95,8 +95,12 @@ public class BrandShopAdapter extends RecyclerView.Adapter<BrandShopAdapter.View
             public void onClick(View view, int child) {
                 // The row and the goods are looked up when the tap happens, using the holder's
                 // current adapter position. child indexes that row's goods_info list.
+                int adapterPosition = viewHolder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ProductDetailActivity.jump(view.getContext(),
-                        dataList.get(viewHolder.getAdapterPosition()).getGoods_info().get(child).getGoodsID());
+                        dataList.get(adapterPosition).getGoods_info().get(child).getGoodsID());
 
             }
         });
