@@ -109,8 +109,8 @@ public class CircleMaterialItemAdapter extends RecyclerView.Adapter<CircleMateri
                 .apply(RequestOptions.bitmapTransform(new MultiTransformation<>(new CircleCrop())))
                 .into(viewHolder.mAvatar);
 
-        // Captured for the click handlers below. When it is null, neither the single image nor the
-        // grid is touched.
+        // Captured for the click handlers below. When it is null or empty, both the single image
+        // and the grid stay hidden.
         final List<CircleMaterialBean.DataBean.ItemBean.ImageJsonBean> imgs = dataList.get(position).getImage_json();
 
         viewHolder.shareLayout.setOnClickListener(new View.OnClickListener() {
@@ -133,6 +133,8 @@ public class CircleMaterialItemAdapter extends RecyclerView.Adapter<CircleMateri
             }
         });
 
+        viewHolder.mImg.setVisibility(View.GONE);
+        viewHolder.meterialImgGridLayout.setVisibility(View.GONE);
         if (imgs != null){
             if (imgs.size() > 0 && imgs.size() == 1){
                 viewHolder.meterialImgGridLayout.setVisibility(View.GONE);
