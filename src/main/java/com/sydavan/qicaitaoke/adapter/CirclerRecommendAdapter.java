@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
-import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +92,7 @@ public class CirclerRecommendAdapter extends RecyclerView.Adapter<CirclerRecomme
         // The icon is always 30x30 px, whatever the screen density.
         drawable.setBounds(0, 0, 30, 30);
         CenterAlignImageSpan centerAlignImageSpan = new CenterAlignImageSpan(drawable);
-        spannableString.setSpan(centerAlignImageSpan, 0, 1, ImageSpan.ALIGN_BASELINE);
+        spannableString.setSpan(centerAlignImageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.title.setText(spannableString);
 
         //原价
