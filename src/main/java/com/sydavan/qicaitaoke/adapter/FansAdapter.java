@@ -75,6 +75,8 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.ViewHolder> {
             });
         } else {
             viewHolder.fansCount.setText("");
+            viewHolder.itemView.setOnClickListener(null);
+            viewHolder.itemView.setClickable(false);
         }
 
     }
