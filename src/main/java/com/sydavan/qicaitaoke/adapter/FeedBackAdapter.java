@@ -71,6 +71,7 @@ public class FeedBackAdapter extends RecyclerView.Adapter<FeedBackAdapter.ViewHo
             // positions 0-2 are images and 3 is add.
             if (list != null && list.size() != 0 && i != list.size()) {
                 viewHolder.imgDel.setVisibility(View.VISIBLE);
+                viewHolder.imageView.setOnClickListener(null);
                 AKLog.e("path=" + list.get(i).getPath());
                 Glide.with(viewHolder.imageView.getContext()).load(list.get(i).getPath())
                         .apply(RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop())))
