@@ -61,10 +61,11 @@ public class OfficeNoticeAdapter extends RecyclerView.Adapter<OfficeNoticeAdapte
         viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (onNoticeItemClickListener != null) {
+                int position = viewHolder.getAdapterPosition();
+                if (onNoticeItemClickListener != null && position != RecyclerView.NO_POSITION) {
                     // The position is read at click time rather than the bound i, so the URL still
                     // matches the row after items move.
-                    onNoticeItemClickListener.onNoticeItemClick(viewHolder.getAdapterPosition(), data.get(viewHolder.getAdapterPosition()).getUrl());
+                    onNoticeItemClickListener.onNoticeItemClick(position, data.get(position).getUrl());
                 }
             }
         });
