@@ -58,8 +58,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
         viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(viewHolder.rootView, viewHolder.getAdapterPosition(), dataList.get(viewHolder.getAdapterPosition()).getQuan_link());
+                int position = viewHolder.getAdapterPosition();
+                if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                    onItemClickListener.onItemClick(viewHolder.rootView, position, dataList.get(position).getQuan_link());
                 }
             }
         });
