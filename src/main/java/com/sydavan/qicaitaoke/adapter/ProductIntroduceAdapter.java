@@ -33,6 +33,7 @@ public class ProductIntroduceAdapter extends RecyclerView.Adapter<ProductIntrodu
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public WeakReference<SubsamplingScaleImageView> weakReference;
+        public SimpleTarget<Drawable> target;
         public ViewHolder(View itemView) {
             super(itemView);
             weakReference=new WeakReference<>((SubsamplingScaleImageView)itemView.findViewById(R.id.img_product_introduce_item));
@@ -63,7 +64,10 @@ public class ProductIntroduceAdapter extends RecyclerView.Adapter<ProductIntrodu
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         //处理信息
         if(!isRecycle){
-            Glide.with(holder.weakReference.get().getContext()).load(dataList.get(position))
+            if (holder.target != null) {
+                Glide.with(holder.weakReference.get().getContext()).clear(holder.target);
+            }
+            holder.target = Glide.with(holder.weakReference.get().getContext()).load(dataList.get(position))
                     .apply(RequestOptions.placeholderOf(R.mipmap.icon_default_load))
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                     .into(new SimpleTarget<Drawable>() {
