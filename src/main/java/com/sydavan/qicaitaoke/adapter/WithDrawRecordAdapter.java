@@ -44,7 +44,7 @@ public class WithDrawRecordAdapter extends RecyclerView.Adapter<WithDrawRecordAd
         viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (onItemRecordClickListener != null) {
+                if (onItemRecordClickListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // The position is read at click time, so the id matches the row after items
                     // move.
                     onItemRecordClickListener.onItemRecordClick(viewHolder.getAdapterPosition(), dataList.get(viewHolder.getAdapterPosition()).getId());
