@@ -6,6 +6,7 @@ import com.sydavan.qicaitaoke.mvp.contract.ModifyUserInfoContract;
 import com.sydavan.qicaitaoke.mvp.model.ModifyUserInfoModel;
 import com.sydavan.qicaitaoke.mvp.model.bean.LoginBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import core.app.crash.log.AKLog;
 
@@ -62,9 +63,16 @@ public class ModifyUserInfoPresenter implements ModifyUserInfoContract.Presenter
                 if (response.isSuccessful()) {
                     String json = response.body().string();
                     AKLog.e("json="+json);
-                    LoginBean bean = new Gson().fromJson(json, LoginBean.class);
+                    LoginBean bean;
+                    try {
+                        bean = new Gson().fromJson(json, LoginBean.class);
+                    } catch (JsonParseException e) {
+                        mView.loadFail("修改失败");
+                        return;
+                    }
                     mView.updateUI(bean);
                 } else {
+                    response.close();
                     mView.loadFail("修改失败");
                 }
             }
