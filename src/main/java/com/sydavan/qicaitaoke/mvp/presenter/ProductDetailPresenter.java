@@ -122,10 +122,10 @@ public class ProductDetailPresenter implements ProductDetailContract.Presenter {
 
                     }
 
-                    // As with the image request, list failures end here and never reach loadFail.
+                    // List failures reach loadFail with ExceptionHandle's text for the error.
                     @Override
                     public void onError(Throwable e) {
-
+                        mView.loadFail(ExceptionHandle.handleException(e).message);
                     }
 
                     @Override
