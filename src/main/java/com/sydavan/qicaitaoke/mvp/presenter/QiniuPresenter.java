@@ -107,6 +107,7 @@ public class QiniuPresenter implements UploadContract.Presenter {
                 } else {
                     // Any non-2xx status is reported with a fixed message, and the body is not
                     // parsed.
+                    response.close();
                     main.post(() -> mView.loadFail("修改失败"));
                 }
             }
