@@ -27,8 +27,6 @@ public class UpLoadFileManager {
 
     private static UpLoadFileManager instance = null;
 
-    private Handler handler;
-
     /**
      * 单例化
      */
@@ -42,9 +40,10 @@ public class UpLoadFileManager {
     private OkHttpClient okHttpClient;
 
     /**
-     * 进度回调接口
+     * 进度回调接口，为单次上传创建，回调到该次上传的handler
      */
-    private final UIProgressListener uiProgressRequestListener = new UIProgressListener() {
+    private UIProgressListener createProgressListener(final Handler handler) {
+        return new UIProgressListener() {
         @Override
         public void onUIProgress(long bytesWrite, long contentLength, boolean done) {
             AKLog.d("bytesWrite:" + bytesWrite);
@@ -79,10 +78,9 @@ public class UpLoadFileManager {
 
         }
     };
+    }
 
     public void uploadFileCommon(String url, List<String> uploadImgs,Handler handler){
-        this.handler = handler;
-
         buildHttpClient();
 
         String newUrl = "";
@@ -108,7 +106,7 @@ public class UpLoadFileManager {
                 .addHeader("Connection", "keep-alive")
                 .url("")//构造请求的地址
                 //构造上传请求，类似web表单
-                .post(ProgressHelper.addProgressRequestListener(requestBody,uiProgressRequestListener)).build();
+                .post(ProgressHelper.addProgressRequestListener(requestBody,createProgressListener(handler))).build();
         AKLog.d("commentHeaders = " + commentHeaders.headers());
         AKLog.d("url = " + newUrl);
         okHttpClient.newCall(commentHeaders).enqueue(new Callback() {
@@ -127,7 +125,7 @@ public class UpLoadFileManager {
                 String json = response.body().string(); //请求成功
                 new Gson();
                 Message message = new Message();
-                message.arg1 = 1002;
+                message.arg1 = response.isSuccessful() ? 1002 : 1003;
                 handler.sendMessage(message);
                 AKLog.d(" json = " + json);
 
