@@ -44,6 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -57,6 +58,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
     private TextView forgetPsdTxt, registerTxt, commonTitle;
     private RelativeLayout commonTitleLayout;
     private IWXAPI api;
+    private Subscription inviteSubscription;
 
 
     @Override
@@ -74,7 +76,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
          * 邀请通道  如果是通道 2就是邀请 发送微信授权登录
          */
         if ("2".equals(Hawk.get(Constants.INVITE_CHANNEL))) {
-            Observable.timer(1, TimeUnit.SECONDS)
+            inviteSubscription = Observable.timer(1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Long>() {
                         @Override
@@ -253,6 +255,14 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
     }
 
     @Override
+    protected void onDestroy() {
+        if (inviteSubscription != null) {
+            inviteSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -276,6 +286,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
 
                     @Override
                     public void onError(Throwable e) {
+                        AKLoadingDialog.close();
                         T.s("网络错误");
                     }
 

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -99,6 +100,10 @@ public class LoginActivityTest {
         host.tap("btn_login");
         assertToast("账号或密码错误");
         assertFalse(Hawk.contains("user_token"));
+        host.server.stop();
+        host.tap("btn_login");
+        assertToast("网络错误");
+        assertFalse("no spinner left over the screen", ShadowDialog.getLatestDialog().isShowing());
         host.tap("wechat_login");
         assertToast("未安装微信");
     }
