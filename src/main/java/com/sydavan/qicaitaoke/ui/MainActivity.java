@@ -122,7 +122,6 @@ public class MainActivity extends BaseActivity implements NewCircleFragment.OnCi
                     selectTab(1);
                 } else if (TextUtils.equals("2", tabId)) {
                     tabLayout.getTabAt(2).select();
-                    selectTab(2);
                 } else if (TextUtils.equals("3", tabId)) {
                     tabLayout.getTabAt(3).select();
                     selectTab(3);

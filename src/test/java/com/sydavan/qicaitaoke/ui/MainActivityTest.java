@@ -103,6 +103,11 @@ public class MainActivityTest {
         start(host, Uri.parse("asuxapp://main?tabid=1"));
         assertTrue(shown() instanceof BrandFragment);
         assertEquals(1, ((TabLayout) host.find("tab_bottom", 0)).getSelectedTabPosition());
+
+        host.top().finish();
+        host.settle();
+        start(host, Uri.parse("asuxapp://main?tabid=2"));
+        assertEquals("the vip tab asks for a login once", 1, host.activities().stream().filter(a -> a instanceof LoginActivity).count());
     }
 
     @Test

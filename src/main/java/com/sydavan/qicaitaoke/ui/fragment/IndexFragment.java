@@ -290,6 +290,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public void changeStatusBar(float alpha) {
+        // A tab link can select the home tab before this view is built; the bar is set up then.
+        if (mImmersionBar == null) return;
         mImmersionBar.barAlpha(alpha).init();
     }
 
