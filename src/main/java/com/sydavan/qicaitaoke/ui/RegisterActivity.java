@@ -224,6 +224,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // display, so the label counts 59 down to 0, and the following tick resets it to
                 // 60 and re-enables the button: about 60 s in all. A failed code request sets time
                 // to 0, so the next tick ends the countdown early.
+                txtGetCode.setClickable(false);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -349,6 +350,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      ***********************************/
     @Override
     public void loadFail(String msg) {
+        if (loadDialog != null) {
+            loadDialog.dismiss();
+        }
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 }

@@ -157,5 +157,9 @@ public class LoginActivityTest {
         host.type("edt_code", "000000x");
         host.tap("btn_register_next");
         assertToast("验证码错误或已过期");
+        host.server.stop();
+        host.tap("btn_register_next");
+        assertToast("网络错误");
+        assertFalse("no spinner left over the screen", ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -149,8 +149,8 @@ public class RegisterPresenter implements RegisterContract.Presenter {
         if (registerModel == null) {
             registerModel = new RegisterModel();
         }
-        // As with forgetPassword, errors are ignored here. The view only hears about a successful
-        // check, through checkCode.
+        // A checked code goes to the view's checkCode; a failed request reaches loadFail with
+        // ExceptionHandle's text, so the view can close its dialog.
         registerModel.checkCode(cellnumber, code, username, email, invitecode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CheckCodeBean>() {
             @Override
             public void onCompleted() {
@@ -159,7 +159,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
             @Override
             public void onError(Throwable e) {
-
+                view.loadFail(ExceptionHandle.handleException(e).message);
             }
 
             @Override
