@@ -7,6 +7,7 @@ import java.util.List;
 
 public abstract class TagAdapter<T> {
     private final List<T> mTagDatas;
+    TagFlowLayout mLayout;
 
     public TagAdapter(List<T> datas) {
         mTagDatas = datas;
@@ -18,6 +19,13 @@ public abstract class TagAdapter<T> {
 
     public T getItem(int position) {
         return mTagDatas.get(position);
+    }
+
+    /** Has the layout that shows this adapter take its tag views again. */
+    public void notifyDataChanged() {
+        if (mLayout != null) {
+            mLayout.setAdapter(this);
+        }
     }
 
     public abstract View getView(FlowLayout parent, int position, T t);

@@ -7,6 +7,7 @@ import android.view.View;
 
 public class TagFlowLayout extends FlowLayout {
     private OnTagClickListener mOnTagClickListener;
+    private TagAdapter mTagAdapter;
 
     public TagFlowLayout(Context context) {
         this(context, null);
@@ -19,6 +20,8 @@ public class TagFlowLayout extends FlowLayout {
     /** Replaces every tag view with the adapter's. */
     @SuppressWarnings("unchecked")
     public void setAdapter(TagAdapter adapter) {
+        mTagAdapter = adapter;
+        adapter.mLayout = this;
         removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
@@ -31,6 +34,10 @@ public class TagFlowLayout extends FlowLayout {
             });
             addView(tagView);
         }
+    }
+
+    public TagAdapter getAdapter() {
+        return mTagAdapter;
     }
 
     public void setOnTagClickListener(OnTagClickListener onTagClickListener) {

@@ -86,6 +86,9 @@ public class SearchActivity extends BaseActivity {
             // reopens each time, 500 ms after the start.
             seachEditText.postDelayed(() -> AKAppUtil.showSoftInput(this, seachEditText), 500);
         }
+        if (flowLayout != null && flowLayout.getAdapter() != null) {
+            flowLayout.getAdapter().notifyDataChanged();
+        }
     }
 
     private void setupView() {
@@ -299,7 +302,8 @@ public class SearchActivity extends BaseActivity {
      * @param s chars
      */
     private void refreshSearchSuggest(CharSequence s) {
-        NetWork.getApiService().getSearchSuggest(NetWork.suggestUrl, String.valueOf(s))
+        final String query = String.valueOf(s);
+        NetWork.getApiService().getSearchSuggest(NetWork.suggestUrl, query)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<TaobaoSuggestResultBean>() {
@@ -316,6 +320,9 @@ public class SearchActivity extends BaseActivity {
 
                     @Override
                     public void onNext(TaobaoSuggestResultBean taobaoSuggestBean) {
+                        if (!query.equals(seachEditText.getText().toString())) {
+                            return;
+                        }
                         if (adapter != null) {
                             try {
                                 List<String> result = new ArrayList<>();

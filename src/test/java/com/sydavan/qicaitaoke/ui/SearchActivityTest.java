@@ -1,6 +1,7 @@
 package com.sydavan.qicaitaoke.ui;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.orhanobut.hawk.Hawk;
 import com.sydavan.qicaitaoke.ui.shop.ProductNewActivity;
@@ -53,6 +54,8 @@ public class SearchActivityTest {
         assertEquals(Collections.singletonList("碎花雪纺连衣裙"), Hawk.get(Constants.SEARCH_HISTORY));
 
         host.back();
+        host.type("edt_search_content", "");
+        assertEquals("碎花雪纺连衣裙", ((TextView) host.find("tag_txt", 0)).getText().toString());
         host.back();
         host.tap("btn_search");
         host.tap("tag_txt", 0);
