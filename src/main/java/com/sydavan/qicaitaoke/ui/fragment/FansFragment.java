@@ -222,9 +222,6 @@ public class FansFragment extends BaseFragment implements FansContract.View, OnR
         layout.setNoMoreData(false);
         if (fansPresenter != null) {
             pageNo = 1;
-            // A null list plus pageNo 1 makes updateUI replace the list instead of appending to
-            // it.
-            dataList = null;
             fansPresenter.start();
         } else {
             // No presenter yet, so there is nothing to load. Just close the refresh indicator
