@@ -462,6 +462,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
             pageNo = 1;
             if (dataList != null) {
                 dataList.clear();
+                productAdapter.setChange(dataList);
             }
             indexPresenter.start();
         }
@@ -494,6 +495,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                     } else {
                         indexPresenter.getProductList("", "", String.valueOf(pageNo), String.valueOf(pageSize), c_id, sort, sort_field, type, word, source_type);
                     }
+                }else{
+                    isLoadMore = false;
+                    refreshLayout.finishLoadMore(1000,true, true);
                 }
             }else{//数据大小不为pagesize的整数倍
                 if(mCount>0&&pageNo<=(productListBean.getData().getCount()-mCount)/pageSize){
@@ -503,6 +507,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                     } else {
                         indexPresenter.getProductList("", "", String.valueOf(pageNo), String.valueOf(pageSize), c_id, sort, sort_field, type, word, source_type);
                     }
+                }else{
+                    isLoadMore = false;
+                    refreshLayout.finishLoadMore(1000,true, true);
                 }
             }
         }else{
