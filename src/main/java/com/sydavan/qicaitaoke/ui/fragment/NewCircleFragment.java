@@ -308,13 +308,13 @@ public class NewCircleFragment extends BaseFragment implements CircleContract.Vi
                         dataList.get(pagePosition).setIs_collection(0);
                 }
             } else {
-                // On a failed reply the box is unchecked, whether the user was collecting or
-                // cancelling.
-                imgCollection.setChecked(false);
+                // On a failed reply the box goes back to the state it had before the tap, whether
+                // the user was collecting or cancelling.
+                imgCollection.setChecked(!imgCollection.isChecked());
             }
             showToast(bean.getMessage());
             //通知监听者收藏状态已变化
-            if (mListener != null)
+            if (mListener != null && dataList != null && dataList.size() > pagePosition)
                 mListener.onFragmentInteraction(dataList.get(pagePosition), true);
         } else if (obj instanceof CircleMaterialBean) {
             circleBean = (CircleMaterialBean) obj;
@@ -352,16 +352,16 @@ public class NewCircleFragment extends BaseFragment implements CircleContract.Vi
         if (loginBean == null) {
             loginBean = Hawk.get(Constants.ISLOGIN, null);
         }
-        // pageNo is raised before each request, so the page sent is one past the value held on
-        // entry. updateUI lowers it again when a page comes back empty, so the same page is asked
+        // pageNo is raised after each request, so the page sent is the value held on entry.
+        // updateUI lowers it again when a page comes back empty, so the same page is asked
         // for next time.
-        pageNo++;
         if (loginBean != null) {
             presenter.getCircleRecommend(loginBean.getData().getUser_info().getToken(),
                     String.valueOf(loginBean.getData().getUser_info().getUser_id()), String.valueOf(pageNo));
         } else {
             presenter.getCircleRecommend("", "", String.valueOf(pageNo));
         }
+        pageNo++;
 
     }
 

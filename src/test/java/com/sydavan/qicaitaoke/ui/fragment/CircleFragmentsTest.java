@@ -54,9 +54,9 @@ public class CircleFragmentsTest {
         MainActivityTest.logIn(host);
         RecyclerView list = show(new NewCircleFragment(), 10);
         host.tap("img_circle_collection");
-        assertTrue(host.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
-        host.tap("img_circle_collection");
         assertTrue(host.waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        host.tap("img_circle_collection");
+        assertTrue(host.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
         host.tap("img_circle_share");
         assertTrue(host.describe(), host.top() instanceof ShareProductActivity);
         host.top().finish();
