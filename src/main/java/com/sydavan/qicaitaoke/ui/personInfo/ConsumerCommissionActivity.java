@@ -245,6 +245,14 @@ public class ConsumerCommissionActivity extends BaseActivity implements OnRefres
 
     @Override
     public void loadFail(String error) {
+        if (isRefresh) {
+            smartRefreshLayout.finishRefresh(200);
+            isRefresh = false;
+        }
+        if (isLoadMore) {
+            smartRefreshLayout.finishLoadMore(200);
+            isLoadMore = false;
+        }
         Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
     }
 }
