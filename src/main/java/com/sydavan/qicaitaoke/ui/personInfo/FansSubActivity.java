@@ -234,6 +234,14 @@ public class FansSubActivity extends BaseActivity implements OnRefreshListener, 
 
     @Override
     public void loadFail(String msg) {
+        if (isRefresh) {
+            smartRefreshLayout.finishRefresh(200);
+            isRefresh = false;
+        }
+        if (isLoadMore) {
+            smartRefreshLayout.finishLoadMore(200);
+            isLoadMore = false;
+        }
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 }
