@@ -218,6 +218,8 @@ public class FeedbackActivity extends BaseActivity implements FeedBackContract.V
                 // Only the first image is uploaded here, and each finished upload starts the next
                 // one. With no images picked, the text alone is sent.
                 if (mAlbumFiles.size() > 0) {
+                    num = 0;
+                    stringBuilder = null;
                     // The storage key is the image's bucket name followed by the current time in
                     // milliseconds.
                     upload(mAlbumFiles.get(num).getPath(),
@@ -322,6 +324,9 @@ public class FeedbackActivity extends BaseActivity implements FeedBackContract.V
                             // A failed upload ends the chain. No further images are sent and
                             // feedBack is not called.
                             T.s("图片上传失败");
+                            if (loadDialog != null) {
+                                loadDialog.dismiss();
+                            }
                         }
                     }
                 }, uploadOptions);

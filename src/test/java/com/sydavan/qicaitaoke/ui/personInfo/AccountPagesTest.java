@@ -67,9 +67,13 @@ public class AccountPagesTest {
         assertEquals(before + 1, feedbacks().size());
 
         host.tap("ll_feedback");
-        host.type("edt_feed_back", "图片里的问题");
+        host.type("edt_feed_back", " ");
         host.tap("img_feed_back");
         PersonInfoActivityTest.pickInAlbum(host, 2);
+        host.tap("btn_feed_back");
+        assertToast("请填写反馈内容");
+        // Sent again, the two pictures go once more, and only they.
+        host.type("edt_feed_back", "图片里的问题");
         host.tap("btn_feed_back");
         assertTrue(host.describe(), host.waitFor(() -> feedbacks().size() == before + 2, 5000));
         JsonObject sent = feedbacks().get(before + 1).getAsJsonObject();
