@@ -56,6 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -325,6 +326,8 @@ public class InviteFriendsActivity extends AKBaseActivity {
         }
     }
 
+    private Subscription posterSubscription;
+
     @Override
     public void requestData() {
         // With no stored login, this routes to the login screen and requests nothing.
@@ -334,7 +337,7 @@ public class InviteFriendsActivity extends AKBaseActivity {
             return;
         }
         AKLoadingDialog.s();
-        NetWork.getApiService()
+        posterSubscription = NetWork.getApiService()
                 .getPoster(loginBean.getData().getUser_info().getToken(),
                         String.valueOf(loginBean.getData().getUser_info().getUser_id()),
                         "1")
@@ -374,5 +377,14 @@ public class InviteFriendsActivity extends AKBaseActivity {
                         AKLoadingDialog.close();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (posterSubscription != null && !posterSubscription.isUnsubscribed()) {
+            posterSubscription.unsubscribe();
+            AKLoadingDialog.close();
+        }
+        super.onDestroy();
     }
 }
