@@ -135,6 +135,8 @@ public class ModifyMobileActivity extends AKBaseActivity {
                             // first tick comes after 100 ms, then one per second. The label shows
                             // 59 down to 0 with the button unclickable, and the tick after 0
                             // resets the text and makes the button clickable again.
+                            handler.removeCallbacksAndMessages(null);
+                            time = 60;
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -174,9 +176,8 @@ public class ModifyMobileActivity extends AKBaseActivity {
                     @Override
                     public void onNext(CheckCodeBean checkCodeBean) {
                         if (TextUtils.equals("1",checkCodeBean.getCode())){
-                            // Reads both fields again instead of using the arguments, so whatever
-                            // is in the fields when verification returns is what gets sent.
-                            modifyMobile(edtMobile.getText().toString(),edtCode.getText().toString());
+                            // Sends the verified arguments, not the fields' current text.
+                            modifyMobile(mobile, validNum);
                         }else{
                             T.s(checkCodeBean.getMessage());
                         }
@@ -208,16 +209,26 @@ public class ModifyMobileActivity extends AKBaseActivity {
                     public void onResponse(String response, int id) {
                         BaseBean baseBean = new Gson().fromJson(response,BaseBean.class);
                         // On code "1", the new number is written into the cached PersonInfoBean
-                        // from the field's current text. The server message is shown whether or
+                        // from the number that was sent. The server message is shown whether or
                         // not it succeeded.
                         if (TextUtils.equals("1",baseBean.getCode())){
                             PersonInfoBean personInfoBean = Hawk.get(Constants.USERINFO,null);
-                            personInfoBean.getData().getUser_info().getUser_info().setMobile(edtMobile.getText().toString());
-                            Hawk.put(Constants.USERINFO,personInfoBean);
+                            if (personInfoBean != null) {
+                                personInfoBean.getData().getUser_info().getUser_info().setMobile(mobile);
+                                Hawk.put(Constants.USERINFO,personInfoBean);
+                            }
                         }
                         T.s(baseBean.getMessage());
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     /**
