@@ -187,7 +187,9 @@ public class ModifyUserInfoActivity extends BaseActivity implements ModifyUserIn
             sex = String.valueOf(personInfoBean.getData().getUser_info().getUser_info().getSex());
         } else {
             nickName = personInfoBean.getData().getUser_info().getUser_info().getNick_name();
-
+            if (TextUtils.isEmpty(sex)) {
+                sex = String.valueOf(personInfoBean.getData().getUser_info().getUser_info().getSex());
+            }
         }
         presenter.modifyUserInfo(personInfoBean.getData().getUser_info().getUser_info().getToken(), String.valueOf(personInfoBean.getData().getUser_info().getUser_info().getUser_id()),
                 nickName, personInfoBean.getData().getUser_info().getUser_info().getHead_portrait(), sex);
