@@ -116,7 +116,7 @@ public class MoneyRecordDetailActivity extends AKBaseActivity {
 
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable ex) {
-
+                        T.s("加载失败，请稍后重试");
                     }
                 });
 
