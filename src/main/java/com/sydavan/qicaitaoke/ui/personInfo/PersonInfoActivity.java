@@ -577,11 +577,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             }
 
             LoginBean loginBean = (LoginBean) o;
-            // The cached profile in Hawk gets the new head URL before the server code is checked,
-            // so it is stored whatever code comes back.
-            personInfoBean.getData().getUser_info().getUser_info().setHead_portrait(imgUrl);
-            Hawk.put(Constants.USERINFO, personInfoBean);
+            // The cached profile in Hawk gets the new head URL only when the server code is "1".
             if (TextUtils.equals("1", loginBean.getCode())) {
+                personInfoBean.getData().getUser_info().getUser_info().setHead_portrait(imgUrl);
+                Hawk.put(Constants.USERINFO, personInfoBean);
                 //上传图片成功
                 runOnUiThread(new Runnable() {
                     @Override
@@ -642,10 +641,18 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            PersonInfoActivity activity = weakReference.get();
+            if (activity == null) {
+                // The screen is gone: the binding ends here, so a later WeChat sign-in is not sent
+                // to this handler.
+                WXEntryActivity.bindHandler = null;
+                AKActivityUtil.INSTANCE.finish(WXEntryActivity.class);
+                return;
+            }
             if (msg.arg1 == 0) {
                 String code = (String) msg.obj;
-                weakReference.get().bindWeChat(weakReference.get().personInfoBean.getData().getUser_info().getUser_info().getToken(),
-                        String.valueOf(weakReference.get().personInfoBean.getData().getUser_info().getUser_info().getUser_id()), code);
+                activity.bindWeChat(activity.personInfoBean.getData().getUser_info().getUser_info().getToken(),
+                        String.valueOf(activity.personInfoBean.getData().getUser_info().getUser_info().getUser_id()), code);
             }
         }
     }
