@@ -166,6 +166,7 @@ public class SetWithdrawActivity extends BaseActivity implements View.OnClickLis
                 }
                 //获取验证码
 
+                txtGetCode.setClickable(false);
                 setPayPasswordPresenter.getCode(personInfoBean.getData().getUser_info().getUser_info().getMobile(),5,1);
                 // The code request goes out before this runs. The first tick comes after 200 ms
                 // and then one per second, and the link stays unclickable until time runs out.
@@ -288,10 +289,21 @@ public class SetWithdrawActivity extends BaseActivity implements View.OnClickLis
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (loadDialog!=null){
+                    loadDialog.dismiss();
+                }
                 Toast.makeText(SetWithdrawActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     /**
