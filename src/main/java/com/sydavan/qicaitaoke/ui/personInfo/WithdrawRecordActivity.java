@@ -153,6 +153,7 @@ public class WithdrawRecordActivity extends BaseActivity implements WithdrawReco
     @Override
     public void updateUI(Object o) {
         // Stop whichever indicator started this request before handling the result.
+        boolean wasLoadMore = isLoadMore;
         if (isRefresh) {
             smartRefreshLayout.finishRefresh(200);
             isRefresh = false;
@@ -174,6 +175,7 @@ public class WithdrawRecordActivity extends BaseActivity implements WithdrawReco
                 }
                 withDrawRecordAdapter.setChange(dataList);
             } else {
+                if (wasLoadMore) pageNo--;
                 Toast.makeText(this, withdrawRecordBean.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
@@ -186,6 +188,7 @@ public class WithdrawRecordActivity extends BaseActivity implements WithdrawReco
             isRefresh = false;
         }
         if (isLoadMore) {
+            pageNo--;
             smartRefreshLayout.finishLoadMore(200);
             isLoadMore = false;
         }
