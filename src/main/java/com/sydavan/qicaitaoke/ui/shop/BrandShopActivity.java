@@ -191,6 +191,7 @@ public class BrandShopActivity extends BaseActivity  implements View.OnClickList
                     recyclerView.addItemDecoration(dividerGridItemDecoration);
                     recyclerView.setLayoutManager(gridLayoutManager);
                     mAdapter.addHeaderView(headView);
+                    mAdapter.setNewData(mHAdapter.getData());
                     recyclerView.setAdapter(mAdapter);
                 }
             }
@@ -371,6 +372,14 @@ public class BrandShopActivity extends BaseActivity  implements View.OnClickList
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
                         mAdapter.setEnableLoadMore(true);
+                        mHAdapter.setEnableLoadMore(true);
+                        if (!isRefresh) {
+                            if (changeLayout.isChecked()) {
+                                mHAdapter.loadMoreFail();
+                            } else {
+                                mAdapter.loadMoreFail();
+                            }
+                        }
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
 
