@@ -171,6 +171,7 @@ public class ProductActivity extends BaseActivity implements OnRefreshListener, 
                 if (TextUtils.equals("1", viewtype)) {
                     changeLayout(false);
                 } else if (TextUtils.equals("2", viewtype)) {
+                    changeLayout.setChecked(true);
                     changeLayout(true);
                 }
             }
@@ -301,6 +302,7 @@ public class ProductActivity extends BaseActivity implements OnRefreshListener, 
             }
         } else {
             recyclerView.setLayoutManager(gridLayoutManager);
+            recyclerView.removeItemDecoration(dividerGridItemDecoration);
             recyclerView.addItemDecoration(dividerGridItemDecoration);
             recyclerView.setAdapter(productAdapter);
             if (isSearch) {
@@ -441,6 +443,8 @@ public class ProductActivity extends BaseActivity implements OnRefreshListener, 
                     // non-numeric value throws NumberFormatException.
                     pageNo = Integer.parseInt(productListBean.getData().getPage()) + 1;
                     productListPresenter.start();
+                } else {
+                    refreshLayout.finishLoadMore(1000, true, true);
                 }
             } else if (remainder > 0 && pageNo <= (productListBean.getData().getCount() - remainder) / 20) {//这里要注意带=号，因为最后一页肯定要请求
                 pageNo = Integer.parseInt(productListBean.getData().getPage()) + 1;
