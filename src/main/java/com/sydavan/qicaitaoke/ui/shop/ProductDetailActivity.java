@@ -277,13 +277,15 @@ public class ProductDetailActivity extends BaseActivity implements NestedScrollV
         switch (v.getId()) {
             case R.id.collection_goods:
                 if (loginBean != null) {
+                    if (productDetailBean == null) {
+                        collection.setChecked(!collection.isChecked());
+                        break;
+                    }
                     collection.setClickable(false);
                     // The CheckBox has already toggled when onClick runs. Unchecked now means
                     // remove the favourite, checked means add it. The box stays unclickable until
                     // a CollectionBean or loadFail arrives.
                     if (!collection.isChecked()) {
-                        // productDetailBean is dereferenced without a check, so a tap before the
-                        // detail loads throws.
                         productDetailPresenter.cancelCollection(loginBean.getData().getUser_info().getToken(), String.valueOf(loginBean.getData().getUser_info().getUser_id()), productDetailBean.getData().getGoodsID());
                     } else {
                         productDetailPresenter.collectProduct(loginBean.getData().getUser_info().getToken(), String.valueOf(loginBean.getData().getUser_info().getUser_id()), productDetailBean.getData().getGoodsID(), "1");
@@ -310,7 +312,8 @@ public class ProductDetailActivity extends BaseActivity implements NestedScrollV
             case R.id.share_money:
                 // Login here is checked by the LOGIN flag, not by loginBean.
                 if (Hawk.get(Constants.LOGIN, false)) {
-                    ShareProductActivity.jump(this, productDetailBean.getData().getGoodsID(), productDetailBean.getData().getShare_money());
+                    if (productDetailBean != null)
+                        ShareProductActivity.jump(this, productDetailBean.getData().getGoodsID(), productDetailBean.getData().getShare_money());
                 } else {
                     Toast.makeText(this, "请先登录！", Toast.LENGTH_SHORT).show();
                     LoginActivity.jump(this);
@@ -433,6 +436,7 @@ public class ProductDetailActivity extends BaseActivity implements NestedScrollV
             if (TextUtils.equals("1", collectionBean.getCode())) {
                 Toast.makeText(ProductDetailActivity.this, collectionBean.getMessage(), Toast.LENGTH_SHORT).show();
             } else {
+                collection.setChecked(!collection.isChecked());
                 Toast.makeText(ProductDetailActivity.this, collectionBean.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -476,6 +480,7 @@ public class ProductDetailActivity extends BaseActivity implements NestedScrollV
     public void loadFail(String code) {
         if (loadDialog != null) loadDialog.dismiss();
         // Re-enables the checkbox so a failed collect request does not leave it locked.
+        if (!collection.isClickable()) collection.setChecked(!collection.isChecked());
         collection.setClickable(true);
         Toast.makeText(this, code, Toast.LENGTH_SHORT).show();
     }
