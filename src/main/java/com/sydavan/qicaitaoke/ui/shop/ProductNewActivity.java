@@ -81,10 +81,15 @@ public class ProductNewActivity extends BaseActivity implements View.OnClickList
     public String sourcetype;
 
     /**
-     * changeLayout sets it true for the grid. The price sort case in onClick also reads and flips
-     * it as its direction, so the layout follows the checkbox instead.
+     * changeLayout sets it true for the grid and false for the list. The layout itself follows
+     * the checkbox.
      */
     private boolean change = true;
+
+    /**
+     * Price sort direction toggle: true means the next tap sorts ascending.
+     */
+    private boolean priceChange = true;
 
     /**
      * Sales sort direction toggle: true means the next tap sorts ascending.
@@ -183,6 +188,7 @@ public class ProductNewActivity extends BaseActivity implements View.OnClickList
                 if (TextUtils.equals("1", viewtype)) {
                     changeLayout(false);
                 } else if (TextUtils.equals("2", viewtype)) {
+                    changeLayout.setChecked(true);
                     changeLayout(true);
                 }
             }
@@ -298,7 +304,7 @@ public class ProductNewActivity extends BaseActivity implements View.OnClickList
 
     /**
      * linear=true shows the list adapter with the current grid items copied into it. false puts
-     * back the grid adapter and divider. Data is copied only toward the list.
+     * back the grid adapter and divider with the current list items copied into it.
      */
     private void changeLayout(boolean linear) {
         // Clears child views left by the old layout manager before the swap.
@@ -311,7 +317,9 @@ public class ProductNewActivity extends BaseActivity implements View.OnClickList
             change = false;
         } else {
             recyclerView.setLayoutManager(gridLayoutManager);
+            recyclerView.removeItemDecoration(dividerGridItemDecoration);
             recyclerView.addItemDecoration(dividerGridItemDecoration);
+            productAdapter.setNewData(productTwoAdapter.getData());
             recyclerView.setAdapter(productAdapter);
             change = true;
         }
@@ -412,13 +420,13 @@ public class ProductNewActivity extends BaseActivity implements View.OnClickList
                 imgSale.setImageResource(R.mipmap.icon_a_default);
                 // The first tap sorts ascending and the next sorts descending, alternating. The
                 // other sort icons go back to their defaults.
-                if (change) {
+                if (priceChange) {
                     imgDiscount.setImageResource(R.mipmap.icon_top);
-                    change = false;
+                    priceChange = false;
                     sort = "asc";
                 } else {
                     imgDiscount.setImageResource(R.mipmap.icon_bottom);
-                    change = true;
+                    priceChange = true;
                     sort = "desc";
                 }
                 sort_field = "Price";
@@ -442,7 +450,7 @@ public class ProductNewActivity extends BaseActivity implements View.OnClickList
             case R.id.ll_synthesize://综合排序
                 // Resets both direction toggles so the next price or sales tap starts with
                 // ascending.
-                change = true;
+                priceChange = true;
                 saleChange = true;
                 imgSynthesize.setImageResource(R.mipmap.icon_z_select);
                 imgSale.setImageResource(R.mipmap.icon_a_default);
@@ -530,12 +538,17 @@ public class ProductNewActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
                         productAdapter.setEnableLoadMore(true);
+                        productTwoAdapter.setEnableLoadMore(true);
                         mSwipeRefreshLayout.setRefreshing(false);
                         AKLoadingDialog.close();
                         // The empty view appears only when the first page fails. A failed later
                         // page leaves the loaded items in place.
                         if (pageNo == 1) {
                             set_empty();
+                        } else if (changeLayout.isChecked()) {
+                            productTwoAdapter.loadMoreFail();
+                        } else {
+                            productAdapter.loadMoreFail();
                         }
 
                     }
@@ -544,6 +557,7 @@ public class ProductNewActivity extends BaseActivity implements View.OnClickList
                     public void onNext(ProductListBean productListBean) {
                         mSwipeRefreshLayout.setRefreshing(false);
                         productAdapter.setEnableLoadMore(true);
+                        productTwoAdapter.setEnableLoadMore(true);
 
                         if (TextUtils.equals("1", productListBean.getCode())) {
                             // An empty or null item list counts as "no results" only on page 1. On
@@ -576,10 +590,15 @@ public class ProductNewActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
                         productAdapter.setEnableLoadMore(true);
+                        productTwoAdapter.setEnableLoadMore(true);
                         mSwipeRefreshLayout.setRefreshing(false);
                         AKLoadingDialog.close();
                         if (pageNo == 1) {
                             set_empty();
+                        } else if (changeLayout.isChecked()) {
+                            productTwoAdapter.loadMoreFail();
+                        } else {
+                            productAdapter.loadMoreFail();
                         }
 
                     }
@@ -588,6 +607,7 @@ public class ProductNewActivity extends BaseActivity implements View.OnClickList
                     public void onNext(ProductListBean productListBean) {
                         mSwipeRefreshLayout.setRefreshing(false);
                         productAdapter.setEnableLoadMore(true);
+                        productTwoAdapter.setEnableLoadMore(true);
 
                         if (TextUtils.equals("1", productListBean.getCode())) {
                             if (((productListBean.getData().get_item() != null)

@@ -3,9 +3,11 @@ package com.sydavan.qicaitaoke.ui.shop;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -91,6 +93,13 @@ public class ProductNewActivityTest {
         host.tap("iv_icon", 0);
         assertTrue(host.top() instanceof ProductNewActivity);
         assertEquals("女装", text("common_center_title"));
+        assertEquals(Arrays.asList("1001", "1002", "1003", "1004", "1005"), shown());
+
+        // A link that asks for the list layout shows the same goods in the list.
+        host.back();
+        ARouter.getInstance().build(Uri.parse("asuxapp://link/app/item/list?cid=1&ctitle=女装&viewtype=2")).navigation();
+        host.settle();
+        assertTrue(list().getAdapter() instanceof ProductNewHAdapter);
         assertEquals(Arrays.asList("1001", "1002", "1003", "1004", "1005"), shown());
     }
 
