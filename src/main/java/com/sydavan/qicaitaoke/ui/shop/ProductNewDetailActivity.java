@@ -264,9 +264,15 @@ public class ProductNewDetailActivity extends AKBaseActivity {
         NetWork.getApiService().getProductList(token, uid, pageNo + "", pageSize + "", dataBean.getData().getCid(), sort, sort_field, type, word, "", "", source_type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ProductListBean>() {
+            private boolean noMore;
+
             @Override
             public void onCompleted() {
-                multipleItemAdapter.loadMoreComplete();
+                if (noMore) {
+                    multipleItemAdapter.loadMoreEnd(false);
+                } else {
+                    multipleItemAdapter.loadMoreComplete();
+                }
             }
 
             @Override
@@ -284,6 +290,7 @@ public class ProductNewDetailActivity extends AKBaseActivity {
                         // Span 1 puts these items two to a row.
                         multipleItemList.add(new ProductDetailMultipleItem(103, 1, item));
                     }
+                    noMore = dataBean.getData().get_item().isEmpty();
                     multipleItemAdapter.notifyDataSetChanged();
                 }
             }
@@ -302,6 +309,7 @@ public class ProductNewDetailActivity extends AKBaseActivity {
                 subscribe(new MySubscriber<ProductDetailBean>(this) {
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
+                        T.s("网路错误");
                     }
 
                     @Override
@@ -396,8 +404,12 @@ public class ProductNewDetailActivity extends AKBaseActivity {
         tv_title.setText(dataBean.getData().getTitle() + "");
         tv_price.setText("￥" + dataBean.getData().getPrice());
         tv_coupon_price.setText(String.format("%s元券", dataBean.getData().getQuan_price()));
-        // This parse is not guarded, unlike the ones in setBottomBar.
-        double quan_price = Double.parseDouble(dataBean.getData().getQuan_price());
+        // Guarded like the ones in setBottomBar; an unparsable value hides the label.
+        double quan_price = 0;
+        try {
+            quan_price = Double.parseDouble(dataBean.getData().getQuan_price());
+        } catch (Exception e) {
+        }
         if (quan_price > 0) {
             tv_coupon_price.setVisibility(View.VISIBLE);
         } else {
