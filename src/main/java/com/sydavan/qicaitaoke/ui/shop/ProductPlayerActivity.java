@@ -22,7 +22,8 @@ public class ProductPlayerActivity extends BaseActivity {
     private ImageButton btnplay, btnpause, btnstop;
     private int position;
     private ProgressBar progressBar;
-    private boolean isPlaying;
+    private volatile boolean isPlaying;
+    private SurfaceHolder.Callback surfaceCallback;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,7 +44,10 @@ public class ProductPlayerActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        if (surfaceCallback != null) {
+            surfaceView.getHolder().removeCallback(surfaceCallback);
+        }
+        surfaceView.getHolder().addCallback(surfaceCallback = new SurfaceHolder.Callback() {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder arg0) {
@@ -61,11 +65,6 @@ public class ProductPlayerActivity extends BaseActivity {
                     try {
                         //播放视频
                         play();
-                        //跳转
-                        mediaPlayer.seekTo(position);
-                        // Cleared so that a later surface re-creation starts from the beginning
-                        // instead.
-                        position = 0;
                     } catch (Exception e) {
 
                     }
@@ -91,8 +90,17 @@ public class ProductPlayerActivity extends BaseActivity {
         if (isPlaying) {
             position = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
+        } else {
+            // Still preparing: dropped here, and onResume prepares it again.
+            mediaPlayer.reset();
         }
         super.onPause();
+    }
+
+    @Override protected void onDestroy() {
+        isPlaying = false;
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
     private void play() {
@@ -108,16 +116,28 @@ public class ProductPlayerActivity extends BaseActivity {
                 public void onPrepared(MediaPlayer mp) {
                     //开始播放
                     mediaPlayer.start();
+                    if (position > 0) {
+                        //跳转
+                        mediaPlayer.seekTo(position);
+                        // Cleared so that a later surface re-creation starts from the beginning
+                        // instead.
+                        position = 0;
+                    }
                     // Duration and current position are both in milliseconds, so the bar runs from
                     // 0 to the full length.
                     progressBar.setMax(mp.getDuration());
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // The loop runs until onCompletion or onPause sets isPlaying to false.
+                            // The loop runs until onCompletion or onDestroy sets isPlaying to false, or the player is released.
                             isPlaying = true;
                             while (isPlaying) {
-                                int current = mediaPlayer.getCurrentPosition();
+                                int current;
+                                try {
+                                    current = mediaPlayer.getCurrentPosition();
+                                } catch (IllegalStateException e) {
+                                    break;
+                                }
                                 progressBar.setProgress(current);
                             }
                         }
@@ -125,7 +145,14 @@ public class ProductPlayerActivity extends BaseActivity {
 
                 }
             });
-            mediaPlayer.prepare();
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    Toast.makeText(ProductPlayerActivity.this, "播放失败！", Toast.LENGTH_LONG).show();
+                    return false;
+                }
+            });
+            mediaPlayer.prepareAsync();
 
             //在播放完毕被回调
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -136,12 +163,15 @@ public class ProductPlayerActivity extends BaseActivity {
                     if (mediaPlayer != null) {
                         isPlaying = false;
                         mediaPlayer.release();
+                        mediaPlayer = new MediaPlayer();
+                        mediaPlayer.setDisplay(surfaceView.getHolder());
                     }
                 }
             });
             Toast.makeText(this, "开始播放！", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "播放失败！", Toast.LENGTH_LONG).show();
         }
     }
 
