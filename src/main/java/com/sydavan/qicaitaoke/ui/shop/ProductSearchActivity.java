@@ -63,10 +63,10 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private CheckBox changeLayout;
     /**
-     * changeLayout sets it true for the grid. The price sort case in onClick also reads and flips
-     * it as its direction, so the layout follows the checkbox instead.
+     * changeLayout sets it true for the grid. The layout itself follows the checkbox.
      */
     private boolean change = true;
+    private boolean priceChange = true;
     private boolean saleChange = true;
     private ProductNewVAdapter productAdapter;
     private ProductNewHAdapter productTwoAdapter;
@@ -173,6 +173,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
                 if (TextUtils.equals("1", viewtype)) {
                     changeLayout(false);
                 } else if (TextUtils.equals("2", viewtype)) {
+                    changeLayout.setChecked(true);
                     changeLayout(true);
                 }
             }
@@ -289,7 +290,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 
     /**
      * true switches to the list, false to the grid. The divider is attached only in grid mode.
-     * Switching to the list copies the grid adapter's rows into the list adapter.
+     * Each switch copies the shown adapter's rows into the other adapter.
      */
     private void changeLayout(boolean isChange) {
         recyclerView.removeAllViews();
@@ -301,7 +302,9 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
             change = false;
         } else {
             recyclerView.setLayoutManager(gridLayoutManager);
+            recyclerView.removeItemDecoration(dividerGridItemDecoration);
             recyclerView.addItemDecoration(dividerGridItemDecoration);
+            productAdapter.setNewData(productTwoAdapter.getData());
             recyclerView.setAdapter(productAdapter);
             change = true;
         }
@@ -396,10 +399,12 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
     private ProductSortPopupWindow sortPopupWindow;
 
     /**
-     * pageNo is reset on every click, including back and retry.
+     * pageNo is reset on every click, including back and retry. The synthesize sort keeps it
+     * until a popup choice reloads.
      */
     @Override
     public void onClick(View view) {
+        final int currentPageNo = pageNo;
         pageNo = 1;
         switch (view.getId()) {
             case R.id.common_left_title:
@@ -411,13 +416,13 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
             case R.id.ll_discount:
                 imgSynthesize.setImageResource(R.mipmap.icon_z_default);
                 imgSale.setImageResource(R.mipmap.icon_a_default);
-                if (change) {
+                if (priceChange) {
                     imgDiscount.setImageResource(R.mipmap.icon_top);
-                    change = false;
+                    priceChange = false;
                     sort = "asc";
                 } else {
                     imgDiscount.setImageResource(R.mipmap.icon_bottom);
-                    change = true;
+                    priceChange = true;
                     sort = "desc";
                 }
                 sort_field = "Price";
@@ -441,7 +446,8 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
             // Resets both sort toggles so the next price or sales tap starts ascending. The popup
             // is created once and reused. Its listener is replaced on each show.
             case R.id.ll_synthesize:
-                change = true;
+                pageNo = currentPageNo;
+                priceChange = true;
                 saleChange = true;
                 imgSynthesize.setImageResource(R.mipmap.icon_z_select);
                 imgSale.setImageResource(R.mipmap.icon_a_default);
