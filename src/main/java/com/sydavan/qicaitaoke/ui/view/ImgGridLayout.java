@@ -119,8 +119,8 @@ public class ImgGridLayout extends GridLayout {
         selectImg.clear();
         for (int i = 0; i < listWidget.size(); i++) {
             if (listWidget.get(i).isChecked()){
-                // Relies on listWidget and dataList sharing indexes.
-                selectImg.add(dataList.get(i));
+                // Each checkbox carries its tile's URL as its tag.
+                selectImg.add((String) listWidget.get(i).getTag());
             }
         }
         return selectImg;
