@@ -203,6 +203,9 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, V
                 break;
             case R.id.txt_withdraw_vip:
                 //提现，未设置支付密码时先去设置
+                if (personInfoBean == null) {
+                    break;
+                }
                 if (personInfoBean.getData().getUser_info().getUser_info().getIs_set_pay_pwd() == 1) {
                     WithdrawActivity.jump(this);
                 } else {

@@ -1,5 +1,6 @@
 package com.sydavan.qicaitaoke.ui.vip;
 
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.sydavan.qicaitaoke.ui.personInfo.MineTab;
@@ -30,6 +31,13 @@ public class VipActivityTest {
     @After
     public void tearDown() {
         host.shutdown();
+    }
+
+    @Test
+    public void withdrawingWithoutStoredUserInfoStaysOnTheScreen() {
+        host.start(new Intent(host.app, VipActivity.class));
+        host.tap("txt_withdraw_vip");
+        assertTrue(host.describe(), host.top() instanceof VipActivity);
     }
 
     @Test
