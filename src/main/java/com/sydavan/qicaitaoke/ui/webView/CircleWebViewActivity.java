@@ -123,7 +123,7 @@ public class CircleWebViewActivity extends BaseActivity implements CircleWebCont
             if (TextUtils.equals("1", circleWebDetailBean.getCode())) {
                 circleName.setText(circleWebDetailBean.getData().getShop_name());
                 circleTitle.setText(circleWebDetailBean.getData().getTitle());
-                mWebView.loadData(circleWebDetailBean.getData().getContent(), "text/html", "UTF -8");
+                mWebView.loadDataWithBaseURL(null, circleWebDetailBean.getData().getContent(), "text/html", "UTF-8", null);
             } else {
                 Toast.makeText(this, circleWebDetailBean.getMessage(), Toast.LENGTH_SHORT).show();
             }
