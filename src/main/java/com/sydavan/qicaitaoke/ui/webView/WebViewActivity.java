@@ -25,7 +25,6 @@ import com.sydavan.qicaitaoke.mvp.presenter.WebUrlPresenter;
 import com.sydavan.qicaitaoke.utils.Constants;
 import com.orhanobut.hawk.Hawk;
 
-import java.net.URLDecoder;
 
 public class WebViewActivity extends BaseActivity implements WebUrlContract.View {
     private WebView mWebView;
@@ -163,12 +162,11 @@ public class WebViewActivity extends BaseActivity implements WebUrlContract.View
             String paramTitle = uri.getQueryParameter("title");
             String paramUrl = uri.getQueryParameter("url");
             if (!TextUtils.isEmpty(paramTitle)) {
-                title.setText(URLDecoder.decode(paramTitle));
+                title.setText(paramTitle);
             }
             if (!TextUtils.isEmpty(paramUrl)) {
-                String decodedUrl = URLDecoder.decode(paramUrl);
-                if (isWebScheme(decodedUrl)) {
-                    mWebView.loadUrl(decodedUrl);
+                if (isWebScheme(paramUrl)) {
+                    mWebView.loadUrl(paramUrl);
                 }
             }
         }
