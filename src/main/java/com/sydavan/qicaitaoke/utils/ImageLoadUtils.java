@@ -82,10 +82,12 @@ public class ImageLoadUtils {
                         Bitmap bitmap = FileUtils.drawableToBitmap(resource);
                         // Content width divided by the image's intrinsic width. For example, a
                         // 1080 px view with no padding and a 540 px image gives 2.0. Only the
-                        // horizontal scale of the view is set.
+                        // image is shown at this scale, keeping its aspect ratio.
                         final float scale = (float) (imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight()) / resource
                                 .getIntrinsicWidth();
-                        imageView.setScaleX(scale);
+                        imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
+                        imageView.setMinScale(scale);
+                        imageView.setMaxScale(Math.max(imageView.getMaxScale(), scale));
                         // A cached bitmap source is not recycled by the view.
                         imageView.setImage(ImageSource.cachedBitmap(bitmap));
                     }
