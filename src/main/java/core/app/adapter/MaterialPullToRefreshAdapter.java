@@ -58,8 +58,9 @@ public class MaterialPullToRefreshAdapter extends BaseQuickAdapter<CircleMateria
         List<CircleMaterialBean.DataBean.ItemBean.ImageJsonBean> imgs = item.getImage_json();
         // Share taps are reported through the adapter's child-click listener.
         helper.addOnClickListener(R.id.ll_share);
-        // A null or empty list changes neither image view's visibility, so a reused holder keeps
-        // what it showed before.
+        // A null or empty list hides both image views, so a reused holder shows no earlier images.
+        helper.getView(R.id.circle_item_img).setVisibility(View.GONE);
+        helper.getView(R.id.circle_material_img).setVisibility(View.GONE);
         if (null != imgs) {
             // Exactly one image.
             if (imgs.size() > 0 && imgs.size() == 1) {
