@@ -11,9 +11,9 @@ public class XPageTransformer implements ViewPager.PageTransformer {
 
     @Override
     public void transformPage(@NonNull View page, float position) {
-        // Shifts each page against its offset by a fixed 50 passed through DensityUtils.px2dp,
+        // Shifts each page against its offset by a fixed 50dp converted to pixels,
         // drawing neighbours toward the centre.
-        page.setTranslationX(-DensityUtils.px2dp(page.getContext(), 50.0f) * position);
+        page.setTranslationX(-DensityUtils.dp2px(page.getContext(), 50.0f) * position);
 
         // Alpha and scaleY match InviteFriendPageTransformer: 0.5 and 0.9 at position ±1.
         page.setAlpha(position < 0 ? position * MIN_ALPHA + 1 : 1 - position * MIN_ALPHA);//淡入淡出
