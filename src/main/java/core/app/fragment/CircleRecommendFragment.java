@@ -70,15 +70,28 @@ public class CircleRecommendFragment extends AKBaseFragment {
         // between tab switches. An index other than 0 or 1 hides the current fragment and shows
         // nothing.
         FragmentTransaction mTransaction = getChildFragmentManager().beginTransaction();
+        if (recommendFragment == null) {
+            recommendFragment = getChildFragmentManager().findFragmentByTag("recommend");
+        }
+        if (materialFragment == null) {
+            materialFragment = getChildFragmentManager().findFragmentByTag("material");
+        }
         if (curFragment != null) {
             mTransaction.hide(curFragment);
+        } else {
+            if (recommendFragment != null) {
+                mTransaction.hide(recommendFragment);
+            }
+            if (materialFragment != null) {
+                mTransaction.hide(materialFragment);
+            }
         }
         switch (index) {
             case 0:
                 if (recommendFragment == null) {
                     // The path must match the @Route path declared on the target fragment class.
                     recommendFragment = (Fragment) ARouter.getInstance().build("/app/fragment/circle/recommend").navigation();
-                    mTransaction.add(R.id.fragment_container, recommendFragment);
+                    mTransaction.add(R.id.fragment_container, recommendFragment, "recommend");
                     AKLog.e("创建recommendFragment  index=" + index);
                 } else {
                     mTransaction.show(recommendFragment);
@@ -89,7 +102,7 @@ public class CircleRecommendFragment extends AKBaseFragment {
             case 1:
                 if (materialFragment == null) {
                     materialFragment = (Fragment) ARouter.getInstance().build("/app/fragment/material").navigation();
-                    mTransaction.add(R.id.fragment_container, materialFragment);
+                    mTransaction.add(R.id.fragment_container, materialFragment, "material");
                     AKLog.e("创建materialFragment index=" + index);
                 } else {
                     mTransaction.show(materialFragment);
