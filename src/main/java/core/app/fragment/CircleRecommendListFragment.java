@@ -260,6 +260,8 @@ public class CircleRecommendListFragment extends AKBaseFragment {
                     public void onNext(CirclesRecommendBean circlesRecommendBean) {
                         if (TextUtils.equals("1", circlesRecommendBean.getCode())) {
                             setData(false, circlesRecommendBean.getData().get_item());
+                        } else {
+                            mAdapter.loadMoreFail();
                         }
                     }
                 });
