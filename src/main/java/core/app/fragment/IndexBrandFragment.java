@@ -23,6 +23,7 @@ import core.app.utils.T;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -42,6 +43,7 @@ public class IndexBrandFragment extends AKBaseFragment {
     private int pageNo = 1;
     private String token;
     private String userid;
+    private Subscription mLoadMoreSubscription;
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
@@ -99,6 +101,9 @@ public class IndexBrandFragment extends AKBaseFragment {
     private void refresh() {
         token = Hawk.get("user_token", "");
         userid = Hawk.get("user_id", "");
+        if (mLoadMoreSubscription != null) {
+            mLoadMoreSubscription.unsubscribe();
+        }
         pageNo = 1;
         mAdapter.setEnableLoadMore(false);
         NetWork.getApiService().getBrandShop(token, userid, String.valueOf(pageNo), String.valueOf(pageSize)).
@@ -125,7 +130,7 @@ public class IndexBrandFragment extends AKBaseFragment {
      * Requests the page that setData has already advanced pageNo to.
      */
     private void loadMore() {
-        NetWork.getApiService().getBrandShop(token, userid, String.valueOf(pageNo), String.valueOf(pageSize)).
+        mLoadMoreSubscription = NetWork.getApiService().getBrandShop(token, userid, String.valueOf(pageNo), String.valueOf(pageSize)).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new MySubscriber<BrandBean>(getContext()) {
             @Override
@@ -138,6 +143,8 @@ public class IndexBrandFragment extends AKBaseFragment {
             public void onNext(BrandBean brandBean) {
                 if (TextUtils.equals("1", brandBean.getCode())) {
                     setData(false, brandBean.getData().get_item());
+                } else {
+                    mAdapter.loadMoreFail();
                 }
             }
         });
