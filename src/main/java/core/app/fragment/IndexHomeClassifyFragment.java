@@ -344,6 +344,14 @@ public class IndexHomeClassifyFragment extends AKBaseFragment implements View.On
             @Override
             public void onError(ExceptionHandle.ResponseThrowable throwable) {
                 mAdapter.setEnableLoadMore(true);
+                mHAdapter.setEnableLoadMore(true);
+                if (!isRefresh) {
+                    if (checkBox.isChecked()) {
+                        mHAdapter.loadMoreFail();
+                    } else {
+                        mAdapter.loadMoreFail();
+                    }
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 AKLoadingDialog.close();
             }
@@ -352,6 +360,7 @@ public class IndexHomeClassifyFragment extends AKBaseFragment implements View.On
             public void onNext(ProductListBean productListBean) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 mAdapter.setEnableLoadMore(true);
+                mHAdapter.setEnableLoadMore(true);
                 AKLoadingDialog.close();
                 // A code other than "1" shows the server message and skips setData, so pageNo does
                 // not advance.
@@ -359,6 +368,13 @@ public class IndexHomeClassifyFragment extends AKBaseFragment implements View.On
                     setData(isRefresh, productListBean.getData().get_item());
                 } else {
                     T.s(productListBean.getMessage());
+                    if (!isRefresh) {
+                        if (checkBox.isChecked()) {
+                            mHAdapter.loadMoreFail();
+                        } else {
+                            mAdapter.loadMoreFail();
+                        }
+                    }
                 }
             }
         });
