@@ -24,6 +24,7 @@ import core.app.adapter.LazyHomeFragmentPagerAdapter;
 import core.app.utils.T;
 import core.app.widget.AKLoadingDialog;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -41,6 +42,7 @@ public class IndexHomeFragment extends AKBaseFragment{
     private Toolbar toolbar;
     private AppBarLayout appBarLayout;
     private LazyHomeFragmentPagerAdapter adapter;
+    private Subscription subscription;
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
@@ -84,7 +86,7 @@ public class IndexHomeFragment extends AKBaseFragment{
         String token = Hawk.get("user_token","");
         String uid = Hawk.get("user_id","");
         AKLoadingDialog.s();
-        NetWork.getApiService().getIndexV2(token,uid)
+        subscription = NetWork.getApiService().getIndexV2(token,uid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySubscriber<IndexV2Bean>(getContext()) {
@@ -139,5 +141,14 @@ public class IndexHomeFragment extends AKBaseFragment{
     @Override
     protected void onFragmentStopLazy() {
         super.onFragmentStopLazy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+            AKLoadingDialog.close();
+        }
+        super.onDestroyView();
     }
 }
