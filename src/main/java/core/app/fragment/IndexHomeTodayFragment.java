@@ -74,6 +74,10 @@ public class IndexHomeTodayFragment extends AKBaseFragment{
      * page 2.
      */
     private int pageNo = 1;
+    /**
+     * Advanced by refresh(); list responses from an earlier value are dropped.
+     */
+    private int listGeneration;
     private String c_id = "";
     private String sort_field = "neutral";
     private String type = "1";
@@ -245,6 +249,7 @@ public class IndexHomeTodayFragment extends AKBaseFragment{
         token = Hawk.get("user_token","");
         uid = Hawk.get("user_id","");
         pageNo = 1;
+        listGeneration++;
         multipleAdapter.setEnableLoadMore(false);
         loadData(true);
         // The header and list requests run independently; either one can fail without the other.
@@ -308,22 +313,27 @@ public class IndexHomeTodayFragment extends AKBaseFragment{
 
     /**
      * With isRefresh true the list is replaced; with false the page is appended. Both callbacks
-     * stop the spinner and re-enable load-more.
+     * of a current request stop the spinner and re-enable load-more; callbacks of a request
+     * started before the latest refresh are dropped.
      */
     private void loadData(boolean isRefresh){
+        final int generation = listGeneration;
         NetWork.getApiService().getProductList(token,uid,String.valueOf(pageNo),String.valueOf(pageSize),c_id,sort,sort_field,type,word,"","",source_type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySubscriber<ProductListBean>(getContext()) {
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable throwable) {
+                        if (generation != listGeneration) return;
                         multipleAdapter.setEnableLoadMore(true);
+                        if (!isRefresh) multipleAdapter.loadMoreFail();
                         mSwipeRefreshLayout.setRefreshing(false);
 
                     }
 
                     @Override
                     public void onNext(ProductListBean productListBean) {
+                        if (generation != listGeneration) return;
                         mSwipeRefreshLayout.setRefreshing(false);
                         multipleAdapter.setEnableLoadMore(true);
                         if(TextUtils.equals("1",productListBean.getCode())){
@@ -398,6 +408,8 @@ public class IndexHomeTodayFragment extends AKBaseFragment{
     public  void onEvent(LoginStatusEvent event){
         // Login state changed, so the list and header are reloaded with the new token and uid.
         AKLog.e(event);
+        // Before the lazy view exists there is nothing to reload; onCreateViewLazy loads it.
+        if (multipleAdapter == null) return;
         refresh();
     }
 }
