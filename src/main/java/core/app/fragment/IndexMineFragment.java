@@ -199,19 +199,19 @@ public class IndexMineFragment extends AKBaseFragment implements View.OnClickLis
 
         //我的商城
         llMall.setOnClickListener(view -> {
-            // Unlike the rows in onClick, this reads h5UrlBean directly instead of going through
-            // jumpH5Url, so it needs the config already loaded by reqeustData.
-            ARouter.getInstance().build("/app/shop/webview")
+            // Like the rows in onClick, this goes through jumpH5Url, so the config is loaded if
+            // reqeustData has not cached it yet.
+            jumpH5Url(() -> ARouter.getInstance().build("/app/shop/webview")
                     .withString("url", h5UrlBean.getWeb_shop_order())
                     .withString("title", "商城订单")
-                    .withBoolean("iswebtitle", false).navigation();
+                    .withBoolean("iswebtitle", false).navigation());
         });
 
         llAddress.setOnClickListener(view -> {
-            ARouter.getInstance().build("/app/shop/webview")
+            jumpH5Url(() -> ARouter.getInstance().build("/app/shop/webview")
                     .withString("url", h5UrlBean.getWeb_shop_address())
                     .withString("title", "地址管理")
-                    .withBoolean("iswebtitle", false).navigation();
+                    .withBoolean("iswebtitle", false).navigation());
         });
     }
 
