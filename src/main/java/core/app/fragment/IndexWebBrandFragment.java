@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
@@ -179,7 +178,7 @@ public class IndexWebBrandFragment extends AKBaseFragment {
         titleRight.setOnClickListener(v -> {
             if (TextUtils.isEmpty(Hawk.get("user_token",""))){
                 LoginWaysActivity.jump(getContext());
-            }else{
+            }else if (h5UrlBean != null){
 
                 ARouter.getInstance()
                         .build("/app/shop/webview")
@@ -241,8 +240,7 @@ public class IndexWebBrandFragment extends AKBaseFragment {
     private void getPermission() {
         if (ContextCompat.checkSelfPermission(Objects.requireNonNull(getContext()), Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(
-                    Objects.requireNonNull(getActivity()),
+            requestPermissions(
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     123);
         } else {
@@ -584,6 +582,9 @@ public class IndexWebBrandFragment extends AKBaseFragment {
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 Bitmap bitmap = FileUtils.drawableToBitmap(resource);
                 File file = FileUtils.saveImage(bitmap, "share");
+                if (file == null) {
+                    return;
+                }
                 shareParams.setImagePath(file.getAbsolutePath());
                 JShareInterface.share(QZone.Name, shareParams, mPlatActionListener);
             }
@@ -627,6 +628,9 @@ public class IndexWebBrandFragment extends AKBaseFragment {
         AKLog.e("uid = " + userId);
         httpHeaders.put("APP-UID", userId);
         httpHeaders.put("APP-TOKEN", userToken);
+        if (mWebView == null || mWebView.getUrl() == null) {
+            return;
+        }
         String query = "";
         try {
             query = String.format(NetWork.mallLoginUrl, URLEncoder.encode(mWebView.getUrl(), "utf-8"));
