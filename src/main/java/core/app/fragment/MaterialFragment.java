@@ -1,6 +1,7 @@
 package core.app.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -12,7 +13,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -73,6 +73,8 @@ public class MaterialFragment extends AKBaseFragment {
     private String uid      = "";
 
     private boolean isEnable = false;
+
+    private int refreshGeneration = 0;
 
     private PlatActionListener mPlatActionListener = new PlatActionListener(){
 
@@ -210,6 +212,7 @@ public class MaterialFragment extends AKBaseFragment {
      */
     private void refresh() {
         pageNo = 1;
+        refreshGeneration++;
         mAdapter.setEnableLoadMore(false);
         NetWork.getApiService().getCircleMaterial(token, uid, String.valueOf(pageNo), String.valueOf(pageSize))
                 .subscribeOn(Schedulers.io())
@@ -240,17 +243,24 @@ public class MaterialFragment extends AKBaseFragment {
      * pageNo stays unchanged, so a retry asks for the same page.
      */
     private void loadMore() {
+        final int generation = refreshGeneration;
         NetWork.getApiService().getCircleMaterial(token, uid, String.valueOf(pageNo), String.valueOf(pageSize))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySubscriber<CircleMaterialBean>(getContext()) {
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
+                        if (generation != refreshGeneration) {
+                            return;
+                        }
                         mAdapter.loadMoreFail();
                     }
 
                     @Override
                     public void onNext(CircleMaterialBean t) {
+                        if (generation != refreshGeneration) {
+                            return;
+                        }
                         setData(false, t.getData().get_item());
                     }
                 });
@@ -326,7 +336,11 @@ public class MaterialFragment extends AKBaseFragment {
 
                                     File file = FileUtils.saveImage(bmp, "share");
                                     shareParams.setImagePath(file.getAbsolutePath());
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    final Activity activity = getActivity();
+                                    if (activity == null) {
+                                        return;
+                                    }
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             JShareInterface.share(WechatMoments.Name, shareParams, mPlatActionListener );
@@ -508,7 +522,7 @@ public class MaterialFragment extends AKBaseFragment {
     private void getPermission() {
         //检查权限
         if (ContextCompat.checkSelfPermission(Objects.requireNonNull(getContext()), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(Objects.requireNonNull(getActivity()), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
         }else{
             isEnable = true;
         }

@@ -1,6 +1,5 @@
 package core.app.fragment;
 
-import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.design.widget.TabLayout;
@@ -28,7 +27,6 @@ import core.app.event.IndexCircleSetPageEvent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexCircleFragmentTest {
@@ -131,11 +129,11 @@ public class IndexCircleFragmentTest {
 
     @Test
     public void materialsOpenPicturesCopyTitlesAndShare() {
-        shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         openCircle();
         host.tap("txt_circle_guide_ok");
         ((TabLayout) host.find("tablayout", 0)).getTabAt(1).select();
         assertTrue(host.describe(), host.waitFor(() -> host.find("circle_title_txt", 0) != null, 5000));
+        host.answerPermissions(true);
         host.longPress("circle_title_txt", 0);
         ClipboardManager cm = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("is_copy", cm.getPrimaryClip().getDescription().getLabel());
