@@ -155,15 +155,17 @@ public class RushBuyListFragment extends AKBaseFragment {
                                         @Override
                                         public void onNext(BaseBean response) {
                                             AKLoadingDialog.close();
-                                            // Flips the local flag on any delivered response,
-                                            // whatever its code. Only an error leaves it as it
-                                            // was.
-                                            if (TextUtils.equals("0", itemBean.getIs_remind())) {
-                                                itemBean.setIs_remind("1");
-                                            } else {
-                                                itemBean.setIs_remind("0");
+                                            // Flips the local flag only when the response code
+                                            // reports success. An error or any other code leaves
+                                            // it as it was.
+                                            if (TextUtils.equals("1", response.getCode())) {
+                                                if (TextUtils.equals("0", itemBean.getIs_remind())) {
+                                                    itemBean.setIs_remind("1");
+                                                } else {
+                                                    itemBean.setIs_remind("0");
+                                                }
+                                                adapter.notifyItemChanged(position);
                                             }
-                                            adapter.notifyItemChanged(position);
                                             T.s(response.getMessage());
                                         }
 
@@ -216,6 +218,8 @@ public class RushBuyListFragment extends AKBaseFragment {
                                 mSwipeRefreshLayout.setVisibility(View.GONE);
                                 emptyView.setVisibility(View.VISIBLE);
                             } else {
+                                mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+                                emptyView.setVisibility(View.GONE);
                                 setData(true, bean.getData().get_item());
                             }
                         } else {
@@ -244,6 +248,8 @@ public class RushBuyListFragment extends AKBaseFragment {
                     public void onNext(ProductListBean bean) {
                         if (TextUtils.equals("1", bean.getCode())) {
                             setData(false, bean.getData().get_item());
+                        } else {
+                            mAdapter.loadMoreFail();
                         }
                     }
                 });
@@ -272,6 +278,9 @@ public class RushBuyListFragment extends AKBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoginStatusEvent event) {
         // Login changes the token, so the list reloads from page 1 with the new credentials.
+        if (mAdapter == null) {
+            return;
+        }
         refresh();
     }
 
