@@ -401,7 +401,7 @@ public class WebMallActivity extends AKBaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    WebViewCacheInterceptorInst.getInstance().loadUrl(mWebView, returnUrl);
+                                    WebViewCacheInterceptorInst.getInstance().loadUrl(mWebView, returnUrl, headersFor(returnUrl));
                                 }
                             });
                         }
@@ -411,7 +411,7 @@ public class WebMallActivity extends AKBaseActivity {
                 if (!isIntercepted)
                     WebViewCacheInterceptorInst
                             .getInstance()
-                            .loadUrl(mWebView, url);
+                            .loadUrl(mWebView, url, headersFor(url));
             }
 
             return true;
