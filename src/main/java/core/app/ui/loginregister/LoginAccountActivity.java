@@ -257,7 +257,7 @@ public class LoginAccountActivity extends AKBaseActivity {
         String url = String.format("%s%s", NetWork.baseUrl, "users/save-device" + "?token=" + token + "&uid=" + uid);
         Request request = new Request.Builder().url(url).post(formBody).build();
 
-        // enqueue runs on OkHttp's worker threads; the empty callbacks touch no views.
+        // enqueue runs on OkHttp's worker threads; the callbacks touch no views.
         NetWork.getRequestHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -265,6 +265,7 @@ public class LoginAccountActivity extends AKBaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
     }
