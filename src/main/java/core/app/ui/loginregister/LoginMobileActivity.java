@@ -81,6 +81,14 @@ public class LoginMobileActivity extends AKBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         super.initView();
         setContentView(R.layout.activity_login_mobile);
@@ -262,6 +270,7 @@ public class LoginMobileActivity extends AKBaseActivity {
                     @Override
                     public void onNext(RegisterCodeBean registerCodeBean) {
                         if (TextUtils.equals("1", registerCodeBean.getCode())) {
+                            handler.removeCallbacksAndMessages(null);
                             // The first tick fires after 100 ms, then one every 1000 ms. From 60,
                             // the first tick shows 59 at 0.1 s, and time reaches 0 at 59.1 s. The
                             // tick at 60.1 s resets it to 60 and makes the button clickable again.
