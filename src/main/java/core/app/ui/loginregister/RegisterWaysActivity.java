@@ -188,15 +188,19 @@ public class RegisterWaysActivity extends AKBaseActivity {
                                 }
                             } else {
                                 T.s("验证码不能为空");
+                                AKLoadingDialog.close();
                             }
                         } else {
                             T.s("验证码不能为空");
+                            AKLoadingDialog.close();
                         }
                     } else {
                         T.s("手机号不能为空");
+                        AKLoadingDialog.close();
                     }
                 } else {
                     T.s("手机号不能为空");
+                    AKLoadingDialog.close();
                 }
             }
         });
@@ -290,6 +294,7 @@ public class RegisterWaysActivity extends AKBaseActivity {
                             // goes 60→59…→0 with the button disabled, reaching 0 at about 59.1 s.
                             // The next tick, at about 60.1 s, re-enables the button and resets
                             // time to 60.
+                            handler.removeCallbacksAndMessages(null);
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -390,6 +395,7 @@ public class RegisterWaysActivity extends AKBaseActivity {
                 .subscribe(new MySubscriber<LoginBean>(this) {
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable throwable) {
+                        T.s(AKDealHttpStatusUtil.dealResponse(throwable.code));
                         AKLoadingDialog.close();
                     }
 
@@ -439,6 +445,14 @@ public class RegisterWaysActivity extends AKBaseActivity {
                 });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
 
     /**
      * type is stored under typeTag and read back in initView.

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -187,6 +188,9 @@ public class LoginRegisterTest {
         openLogin();
         host.tap("ll_login_account");
         host.tap("toolbar_right");
+        host.tap("btn_go");
+        assertToast("手机号不能为空");
+        assertFalse("no spinner left over the screen", ShadowDialog.getLatestDialog().isShowing());
         typeCode("13900000007", 1);
         host.tap("btn_go");
         assertTrue(host.describe(), host.waitFor(() -> host.find("ll_1", 0) == null, 5000));
