@@ -70,6 +70,14 @@ public class ResetPsdActivity extends AKBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         super.initView();
         // The layout is set here, not in onCreate, and it must come before every findViewById
@@ -200,6 +208,7 @@ public class ResetPsdActivity extends AKBaseActivity {
                 T.s("手机号不能为空");
             } else {
                 // The same type, 4, is sent as a string by checkCode.
+                tvGetCode.setClickable(false);
                 getCode(edtMobile.getText().toString(), 4);
             }
         });
@@ -221,6 +230,7 @@ public class ResetPsdActivity extends AKBaseActivity {
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
                         T.s(AKDealHttpStatusUtil.dealResponse(e.code));
+                        tvGetCode.setClickable(true);
                     }
 
                     @Override
@@ -250,6 +260,7 @@ public class ResetPsdActivity extends AKBaseActivity {
                             }, 100);
                         } else {
                             T.s(registerCodeBean.getMessage());
+                            tvGetCode.setClickable(true);
                         }
                     }
                 });
@@ -318,6 +329,7 @@ public class ResetPsdActivity extends AKBaseActivity {
                     @Override
                     public void run() {
                         AKLoadingDialog.close();
+                        T.s("修改密码失败");
                     }
                 });
             }
