@@ -107,14 +107,14 @@ public class AKWebviewIntent {
         if (url == null || url.length() < 10)
             return null;
         Uri uri = Uri.parse(url);
-        if (!uri.getScheme().startsWith("http"))
+        if (uri.getScheme() == null || !uri.getScheme().startsWith("http"))
             return uri;
         String tmp = uri.getHost() + uri.getPath();
         if (!taobaoSchemeSet.contains(tmp)) {
             AKLog.d("未知的淘宝url="+tmp);
             return null;
         }
-        Uri taobaoUri = Uri.parse(url.replace(uri.getScheme(), taobaoScheme));
+        Uri taobaoUri = Uri.parse(taobaoScheme + url.substring(uri.getScheme().length()));
         AKLog.d("taobaoUri="+taobaoUri);
         return taobaoUri;
     }
