@@ -52,6 +52,7 @@ public class AKXGPushActivity extends Activity {
 	    	Map map=AKJsonUtil.toBean(extrasJson, Map.class);
 	    	AKLog.d("TPUSH extraMap="+map);
 	    	if(map==null) {
+				finish();
 				return;
 	    	}
 	    	String schemUrl=(String)map.get("schemeurl");
