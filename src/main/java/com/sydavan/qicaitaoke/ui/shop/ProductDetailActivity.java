@@ -367,8 +367,14 @@ public class ProductDetailActivity extends BaseActivity implements NestedScrollV
             circleViewPager.setList(urls);
 
 
-            // Double.parseDouble throws on a null or non-numeric quan_price or share_money.
-            if (Double.parseDouble(productDetailBean.getData().getQuan_price()) > 0) {
+            // Double.parseDouble throws on a null or non-numeric share_money. An unparsable
+            // quan_price counts as no coupon.
+            double quan_price = 0;
+            try {
+                quan_price = Double.parseDouble(productDetailBean.getData().getQuan_price());
+            } catch (Exception e) {
+            }
+            if (quan_price > 0) {
                 priceTicket.setVisibility(View.VISIBLE);
             } else {
                 priceTicket.setVisibility(View.INVISIBLE);
@@ -377,7 +383,7 @@ public class ProductDetailActivity extends BaseActivity implements NestedScrollV
 
             discountPrice.setText(String.format("¥ %s", productDetailBean.getData().getPrice()));
 
-            if (Double.parseDouble(productDetailBean.getData().getQuan_price()) > 0) {
+            if (quan_price > 0) {
                 robTicket.setText(String.format("抢券¥%s", productDetailBean.getData().getQuan_price()));
             } else {
                 robTicket.setText("立即购买");
