@@ -68,7 +68,7 @@ public class BrandShopAdapter extends RecyclerView.Adapter<BrandShopAdapter.View
         viewHolder.brandItemRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (onItemImgClickListener != null){
+                if (onItemImgClickListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION){
                     onItemImgClickListener.onItemClick(view, viewHolder.getAdapterPosition());
                 }
 

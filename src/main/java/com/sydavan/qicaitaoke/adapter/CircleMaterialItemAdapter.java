@@ -92,6 +92,7 @@ public class CircleMaterialItemAdapter extends RecyclerView.Adapter<CircleMateri
         viewHolder.title.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return false;
                 //获取剪贴板管理器：
                 ClipboardManager cm = (ClipboardManager)viewHolder.title.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 // 创建普通字符型ClipData
@@ -116,7 +117,7 @@ public class CircleMaterialItemAdapter extends RecyclerView.Adapter<CircleMateri
         viewHolder.shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (onCircleItemClickListener != null){
+                if (onCircleItemClickListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION){
                     // Share sends the first image's URL, or null when the post has no images. The
                     // name and title are read when the tap happens, from the holder's current
                     // adapter position.

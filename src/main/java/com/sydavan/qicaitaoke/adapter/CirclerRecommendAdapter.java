@@ -117,7 +117,7 @@ public class CirclerRecommendAdapter extends RecyclerView.Adapter<CirclerRecomme
         holder.imgShopCar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (rightItemClickListener != null) {
+                if (rightItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     rightItemClickListener.OnItemClick(v, dataList.get(holder.getAdapterPosition()), 0, holder.getAdapterPosition());
                 }
             }
@@ -125,7 +125,7 @@ public class CirclerRecommendAdapter extends RecyclerView.Adapter<CirclerRecomme
         holder.imgCollection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (rightItemClickListener != null) {
+                if (rightItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     rightItemClickListener.OnItemClick(v, dataList.get(holder.getAdapterPosition()), 1, holder.getAdapterPosition());
                 }
             }
@@ -133,7 +133,7 @@ public class CirclerRecommendAdapter extends RecyclerView.Adapter<CirclerRecomme
         holder.imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (rightItemClickListener != null) {
+                if (rightItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     rightItemClickListener.OnItemClick(v, dataList.get(holder.getAdapterPosition()), 2, holder.getAdapterPosition());
                 }
             }
@@ -142,6 +142,7 @@ public class CirclerRecommendAdapter extends RecyclerView.Adapter<CirclerRecomme
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 ProductDetailActivity.jump(holder.mainImg.getContext(), dataList.get(holder.getAdapterPosition()).getGoodsID());
             }
         });
@@ -149,6 +150,7 @@ public class CirclerRecommendAdapter extends RecyclerView.Adapter<CirclerRecomme
         holder.mainImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 ProductDetailActivity.jump(holder.mainImg.getContext(), dataList.get(holder.getAdapterPosition()).getGoodsID());
             }
         });

@@ -97,7 +97,7 @@ public class CollectionProductAdapter extends RecyclerView.Adapter<CollectionPro
         viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickListener != null) {
+                if (onItemClickListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     onItemClickListener.onItemClick(viewHolder.itemLayout, viewHolder.getAdapterPosition());
                 }
             }
@@ -157,7 +157,7 @@ public class CollectionProductAdapter extends RecyclerView.Adapter<CollectionPro
         viewHolder.sale.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (collectionListener != null) {
+                if (collectionListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     collectionListener.onCancelClick(v, viewHolder.getAdapterPosition());
                 }
             }

@@ -58,7 +58,7 @@ public class ConsumerCommissionAdapter extends RecyclerView.Adapter<ConsumerComm
         viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemCommissionClickListener != null) {
+                if (onItemCommissionClickListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     onItemCommissionClickListener.onItemCommissionClick(v, viewHolder.getAdapterPosition());
                 }
             }

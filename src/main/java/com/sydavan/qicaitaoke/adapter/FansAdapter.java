@@ -68,7 +68,7 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.ViewHolder> {
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onItemClick(v, viewHolder.getAdapterPosition());
                     }
                 }

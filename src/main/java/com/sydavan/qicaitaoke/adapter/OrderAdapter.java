@@ -84,6 +84,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
         viewHolder.orderNumCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 ClipboardManager cmb = (ClipboardManager) viewHolder.orderNumCopy.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 // The clip is labelled Constants.IS_COPY. The order id comes from the position at
                 // click time, not from the bound i.

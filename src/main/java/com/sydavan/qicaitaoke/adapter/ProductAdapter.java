@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
-import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,7 +129,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickListener != null) {
+                if (onItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     onItemClickListener.onItemClick(holder.itemLayout, holder.getAdapterPosition());
                 }
             }
@@ -138,7 +138,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemImgClickListener != null) {
+                if (onItemImgClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     onItemImgClickListener.onItemClick(holder.relativeLayout, holder.getAdapterPosition());
                 }
             }
@@ -201,7 +201,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         // The icon is always 30x30 px, whatever the density.
         drawable.setBounds(0, 0, 30, 30);
         CenterAlignImageSpan centerAlignImageSpan = new CenterAlignImageSpan(drawable);
-        spannableString.setSpan(centerAlignImageSpan, 0, 1, ImageSpan.ALIGN_BASELINE);
+        spannableString.setSpan(centerAlignImageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.title.setText(spannableString);
 
 

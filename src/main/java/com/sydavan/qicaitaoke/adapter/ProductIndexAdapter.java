@@ -138,7 +138,7 @@ public class ProductIndexAdapter extends RecyclerView.Adapter<ProductIndexAdapte
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickListener!=null){
+                if (onItemClickListener!=null&&holder.getAdapterPosition()!=RecyclerView.NO_POSITION){
                     onItemClickListener.onItemClick(v,holder.getAdapterPosition());
                 }
             }
@@ -147,7 +147,7 @@ public class ProductIndexAdapter extends RecyclerView.Adapter<ProductIndexAdapte
         holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemImgClickListener!=null){
+                if (onItemImgClickListener!=null&&holder.getAdapterPosition()!=RecyclerView.NO_POSITION){
                     onItemImgClickListener.onItemClick(v,holder.getAdapterPosition());
                 }
             }

@@ -132,6 +132,7 @@ public class ProductTwoAdapter extends RecyclerView.Adapter<ProductTwoAdapter.Vi
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if(holder.getAdapterPosition()==RecyclerView.NO_POSITION) return;
                     onItemClickListener.onItemClick(holder.itemLayout,holder.getAdapterPosition());
                 }
             });
@@ -140,6 +141,7 @@ public class ProductTwoAdapter extends RecyclerView.Adapter<ProductTwoAdapter.Vi
             holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if(holder.getAdapterPosition()==RecyclerView.NO_POSITION) return;
                     onItemImgClickListener.onItemClick(holder.relativeLayout,holder.getAdapterPosition());
                 }
             });
