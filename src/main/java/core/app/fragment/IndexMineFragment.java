@@ -562,6 +562,10 @@ public class IndexMineFragment extends AKBaseFragment implements View.OnClickLis
                     break;
                 }
                 case R.id.take_money: //提现
+                    // WithdrawActivity needs the stored user info.
+                    if (Hawk.get(Constants.USERINFO, null) == null) {
+                        break;
+                    }
                     WithdrawActivity.jump(getActivity());
                     break;
                 case R.id.ll_day: //我的收益
