@@ -328,6 +328,15 @@ public class FansFragment extends BaseFragment implements FansContract.View, OnR
 
     @Override
     public void loadFail(String msg) {
+        if (isRefresh) {
+            smartRefreshLayout.finishRefresh(200);
+            isRefresh = false;
+        }
+        if (isLoadMore) {
+            pageNo--;
+            smartRefreshLayout.finishLoadMore(200);
+            isLoadMore = false;
+        }
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 

@@ -340,6 +340,10 @@ public class NewCircleFragment extends BaseFragment implements CircleContract.Vi
             isRefresh = false;
         }
         if (isLoadMore) {
+            if (currentPosition == 0)
+                pageNo--;
+            else
+                pageNoCircle--;
             mSmartRefreshLayout.finishLoadMore(200);
             isLoadMore = false;
         }

@@ -234,6 +234,7 @@ public class CollectionActivity extends BaseActivity implements OnLoadMoreListen
             isRefresh = false;
         }
         if (isLoadMore) {
+            pageNo--;
             smartRefreshLayout.finishLoadMore(200);
             isLoadMore = false;
         }

@@ -250,6 +250,7 @@ public class ConsumerCommissionActivity extends BaseActivity implements OnRefres
             isRefresh = false;
         }
         if (isLoadMore) {
+            pageNo--;
             smartRefreshLayout.finishLoadMore(200);
             isLoadMore = false;
         }

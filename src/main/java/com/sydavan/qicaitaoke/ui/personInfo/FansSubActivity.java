@@ -239,6 +239,7 @@ public class FansSubActivity extends BaseActivity implements OnRefreshListener, 
             isRefresh = false;
         }
         if (isLoadMore) {
+            pageNo--;
             smartRefreshLayout.finishLoadMore(200);
             isLoadMore = false;
         }

@@ -163,6 +163,15 @@ public class OfficeNoticeActivity extends BaseActivity implements OfficeNoticeCo
 
     @Override
     public void loadFail(String msg) {
+        if (isRefresh) {
+            smartRefreshLayout.finishRefresh(200);
+            isRefresh = false;
+        }
+        if (isLoadMore) {
+            pageNo--;
+            smartRefreshLayout.finishLoadMore(200);
+            isLoadMore = false;
+        }
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 

@@ -163,8 +163,9 @@ public class WithdrawRecordActivity extends BaseActivity implements WithdrawReco
             isLoadMore = false;
         }
         if (o instanceof WithdrawRecordBean) {
-            withdrawRecordBean = (WithdrawRecordBean) o;
-            if (TextUtils.equals("1", withdrawRecordBean.getCode())) {
+            WithdrawRecordBean bean = (WithdrawRecordBean) o;
+            if (TextUtils.equals("1", bean.getCode())) {
+                withdrawRecordBean = bean;
                 if (null == dataList) dataList = new ArrayList<>();
                 if (pageNo == 1) {
                     // Page 1 replaces the list with the response's own item list. Later pages
@@ -176,7 +177,7 @@ public class WithdrawRecordActivity extends BaseActivity implements WithdrawReco
                 withDrawRecordAdapter.setChange(dataList);
             } else {
                 if (wasLoadMore) pageNo--;
-                Toast.makeText(this, withdrawRecordBean.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, bean.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -314,6 +314,15 @@ public class OrderActivity extends BaseActivity implements OnRefreshListener, On
 
     @Override
     public void loadFail(String thr) {
+        if (isRefresh) {
+            smartRefreshLayout.finishRefresh(200);
+            isRefresh = false;
+        }
+        if (isLoadMore) {
+            pageNo--;
+            smartRefreshLayout.finishLoadMore(200);
+            isLoadMore = false;
+        }
         Toast.makeText(this,thr,Toast.LENGTH_SHORT).show();
     }
 }
