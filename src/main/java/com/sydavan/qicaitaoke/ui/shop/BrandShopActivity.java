@@ -80,6 +80,10 @@ public class BrandShopActivity extends BaseActivity  implements View.OnClickList
      */
     private String c_id = "", sort_field = "Org_Price", sort = "desc", type = "1", shopId = "", token, uid;
     private int pageNo = 1, pageSize = 20;
+    /**
+     * Advanced by refresh(); list responses from an earlier value are dropped.
+     */
+    private int listGeneration;
     private ProductSortPopupWindow sortPopupWindow;
     private boolean change = true, saleChange = true;
     private static String SHOPID = "shopId";
@@ -348,6 +352,7 @@ public class BrandShopActivity extends BaseActivity  implements View.OnClickList
         // Load-more is turned off on both adapters while page 1 reloads, so a scroll cannot ask
         // for the next page at the same time.
         pageNo = 1;
+        listGeneration++;
         mAdapter.setEnableLoadMore(false);
         mHAdapter.setEnableLoadMore(false);
         loadData(true);
@@ -363,6 +368,7 @@ public class BrandShopActivity extends BaseActivity  implements View.OnClickList
     private void loadData(final boolean isRefresh) {
         // pageNo is read when the request is built. It only advances in setData, so a failed
         // request asks for the same page again next time.
+        final int generation = listGeneration;
         NetWork.getApiService()
                 .getProductList(token, uid, String.valueOf(pageNo), String.valueOf(pageSize),
                         c_id, sort, sort_field, type, "", shopId, "", "")
@@ -371,6 +377,7 @@ public class BrandShopActivity extends BaseActivity  implements View.OnClickList
                 .subscribe(new MySubscriber<ProductListBean>(this) {
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
+                        if (generation != listGeneration) return;
                         mAdapter.setEnableLoadMore(true);
                         mHAdapter.setEnableLoadMore(true);
                         if (!isRefresh) {
@@ -385,8 +392,10 @@ public class BrandShopActivity extends BaseActivity  implements View.OnClickList
 
                     @Override
                     public void onNext(ProductListBean bean) {
+                        if (generation != listGeneration) return;
                         mSwipeRefreshLayout.setRefreshing(false);
                         mAdapter.setEnableLoadMore(true);
+                        mHAdapter.setEnableLoadMore(true);
                         // Code "1" is success. Any other code shows the server message and leaves
                         // the list and pageNo as they are.
                         if (TextUtils.equals("1", bean.getCode())) {

@@ -114,6 +114,10 @@ public class ProductNewActivity extends BaseActivity implements View.OnClickList
      */
     private int pageNo = 1;
     /**
+     * Advanced by refresh(); list responses from an earlier value are dropped.
+     */
+    private int listGeneration;
+    /**
      * Page size sent to the server. A page shorter than this ends load-more; for example, 12 items
      * means there are no more pages.
      */
@@ -408,7 +412,9 @@ public class ProductNewActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // Every click starts again from the first page. refresh() also resets pageNo.
+        // Every click except the synthesize sort starts again from the first page. refresh() also
+        // resets pageNo.
+        final int currentPageNo = pageNo;
         pageNo = 1;
         switch (v.getId()) {
             case R.id.common_left_title://返回
@@ -450,6 +456,7 @@ public class ProductNewActivity extends BaseActivity implements View.OnClickList
             case R.id.ll_synthesize://综合排序
                 // Resets both direction toggles so the next price or sales tap starts with
                 // ascending.
+                pageNo = currentPageNo;
                 priceChange = true;
                 saleChange = true;
                 imgSynthesize.setImageResource(R.mipmap.icon_z_select);
@@ -497,6 +504,7 @@ public class ProductNewActivity extends BaseActivity implements View.OnClickList
      */
     private void refresh() {
         pageNo = 1;
+        listGeneration++;
         productAdapter.setEnableLoadMore(false);
         productTwoAdapter.setEnableLoadMore(false);
         boolean isClassify = Hawk.get(Constants.IS_CLASSIFY, false);
@@ -532,11 +540,13 @@ public class ProductNewActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadSearchProductData(boolean isRefresh, String token, String uid, String page, String limit, String sort_type, String sort_field, String word, String is_conpon) {
+        final int generation = listGeneration;
         NetWork.getApiService().getSearchProductList(token, uid, page, limit, sort_type, sort_field, word, is_conpon)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new MySubscriber<ProductListBean>(this) {
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
+                        if (generation != listGeneration) return;
                         productAdapter.setEnableLoadMore(true);
                         productTwoAdapter.setEnableLoadMore(true);
                         mSwipeRefreshLayout.setRefreshing(false);
@@ -555,6 +565,7 @@ public class ProductNewActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onNext(ProductListBean productListBean) {
+                        if (generation != listGeneration) return;
                         mSwipeRefreshLayout.setRefreshing(false);
                         productAdapter.setEnableLoadMore(true);
                         productTwoAdapter.setEnableLoadMore(true);
@@ -584,11 +595,13 @@ public class ProductNewActivity extends BaseActivity implements View.OnClickList
      * type, word and source filters.
      */
     private void loadData(boolean isRefresh, String token, String uid, String page, String limit, String classify, String sort_type, String sort_field, String sort_type1, String word, String live_id, String is_coupon, String sourceType) {
+        final int generation = listGeneration;
         NetWork.getApiService().getProductList(token, uid, page, limit, classify, sort_type, sort_field, sort_type1, word, live_id, is_coupon, sourceType)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new MySubscriber<ProductListBean>(this) {
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
+                        if (generation != listGeneration) return;
                         productAdapter.setEnableLoadMore(true);
                         productTwoAdapter.setEnableLoadMore(true);
                         mSwipeRefreshLayout.setRefreshing(false);
@@ -605,6 +618,7 @@ public class ProductNewActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onNext(ProductListBean productListBean) {
+                        if (generation != listGeneration) return;
                         mSwipeRefreshLayout.setRefreshing(false);
                         productAdapter.setEnableLoadMore(true);
                         productTwoAdapter.setEnableLoadMore(true);

@@ -80,6 +80,10 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
      * handled by setData advances it.
      */
     private int pageNo = 1;
+    /**
+     * Advanced by refresh(); list responses from an earlier value are dropped.
+     */
+    private int listGeneration;
     private int pageSize = 20;
     @Autowired
     public String sort_field = "neutral";
@@ -495,6 +499,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
      */
     private void refresh() {
         pageNo = 1;
+        listGeneration++;
         productAdapter.setEnableLoadMore(false);
         productTwoAdapter.setEnableLoadMore(false);
         // In classify mode the category request sends "" instead of the current word.
@@ -530,6 +535,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 
     private void loadSearchProductData(boolean isRefresh, String token, String uid, String pno, String ps, String sort, String
             sort_field, String word, String is_coupon) {
+        final int generation = listGeneration;
 
         NetWork.getApiService()
                 .getSearchProductList(token, uid, pno, ps, sort, sort_field, word, is_coupon)
@@ -538,7 +544,9 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
                 .subscribe(new MySubscriber<ProductListBean>(this) {
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
+                        if (generation != listGeneration) return;
                         productAdapter.setEnableLoadMore(true);
+                        productTwoAdapter.setEnableLoadMore(true);
                         mSwipeRefreshLayout.setRefreshing(false);
                         AKLoadingDialog.close();
                         T.s("网络错误");
@@ -546,13 +554,19 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
                         // replaces the list only in that case.
                         if (pageNo == 1) {
                             set_empty();
+                        } else if (changeLayout.isChecked()) {
+                            productTwoAdapter.loadMoreFail();
+                        } else {
+                            productAdapter.loadMoreFail();
                         }
                     }
 
                     @Override
                     public void onNext(ProductListBean bean) {
+                        if (generation != listGeneration) return;
                         mSwipeRefreshLayout.setRefreshing(false);
                         productAdapter.setEnableLoadMore(true);
+                        productTwoAdapter.setEnableLoadMore(true);
                         // "1" is the success code. Any other code shows the server message and
                         // leaves the list unchanged.
                         if (TextUtils.equals("1", bean.getCode())) {
@@ -593,6 +607,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
     private void loadData(boolean isRefresh, String token, String uid, String pno, String ps, String cid,
                           String sort, String sort_field, String type, String searchWord, String extraSearchWord,
                           String coupon, String source_type) {
+        final int generation = listGeneration;
         NetWork.getApiService()
                 .getProductList(token, uid, pno, ps, cid, sort, sort_field, type, searchWord, extraSearchWord, coupon, source_type)
                 .subscribeOn(Schedulers.io())
@@ -601,14 +616,25 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
                     // A failure here only stops the spinners. No empty view or toast is shown.
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
+                        if (generation != listGeneration) return;
                         productAdapter.setEnableLoadMore(true);
+                        productTwoAdapter.setEnableLoadMore(true);
+                        if (!isRefresh) {
+                            if (changeLayout.isChecked()) {
+                                productTwoAdapter.loadMoreFail();
+                            } else {
+                                productAdapter.loadMoreFail();
+                            }
+                        }
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
                     public void onNext(ProductListBean bean) {
+                        if (generation != listGeneration) return;
                         mSwipeRefreshLayout.setRefreshing(false);
                         productAdapter.setEnableLoadMore(true);
+                        productTwoAdapter.setEnableLoadMore(true);
                         if (TextUtils.equals("1", bean.getCode())) {
                             setData(isRefresh, bean.getData().get_item());
                         } else {
