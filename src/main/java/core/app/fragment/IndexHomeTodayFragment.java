@@ -268,6 +268,8 @@ public class IndexHomeTodayFragment extends AKBaseFragment{
                     @Override
                     public void onNext(IndexV2Bean indexV2Bean) {
                         AKLoadingDialog.close();
+                        // A reply after the fragment has left its activity has no screen to fill.
+                        if (getActivity() == null) return;
                         if(TextUtils.equals("1",indexV2Bean.getCode())){
                             link = indexV2Bean.getData().getCommend_goods().getData().getTitle_info().getMore_url();
                             vpBannerAdapter.setNewData(indexV2Bean.getData().getBanner().get_item());
