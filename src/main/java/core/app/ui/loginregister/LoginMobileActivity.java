@@ -336,6 +336,7 @@ public class LoginMobileActivity extends AKBaseActivity {
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
                         AKLoadingDialog.close();
+                        T.s(AKDealHttpStatusUtil.dealResponse(e.code));
                     }
 
                     @Override
