@@ -49,6 +49,10 @@ public class CircleRecommendListFragment extends AKBaseFragment {
      */
     private int pageNo = 1;
     /**
+     * Advanced by refresh(); load-more responses from an earlier value are dropped.
+     */
+    private int listGeneration;
+    /**
      * Once the guide dialog has been shown this stays true, both here and in Hawk, so the dialog
      * appears only once.
      */
@@ -189,6 +193,7 @@ public class CircleRecommendListFragment extends AKBaseFragment {
         // The page resets before the request; setData advances it only for a response with code
         // "1".
         pageNo = 1;
+        listGeneration++;
         // Load-more stays off while refreshing, so a load-more request cannot run against the
         // reset page number.
         mAdapter.setEnableLoadMore(false);
@@ -242,6 +247,7 @@ public class CircleRecommendListFragment extends AKBaseFragment {
         String user_id = Hawk.get("user_id", "");
         // Requests the current pageNo. A code other than "1" leaves both pageNo and the list
         // unchanged.
+        final int generation = listGeneration;
         NetWork.getApiService().getCircleRecommend(token, user_id, pageNo).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CirclesRecommendBean>() {
@@ -252,12 +258,18 @@ public class CircleRecommendListFragment extends AKBaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (generation != listGeneration) {
+                            return;
+                        }
                         T.s("网路错误");
                         mAdapter.loadMoreFail();
                     }
 
                     @Override
                     public void onNext(CirclesRecommendBean circlesRecommendBean) {
+                        if (generation != listGeneration) {
+                            return;
+                        }
                         if (TextUtils.equals("1", circlesRecommendBean.getCode())) {
                             setData(false, circlesRecommendBean.getData().get_item());
                         } else {

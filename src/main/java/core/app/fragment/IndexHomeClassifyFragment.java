@@ -91,6 +91,10 @@ public class IndexHomeClassifyFragment extends AKBaseFragment implements View.On
     private String uid;
     private int pageSize = 6;
     private int pageNo = 1;
+    /**
+     * Advanced by refresh(); list responses from an earlier value are dropped.
+     */
+    private int listGeneration;
     private ProductSortPopupWindow sortPopupWindow;
 
     public static IndexHomeClassifyFragment newInstance(String params, String id) {
@@ -308,6 +312,7 @@ public class IndexHomeClassifyFragment extends AKBaseFragment implements View.On
         token = Hawk.get("user_token", "");
         uid = Hawk.get("user_id", "");
         pageNo = 1;
+        listGeneration++;
         mAdapter.setEnableLoadMore(false);
         mHAdapter.setEnableLoadMore(false);
         loadData(true);
@@ -338,11 +343,15 @@ public class IndexHomeClassifyFragment extends AKBaseFragment implements View.On
     }
 
     private void loadData(final boolean isRefresh) {
+        final int generation = listGeneration;
         NetWork.getApiService().getProductList(token, uid, String.valueOf(pageNo), String.valueOf(pageSize), c_id, sort, sort_field, type, word, "", is_coupon, source_type).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new MySubscriber<ProductListBean>(getContext()) {
             @Override
             public void onError(ExceptionHandle.ResponseThrowable throwable) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 mAdapter.setEnableLoadMore(true);
                 mHAdapter.setEnableLoadMore(true);
                 if (!isRefresh) {
@@ -358,6 +367,9 @@ public class IndexHomeClassifyFragment extends AKBaseFragment implements View.On
 
             @Override
             public void onNext(ProductListBean productListBean) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 mAdapter.setEnableLoadMore(true);
                 mHAdapter.setEnableLoadMore(true);

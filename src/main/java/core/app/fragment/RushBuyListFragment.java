@@ -46,6 +46,10 @@ public class RushBuyListFragment extends AKBaseFragment {
     private RecyclerView mRecyclerView;
     private int pageSize = 10;
     private int pageNo = 1;
+    /**
+     * Advanced by refresh(); load-more responses from an earlier value are dropped.
+     */
+    private int listGeneration;
     private RushTimeListBean.DataBean.TimeBean buydate;
 
     /**
@@ -190,12 +194,13 @@ public class RushBuyListFragment extends AKBaseFragment {
     /**
      * Credentials are re-read here and reused by loadMore, so a login change takes effect from the
      * next refresh. pageNo goes back to 1, and load-more stays off until the response arrives so
-     * no page request overlaps.
+     * no new page request starts; the reply of one already sent is dropped.
      */
     private void refresh() {
         token = Hawk.get("user_token", "");
         userid = Hawk.get("user_id", "");
         pageNo = 1;
+        listGeneration++;
         mAdapter.setEnableLoadMore(false);
         NetWork.getApiService().getRushBuyList(token, userid, String.valueOf(pageNo), String.valueOf(pageSize), buydate.getStart_time())
                 .subscribeOn(Schedulers.io())
@@ -234,18 +239,25 @@ public class RushBuyListFragment extends AKBaseFragment {
 
     private void loadMore() {
         // Uses the pageNo that setData already advanced past the last delivered page.
+        final int generation = listGeneration;
         NetWork.getApiService().getRushBuyList(token, userid, String.valueOf(pageNo), String.valueOf(pageSize), buydate.getStart_time()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySubscriber<ProductListBean>(getContext()) {
 
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
+                        if (generation != listGeneration) {
+                            return;
+                        }
                         T.s("网路错误");
                         mAdapter.loadMoreFail();
                     }
 
                     @Override
                     public void onNext(ProductListBean bean) {
+                        if (generation != listGeneration) {
+                            return;
+                        }
                         if (TextUtils.equals("1", bean.getCode())) {
                             setData(false, bean.getData().get_item());
                         } else {
