@@ -604,6 +604,9 @@ public class IndexWebBrandFragment extends AKBaseFragment {
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     Bitmap bitmap = FileUtils.drawableToBitmap(resource);
                     File file = FileUtils.saveImage(bitmap, "share");
+                    if (file == null) {
+                        return;
+                    }
                     shareParams.setImagePath(file.getAbsolutePath());
                     JShareInterface.share(QQ.Name, shareParams, mPlatActionListener);
                 }

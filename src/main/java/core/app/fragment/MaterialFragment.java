@@ -335,6 +335,9 @@ public class MaterialFragment extends AKBaseFragment {
                                     Bitmap bmp = FileUtils.drawableToBitmap(resource);
 
                                     File file = FileUtils.saveImage(bmp, "share");
+                                    if (file == null) {
+                                        return;
+                                    }
                                     shareParams.setImagePath(file.getAbsolutePath());
                                     final Activity activity = getActivity();
                                     if (activity == null) {
@@ -387,6 +390,9 @@ public class MaterialFragment extends AKBaseFragment {
                             Bitmap bmp = FileUtils.drawableToBitmap(resource);
 
                             File file = FileUtils.saveImage(bmp, "share");
+                            if (file == null) {
+                                return;
+                            }
                             shareParams.setImagePath(file.getAbsolutePath());
                             JShareInterface.share(Wechat.Name, shareParams, mPlatActionListener);
                         }
@@ -427,9 +433,16 @@ public class MaterialFragment extends AKBaseFragment {
                                 Bitmap bmp = FileUtils.drawableToBitmap(resource);
 
                                 File file = FileUtils.saveImage(bmp, "share");
+                                if (file == null) {
+                                    return;
+                                }
                                 AKLog.e("share url = " + file.getAbsolutePath());
                                 shareParams.setImagePath(file.getAbsolutePath());
-                                getActivity().runOnUiThread(new Runnable() {
+                                final Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         JShareInterface.share(QZone.Name, shareParams, mPlatActionListener);
@@ -478,10 +491,17 @@ public class MaterialFragment extends AKBaseFragment {
                                     Bitmap bmp = FileUtils.drawableToBitmap(resource);
 
                                     File file = FileUtils.saveImage(bmp, "ishare");
+                                    if (file == null) {
+                                        return;
+                                    }
 
                                     shareParams.setImagePath(file.getAbsolutePath());
 
-                                    Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                                    final Activity activity = getActivity();
+                                    if (activity == null) {
+                                        return;
+                                    }
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             JShareInterface.share(QQ.Name, shareParams, mPlatActionListener);

@@ -57,6 +57,7 @@ import com.orhanobut.hawk.Hawk;
 
 import core.app.crash.log.AKLog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -449,7 +450,12 @@ public class ShareProductActivity extends BaseActivity implements View.OnClickLi
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                shareParams.setImagePath(FileUtils.saveImage(FileUtils.drawableToBitmap(resource), "share").getAbsolutePath());
+                                File file = FileUtils.saveImage(FileUtils.drawableToBitmap(resource), "share");
+                                if (file == null) {
+                                    loadDialog.dismiss();
+                                    return;
+                                }
+                                shareParams.setImagePath(file.getAbsolutePath());
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -490,7 +496,12 @@ public class ShareProductActivity extends BaseActivity implements View.OnClickLi
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                shareParams.setImagePath(FileUtils.saveImage(FileUtils.drawableToBitmap(resource), "share").getAbsolutePath());
+                                File file = FileUtils.saveImage(FileUtils.drawableToBitmap(resource), "share");
+                                if (file == null) {
+                                    loadDialog.dismiss();
+                                    return;
+                                }
+                                shareParams.setImagePath(file.getAbsolutePath());
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -528,7 +539,12 @@ public class ShareProductActivity extends BaseActivity implements View.OnClickLi
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                shareParams.setImagePath(FileUtils.saveImage(FileUtils.drawableToBitmap(resource), "share").getAbsolutePath());
+                                File file = FileUtils.saveImage(FileUtils.drawableToBitmap(resource), "share");
+                                if (file == null) {
+                                    loadDialog.dismiss();
+                                    return;
+                                }
+                                shareParams.setImagePath(file.getAbsolutePath());
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -565,7 +581,12 @@ public class ShareProductActivity extends BaseActivity implements View.OnClickLi
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                shareParams.setImagePath(FileUtils.saveImage(FileUtils.drawableToBitmap(resource), "share").getAbsolutePath());
+                                File file = FileUtils.saveImage(FileUtils.drawableToBitmap(resource), "share");
+                                if (file == null) {
+                                    loadDialog.dismiss();
+                                    return;
+                                }
+                                shareParams.setImagePath(file.getAbsolutePath());
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
