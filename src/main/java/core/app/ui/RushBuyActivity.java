@@ -18,6 +18,7 @@ import com.orhanobut.hawk.Hawk;
 import core.app.adapter.RushBuyFragmentPagerAdapter;
 import core.app.entity.RushTimeListBean;
 import core.app.fragment.RushBuyListFragment;
+import core.app.utils.T;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -98,7 +99,7 @@ public class RushBuyActivity extends AKBaseActivity {
 
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
-
+                        T.s("加载失败，请稍后重试");
                     }
                 });
 
