@@ -306,14 +306,19 @@ public class AKAppService {
 
                     @Override
                     public void onError(Throwable e) {
-                        // On failure the box returns to unchecked. onNext never inspects the
-                        // response.
+                        // On failure the box returns to unchecked, as it does in onNext for a
+                        // code other than "1".
                         checkBox.setChecked(false);
                         T.s("收藏失败，请稍等重试");
                     }
 
                     @Override
                     public void onNext(CollectionBean collectionBean) {
+                        if (!TextUtils.equals("1", collectionBean.getCode())) {
+                            checkBox.setChecked(false);
+                            T.s(collectionBean.getMessage());
+                            return;
+                        }
                         T.s("已收藏");
                     }
                 });
@@ -350,6 +355,11 @@ public class AKAppService {
 
                     @Override
                     public void onNext(CollectionBean collectionBean) {
+                        if (!TextUtils.equals("1", collectionBean.getCode())) {
+                            checkBox.setChecked(true);
+                            T.s(collectionBean.getMessage());
+                            return;
+                        }
                         T.s("已取消");
                     }
                 });
