@@ -84,7 +84,17 @@ public class LazyHomeActivity extends AKBaseActivity implements IndexWebBrandFra
     protected void initView() {
         setContentView(R.layout.activity_lazy_home);
         alphaTabsIndicator = (AlphaTabsIndicator) findViewById(R.id.alphaIndicator); //定义底部标签
-
+        // After a restore the manager already holds the tab fragments, so they are taken up here
+        // instead of adding new ones over them.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof IndexHomeFragment) tab1 = fragment;
+            else if (fragment instanceof IndexWebBrandFragment) tab2 = fragment;
+            else if (fragment instanceof IndexVipFragment) tab3 = fragment;
+            else if (fragment instanceof IndexCircleFragment) tab4 = fragment;
+            else if (fragment instanceof IndexMineFragment) tab5 = fragment;
+            else continue;
+            if (!fragment.isHidden()) curFragment = fragment;
+        }
     }
 
     @Override
