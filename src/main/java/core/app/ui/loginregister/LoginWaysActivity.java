@@ -24,6 +24,7 @@ import core.app.widget.AKLoadingDialog;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -36,6 +37,7 @@ public class LoginWaysActivity extends AKBaseActivity {
 
     private LinearLayout llLoginWeChat, llLoginAccount, llLoginPhone, llRegisterProtocol;
     private IWXAPI api;
+    private Subscription inviteSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +67,7 @@ public class LoginWaysActivity extends AKBaseActivity {
         if ("2".equals(Hawk.get(Constants.INVITE_CHANNEL))) {
             // The timer is observed on the main thread because performClick touches views. It runs
             // whatever listener llLoginWeChat holds when it fires.
-            Observable.timer(1, TimeUnit.SECONDS)
+            inviteSubscription = Observable.timer(1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Long>() {
                         @Override
@@ -106,6 +108,14 @@ public class LoginWaysActivity extends AKBaseActivity {
         // Closing here stops the loading dialog from still showing when the user comes back from
         // WeChat or leaves this screen.
         AKLoadingDialog.close();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (inviteSubscription != null) {
+            inviteSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     public static void jump(Context context) {
