@@ -377,8 +377,10 @@ public class NewCircleFragment extends BaseFragment implements CircleContract.Vi
                 // Retrying on the recommend tab starts again from page 1. The material tab goes
                 // through autoRefresh, which ends up in onRefresh.
                 if (currentPosition == 0) {
-                    if (dataList != null)
+                    if (dataList != null) {
                         dataList.clear();
+                        recommendAdapter.setDataChange(dataList);
+                    }
                     pageNo = 1;
                     mSmartRefreshLayout.setVisibility(View.VISIBLE);
                     circlePresenter.start();
@@ -402,8 +404,10 @@ public class NewCircleFragment extends BaseFragment implements CircleContract.Vi
                 // The recommend tab restarts from page 1 with an empty list. The material tab
                 // resets only its own page counter.
                 pageNo = 1;
-                if (dataList != null)
+                if (dataList != null) {
                     dataList.clear();
+                    recommendAdapter.setDataChange(dataList);
+                }
                 circlePresenter.start();
             } else {
                 pageNoCircle = 1;

@@ -384,6 +384,8 @@ public class ProductActivity extends BaseActivity implements OnRefreshListener, 
                         // Null until the first response arrives.
                         if (dataList != null) {
                             dataList.clear();
+                            productAdapter.notifyDataSetChanged();
+                            productTwoAdapter.notifyDataSetChanged();
                         }
                         // autoRefresh leads to onRefresh, which resets pageNo to 1.
                         mSmartRefreshLayout.autoRefresh();
@@ -406,6 +408,8 @@ public class ProductActivity extends BaseActivity implements OnRefreshListener, 
                 AKLog.e("is_coupon = " + is_coupon);
                 if (dataList != null) {
                     dataList.clear();
+                    productAdapter.notifyDataSetChanged();
+                    productTwoAdapter.notifyDataSetChanged();
                 }
                 mSmartRefreshLayout.autoRefresh();
             }
@@ -501,6 +505,8 @@ public class ProductActivity extends BaseActivity implements OnRefreshListener, 
                 sort_field = "Price";
                 if (dataList != null) {
                     dataList.clear();
+                    productAdapter.notifyDataSetChanged();
+                    productTwoAdapter.notifyDataSetChanged();
                 }
                 // Called directly rather than through autoRefresh, so isRefresh stays false and no
                 // pull-to-refresh animation is shown.
@@ -523,6 +529,8 @@ public class ProductActivity extends BaseActivity implements OnRefreshListener, 
                 sort_field = "Sales_num";
                 if (dataList != null) {
                     dataList.clear();
+                    productAdapter.notifyDataSetChanged();
+                    productTwoAdapter.notifyDataSetChanged();
                 }
                 productListPresenter.start();
                 break;
@@ -556,6 +564,8 @@ public class ProductActivity extends BaseActivity implements OnRefreshListener, 
                         }
                         if (dataList != null) {
                             dataList.clear();
+                            productAdapter.notifyDataSetChanged();
+                            productTwoAdapter.notifyDataSetChanged();
                         }
                         productListPresenter.start();
                     }
