@@ -10,6 +10,7 @@ import com.sydavan.qicaitaoke.mvp.model.bean.UserAlipayBean;
 import com.sydavan.qicaitaoke.network.ExceptionHandle;
 import com.sydavan.qicaitaoke.network.MySubscriber;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -73,7 +74,13 @@ public class BindStagePresenter implements BindStageContract.Presenter {
                         // A non-2xx status skips parsing and shows the HTTP reason phrase, which
                         // can be empty.
                         if (response.isSuccessful()) {
-                            BindStageBean bean = new Gson().fromJson(json, BindStageBean.class);
+                            BindStageBean bean;
+                            try {
+                                bean = new Gson().fromJson(json, BindStageBean.class);
+                            } catch (JsonParseException e) {
+                                mView.loadFail("加载失败");
+                                return;
+                            }
                             mView.updateUI(bean);
                         } else {
                             mView.loadFail(response.message());

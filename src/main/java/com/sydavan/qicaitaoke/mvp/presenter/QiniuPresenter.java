@@ -12,6 +12,7 @@ import com.sydavan.qicaitaoke.mvp.model.bean.QiniuBean;
 import com.sydavan.qicaitaoke.network.ExceptionHandle;
 import com.sydavan.qicaitaoke.network.MySubscriber;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import core.app.crash.log.AKLog;
 
@@ -102,7 +103,13 @@ public class QiniuPresenter implements UploadContract.Presenter {
                     // response.
                     String json = response.body().string();
                     AKLog.e("json=" + json);
-                    LoginBean loginBean = new Gson().fromJson(json, LoginBean.class);
+                    LoginBean loginBean;
+                    try {
+                        loginBean = new Gson().fromJson(json, LoginBean.class);
+                    } catch (JsonParseException e) {
+                        main.post(() -> mView.loadFail("修改失败"));
+                        return;
+                    }
                     main.post(() -> mView.updateUI(loginBean));
                 } else {
                     // Any non-2xx status is reported with a fixed message, and the body is not

@@ -10,6 +10,7 @@ import com.sydavan.qicaitaoke.mvp.model.bean.RegisterCodeBean;
 import com.sydavan.qicaitaoke.network.ExceptionHandle;
 import com.sydavan.qicaitaoke.network.MySubscriber;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import core.app.crash.log.AKLog;
 
@@ -106,9 +107,16 @@ public class RegisterPresenter implements RegisterContract.Presenter {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     String json = response.body().string();
-                    LoginBean loginBean = new Gson().fromJson(json, LoginBean.class);
+                    LoginBean loginBean;
+                    try {
+                        loginBean = new Gson().fromJson(json, LoginBean.class);
+                    } catch (JsonParseException e) {
+                        view.loadFail("修改失败");
+                        return;
+                    }
                     view.updateUI(loginBean);
                 } else {
+                    response.close();
 
                     // A non-2xx status sends an empty String to updateUI rather than calling
                     // loadFail. The view's updateUI must therefore accept a String as well as a
@@ -214,7 +222,13 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                 if (response.isSuccessful()) {
                     String json = response.body().string();
                     AKLog.e("json=" + json);
-                    RegisterCodeBean registerCodeBean = new Gson().fromJson(json, RegisterCodeBean.class);
+                    try {
+                        RegisterCodeBean registerCodeBean = new Gson().fromJson(json, RegisterCodeBean.class);
+                    } catch (JsonParseException e) {
+                        // The reply is not used here; a body that does not parse is only logged.
+                    }
+                } else {
+                    response.close();
                 }
 
             }

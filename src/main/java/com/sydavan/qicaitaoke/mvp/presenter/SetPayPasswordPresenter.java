@@ -10,6 +10,7 @@ import com.sydavan.qicaitaoke.mvp.model.bean.RegisterCodeBean;
 import com.sydavan.qicaitaoke.network.ExceptionHandle;
 import com.sydavan.qicaitaoke.network.MySubscriber;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import core.app.crash.log.AKLog;
 
@@ -61,9 +62,16 @@ public class SetPayPasswordPresenter implements SetPayPasswordContract.Presenter
                     // string() consumes the body, so it can be read only once.
                     String json = response.body().string();
                     AKLog.e("json=" + json);
-                    BaseBean baseBean = new Gson().fromJson(json, BaseBean.class);
+                    BaseBean baseBean;
+                    try {
+                        baseBean = new Gson().fromJson(json, BaseBean.class);
+                    } catch (JsonParseException e) {
+                        mView.loadFail("修改失败");
+                        return;
+                    }
                     mView.updateUI(baseBean);
                 } else {
+                    response.close();
 
                     // Any non-2xx status gets a fixed message without reading the body.
                     mView.loadFail("修改失败");

@@ -8,6 +8,7 @@ import com.sydavan.qicaitaoke.mvp.model.bean.WithdrawBean;
 import com.sydavan.qicaitaoke.network.ExceptionHandle;
 import com.sydavan.qicaitaoke.network.MySubscriber;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import core.app.crash.log.AKLog;
 
@@ -74,7 +75,13 @@ public class WithdrawPresenter implements WithdrawContract.Presenter {
                         // A status outside 200–299 shows the HTTP reason phrase, not the body.
                         if (response.isSuccessful()) {
                             AKLog.e("json="+json);
-                            WithdrawBean withdrawBean = new Gson().fromJson(json, WithdrawBean.class);
+                            WithdrawBean withdrawBean;
+                            try {
+                                withdrawBean = new Gson().fromJson(json, WithdrawBean.class);
+                            } catch (JsonParseException e) {
+                                mView.loadFail("加载失败");
+                                return;
+                            }
                             mView.updateUI(withdrawBean);
                         }else {
                             mView.loadFail(response.message());
