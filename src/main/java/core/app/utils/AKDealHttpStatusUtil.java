@@ -1,5 +1,7 @@
 package core.app.utils;
 
+import com.sydavan.qicaitaoke.network.ExceptionHandle;
+
 /**
  * Text for the codes of ExceptionHandle.ResponseThrowable.
  */
@@ -7,15 +9,15 @@ public class AKDealHttpStatusUtil {
 
     public static String dealResponse(int code) {
         switch (code) {
-            case 1001:
+            case ExceptionHandle.ERROR.PARSE_ERROR:
                 return "解析错误";
-            case 1002:
+            case ExceptionHandle.ERROR.NETWORK_ERROR:
                 return "网络错误";
-            case 1003:
+            case ExceptionHandle.ERROR.HTTP_ERROR:
                 return "协议出错";
-            case 1005:
+            case ExceptionHandle.ERROR.SSL_ERROR:
                 return "证书出错";
-            case 1006:
+            case ExceptionHandle.ERROR.TIMEOUT_ERROR:
                 return "连接超时";
             default:
                 return "未知错误";

@@ -57,19 +57,19 @@ public class BrandPresenter implements BrandContract.Presenter {
                         // Only 1000–1003 and 1005 get a message. Any other code, 1004 included,
                         // still reaches loadFail, with an empty string.
                         switch (e.code) {
-                            case 1000:
+                            case ExceptionHandle.ERROR.UNKNOWN:
                                 errorMsg = "未知错误";
                                 break;
-                            case 1001:
+                            case ExceptionHandle.ERROR.PARSE_ERROR:
                                 errorMsg = "解析错误";
                                 break;
-                            case 1002:
+                            case ExceptionHandle.ERROR.NETWORK_ERROR:
                                 errorMsg = "网络错误";
                                 break;
-                            case 1003:
+                            case ExceptionHandle.ERROR.HTTP_ERROR:
                                 errorMsg = "协议出错";
                                 break;
-                            case 1005:
+                            case ExceptionHandle.ERROR.SSL_ERROR:
                                 errorMsg = "证书出错";
                                 break;
                             default:

@@ -61,19 +61,19 @@ public class CirclePresenter implements CircleContract.Presenter {
                         // Only 1000–1003 and 1005 get text. Any other code still calls loadFail,
                         // with an empty message.
                         switch (e.code) {
-                            case 1000:
+                            case ExceptionHandle.ERROR.UNKNOWN:
                                 errorMsg = "未知错误";
                                 break;
-                            case 1001:
+                            case ExceptionHandle.ERROR.PARSE_ERROR:
                                 errorMsg = "解析错误";
                                 break;
-                            case 1002:
+                            case ExceptionHandle.ERROR.NETWORK_ERROR:
                                 errorMsg = "网络错误";
                                 break;
-                            case 1003:
+                            case ExceptionHandle.ERROR.HTTP_ERROR:
                                 errorMsg = "协议出错";
                                 break;
-                            case 1005:
+                            case ExceptionHandle.ERROR.SSL_ERROR:
                                 errorMsg = "证书出错";
                                 break;
                             default:
@@ -101,19 +101,19 @@ public class CirclePresenter implements CircleContract.Presenter {
                     public void onError(ExceptionHandle.ResponseThrowable e) {
                         String errorMsg = "";
                         switch (e.code) {
-                            case 1000:
+                            case ExceptionHandle.ERROR.UNKNOWN:
                                 errorMsg = "未知错误";
                                 break;
-                            case 1001:
+                            case ExceptionHandle.ERROR.PARSE_ERROR:
                                 errorMsg = "解析错误";
                                 break;
-                            case 1002:
+                            case ExceptionHandle.ERROR.NETWORK_ERROR:
                                 errorMsg = "网络错误";
                                 break;
-                            case 1003:
+                            case ExceptionHandle.ERROR.HTTP_ERROR:
                                 errorMsg = "协议出错";
                                 break;
-                            case 1005:
+                            case ExceptionHandle.ERROR.SSL_ERROR:
                                 errorMsg = "证书出错";
                                 break;
                             default:
@@ -151,19 +151,19 @@ public class CirclePresenter implements CircleContract.Presenter {
                     public void onError(ExceptionHandle.ResponseThrowable e) {
                         String errorMsg = "";
                         switch (e.code) {
-                            case 1000:
+                            case ExceptionHandle.ERROR.UNKNOWN:
                                 errorMsg = "未知错误";
                                 break;
-                            case 1001:
+                            case ExceptionHandle.ERROR.PARSE_ERROR:
                                 errorMsg = "解析错误";
                                 break;
-                            case 1002:
+                            case ExceptionHandle.ERROR.NETWORK_ERROR:
                                 errorMsg = "网络错误";
                                 break;
-                            case 1003:
+                            case ExceptionHandle.ERROR.HTTP_ERROR:
                                 errorMsg = "协议出错";
                                 break;
-                            case 1005:
+                            case ExceptionHandle.ERROR.SSL_ERROR:
                                 errorMsg = "证书出错";
                                 break;
                             default:
@@ -186,19 +186,19 @@ public class CirclePresenter implements CircleContract.Presenter {
                     public void onError(ExceptionHandle.ResponseThrowable e) {
                         String errorMsg = "";
                         switch (e.code) {
-                            case 1000:
+                            case ExceptionHandle.ERROR.UNKNOWN:
                                 errorMsg = "未知错误";
                                 break;
-                            case 1001:
+                            case ExceptionHandle.ERROR.PARSE_ERROR:
                                 errorMsg = "解析错误";
                                 break;
-                            case 1002:
+                            case ExceptionHandle.ERROR.NETWORK_ERROR:
                                 errorMsg = "网络错误";
                                 break;
-                            case 1003:
+                            case ExceptionHandle.ERROR.HTTP_ERROR:
                                 errorMsg = "协议出错";
                                 break;
-                            case 1005:
+                            case ExceptionHandle.ERROR.SSL_ERROR:
                                 errorMsg = "证书出错";
                                 break;
                             default:
@@ -239,19 +239,19 @@ public class CirclePresenter implements CircleContract.Presenter {
                         public void onError(ExceptionHandle.ResponseThrowable e) {
                             String errorMsg = "";
                             switch (e.code) {
-                                case 1000:
+                                case ExceptionHandle.ERROR.UNKNOWN:
                                     errorMsg = "未知错误";
                                     break;
-                                case 1001:
+                                case ExceptionHandle.ERROR.PARSE_ERROR:
                                     errorMsg = "解析错误";
                                     break;
-                                case 1002:
+                                case ExceptionHandle.ERROR.NETWORK_ERROR:
                                     errorMsg = "网络错误";
                                     break;
-                                case 1003:
+                                case ExceptionHandle.ERROR.HTTP_ERROR:
                                     errorMsg = "协议出错";
                                     break;
-                                case 1005:
+                                case ExceptionHandle.ERROR.SSL_ERROR:
                                     errorMsg = "证书出错";
                                     break;
                                 default:

@@ -51,19 +51,19 @@ public class CollectPresenter implements CollectContract.Presenter {
             public void onError(ExceptionHandle.ResponseThrowable e) {
                 String err = "";
                 switch (e.code) {
-                    case 1000:
+                    case ExceptionHandle.ERROR.UNKNOWN:
                         err = "未知错误";
                         break;
-                    case 1001:
+                    case ExceptionHandle.ERROR.PARSE_ERROR:
                         err = "解析错误";
                         break;
-                    case 1002:
+                    case ExceptionHandle.ERROR.NETWORK_ERROR:
                         err = "网络错误";
                         break;
-                    case 1003:
+                    case ExceptionHandle.ERROR.HTTP_ERROR:
                         err = "协议出错";
                         break;
-                    case 1005:
+                    case ExceptionHandle.ERROR.SSL_ERROR:
                         err = "证书出错";
                         break;
                 }
@@ -92,19 +92,19 @@ public class CollectPresenter implements CollectContract.Presenter {
                     // Codes not listed here leave err empty, so the view receives an empty
                     // message.
                     switch (e.code) {
-                        case 1000:
+                        case ExceptionHandle.ERROR.UNKNOWN:
                             err="未知错误";
                             break;
-                        case 1001:
+                        case ExceptionHandle.ERROR.PARSE_ERROR:
                             err="解析错误";
                             break;
-                        case 1002:
+                        case ExceptionHandle.ERROR.NETWORK_ERROR:
                             err="网络错误";
                             break;
-                        case 1003:
+                        case ExceptionHandle.ERROR.HTTP_ERROR:
                             err="协议出错";
                             break;
-                        case 1005:
+                        case ExceptionHandle.ERROR.SSL_ERROR:
                             err="证书出错";
                             break;
                     }

@@ -49,19 +49,19 @@ public class IndexPresenter implements IndexContract.Presenter {
                         // Here code 1000 reads "获取数据失败", where the other requests show "未知错误".
                         // Unlisted codes still give an empty message.
                         switch (e.code) {
-                            case 1000:
+                            case ExceptionHandle.ERROR.UNKNOWN:
                                 errorMsg = "获取数据失败";
                                 break;
-                            case 1001:
+                            case ExceptionHandle.ERROR.PARSE_ERROR:
                                 errorMsg = "解析错误";
                                 break;
-                            case 1002:
+                            case ExceptionHandle.ERROR.NETWORK_ERROR:
                                 errorMsg = "网络错误";
                                 break;
-                            case 1003:
+                            case ExceptionHandle.ERROR.HTTP_ERROR:
                                 errorMsg = "协议出错";
                                 break;
-                            case 1005:
+                            case ExceptionHandle.ERROR.SSL_ERROR:
                                 errorMsg = "证书出错";
                                 break;
                             default:
@@ -106,19 +106,19 @@ public class IndexPresenter implements IndexContract.Presenter {
                     public void onError(ExceptionHandle.ResponseThrowable e) {
                         String errorMsg = "";
                         switch (e.code) {
-                            case 1000:
+                            case ExceptionHandle.ERROR.UNKNOWN:
                                 errorMsg = "未知错误";
                                 break;
-                            case 1001:
+                            case ExceptionHandle.ERROR.PARSE_ERROR:
                                 errorMsg = "解析错误";
                                 break;
-                            case 1002:
+                            case ExceptionHandle.ERROR.NETWORK_ERROR:
                                 errorMsg = "网络错误";
                                 break;
-                            case 1003:
+                            case ExceptionHandle.ERROR.HTTP_ERROR:
                                 errorMsg = "协议出错";
                                 break;
-                            case 1005:
+                            case ExceptionHandle.ERROR.SSL_ERROR:
                                 errorMsg = "证书出错";
                                 break;
                             default:

@@ -48,19 +48,19 @@ public class PosterPresenter implements PosterContract.Presenter {
                         String errorMsg = "";
                         // Unlisted codes such as 1004 reach loadFail with an empty message.
                         switch (e.code) {
-                            case 1000:
+                            case ExceptionHandle.ERROR.UNKNOWN:
                                 errorMsg = "未知错误";
                                 break;
-                            case 1001:
+                            case ExceptionHandle.ERROR.PARSE_ERROR:
                                 errorMsg = "解析错误";
                                 break;
-                            case 1002:
+                            case ExceptionHandle.ERROR.NETWORK_ERROR:
                                 errorMsg = "网络错误";
                                 break;
-                            case 1003:
+                            case ExceptionHandle.ERROR.HTTP_ERROR:
                                 errorMsg = "协议出错";
                                 break;
-                            case 1005:
+                            case ExceptionHandle.ERROR.SSL_ERROR:
                                 errorMsg = "证书出错";
                                 break;
                             default:

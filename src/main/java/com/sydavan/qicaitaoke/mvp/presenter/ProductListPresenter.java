@@ -52,19 +52,19 @@ public class ProductListPresenter implements ProductListContract.Presenter {
                         // Only 1000–1003 and 1005 get text. Other codes reach loadFail with an
                         // empty message.
                         switch (e.code) {
-                            case 1000:
+                            case ExceptionHandle.ERROR.UNKNOWN:
                                 errorMsg = "未知错误";
                                 break;
-                            case 1001:
+                            case ExceptionHandle.ERROR.PARSE_ERROR:
                                 errorMsg = "解析错误";
                                 break;
-                            case 1002:
+                            case ExceptionHandle.ERROR.NETWORK_ERROR:
                                 errorMsg = "网络错误";
                                 break;
-                            case 1003:
+                            case ExceptionHandle.ERROR.HTTP_ERROR:
                                 errorMsg = "协议出错";
                                 break;
-                            case 1005:
+                            case ExceptionHandle.ERROR.SSL_ERROR:
                                 errorMsg = "证书出错";
                                 break;
                             default:
@@ -95,19 +95,19 @@ public class ProductListPresenter implements ProductListContract.Presenter {
                         String errorMsg = "";
                         // Same mapping as getProductList, so unlisted codes give an empty message.
                         switch (e.code) {
-                            case 1000:
+                            case ExceptionHandle.ERROR.UNKNOWN:
                                 errorMsg = "未知错误";
                                 break;
-                            case 1001:
+                            case ExceptionHandle.ERROR.PARSE_ERROR:
                                 errorMsg = "解析错误";
                                 break;
-                            case 1002:
+                            case ExceptionHandle.ERROR.NETWORK_ERROR:
                                 errorMsg = "网络错误";
                                 break;
-                            case 1003:
+                            case ExceptionHandle.ERROR.HTTP_ERROR:
                                 errorMsg = "协议出错";
                                 break;
-                            case 1005:
+                            case ExceptionHandle.ERROR.SSL_ERROR:
                                 errorMsg = "证书出错";
                                 break;
                             default:

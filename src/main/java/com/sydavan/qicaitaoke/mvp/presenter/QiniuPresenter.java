@@ -55,19 +55,19 @@ public class QiniuPresenter implements UploadContract.Presenter {
                 String msg = "";
                 // Unknown codes produce an empty message.
                 switch (ex.code) {
-                    case 1000:
+                    case ExceptionHandle.ERROR.UNKNOWN:
                         msg = "未知错误";
                         break;
-                    case 1001:
+                    case ExceptionHandle.ERROR.PARSE_ERROR:
                         msg = "解析错误";
                         break;
-                    case 1002:
+                    case ExceptionHandle.ERROR.NETWORK_ERROR:
                         msg = "网络错误";
                         break;
-                    case 1005:
+                    case ExceptionHandle.ERROR.SSL_ERROR:
                         msg = "证书出错";
                         break;
-                    case 1003:
+                    case ExceptionHandle.ERROR.HTTP_ERROR:
                         msg = "协议出错";
                         break;
 
@@ -132,19 +132,19 @@ public class QiniuPresenter implements UploadContract.Presenter {
                 String msg = "";
                 // Codes outside the listed five leave msg empty.
                 switch (ex.code) {
-                    case 1000:
+                    case ExceptionHandle.ERROR.UNKNOWN:
                         msg = "未知错误";
                         break;
-                    case 1001:
+                    case ExceptionHandle.ERROR.PARSE_ERROR:
                         msg = "解析错误";
                         break;
-                    case 1002:
+                    case ExceptionHandle.ERROR.NETWORK_ERROR:
                         msg = "网络错误";
                         break;
-                    case 1005:
+                    case ExceptionHandle.ERROR.SSL_ERROR:
                         msg = "证书出错";
                         break;
-                    case 1003:
+                    case ExceptionHandle.ERROR.HTTP_ERROR:
                         msg = "协议出错";
                         break;
 

@@ -94,19 +94,19 @@ public class SetPayPasswordPresenter implements SetPayPasswordContract.Presenter
             public void onError(ExceptionHandle.ResponseThrowable ex) {
                 String msg = "";
                 switch (ex.code) {
-                    case 1000:
+                    case ExceptionHandle.ERROR.UNKNOWN:
                         msg = "未知错误";
                         break;
-                    case 1001:
+                    case ExceptionHandle.ERROR.PARSE_ERROR:
                         msg = "解析错误";
                         break;
-                    case 1002:
+                    case ExceptionHandle.ERROR.NETWORK_ERROR:
                         msg = "网络错误";
                         break;
-                    case 1005:
+                    case ExceptionHandle.ERROR.SSL_ERROR:
                         msg = "证书出错";
                         break;
-                    case 1003:
+                    case ExceptionHandle.ERROR.HTTP_ERROR:
                         msg = "协议出错";
                         break;
 
@@ -130,19 +130,19 @@ public class SetPayPasswordPresenter implements SetPayPasswordContract.Presenter
             public void onError(ExceptionHandle.ResponseThrowable ex) {
                 String msg = "";
                 switch (ex.code) {
-                    case 1000:
+                    case ExceptionHandle.ERROR.UNKNOWN:
                         msg = "未知错误";
                         break;
-                    case 1001:
+                    case ExceptionHandle.ERROR.PARSE_ERROR:
                         msg = "解析错误";
                         break;
-                    case 1002:
+                    case ExceptionHandle.ERROR.NETWORK_ERROR:
                         msg = "网络错误";
                         break;
-                    case 1005:
+                    case ExceptionHandle.ERROR.SSL_ERROR:
                         msg = "证书出错";
                         break;
-                    case 1003:
+                    case ExceptionHandle.ERROR.HTTP_ERROR:
                         msg = "协议出错";
                         break;
 

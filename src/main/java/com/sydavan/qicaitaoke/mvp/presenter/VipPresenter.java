@@ -56,19 +56,19 @@ public class VipPresenter implements VipContract.Presenter {
                         // Only the listed codes get a message. Any other code, e.g. 1004, passes
                         // an empty string to loadFail.
                         switch (handleThrowable.code) {
-                            case 1000:
+                            case ExceptionHandle.ERROR.UNKNOWN:
                                 result = "未知错误";
                                 break;
-                            case 1001:
+                            case ExceptionHandle.ERROR.PARSE_ERROR:
                                 result = "解析错误";
                                 break;
-                            case 1002:
+                            case ExceptionHandle.ERROR.NETWORK_ERROR:
                                 result = "网络错误";
                                 break;
-                            case 1003:
+                            case ExceptionHandle.ERROR.HTTP_ERROR:
                                 result = "协议出错";
                                 break;
-                            case 1005:
+                            case ExceptionHandle.ERROR.SSL_ERROR:
                                 result = "证书出错";
                                 break;
                         }
@@ -97,19 +97,19 @@ public class VipPresenter implements VipContract.Presenter {
                     public void onError(ExceptionHandle.ResponseThrowable handleThrowable) {
                         String result = "";
                         switch (handleThrowable.code) {
-                            case 1000:
+                            case ExceptionHandle.ERROR.UNKNOWN:
                                 result = "未知错误";
                                 break;
-                            case 1001:
+                            case ExceptionHandle.ERROR.PARSE_ERROR:
                                 result = "解析错误";
                                 break;
-                            case 1002:
+                            case ExceptionHandle.ERROR.NETWORK_ERROR:
                                 result = "网络错误";
                                 break;
-                            case 1003:
+                            case ExceptionHandle.ERROR.HTTP_ERROR:
                                 result = "协议出错";
                                 break;
-                            case 1005:
+                            case ExceptionHandle.ERROR.SSL_ERROR:
                                 result = "证书出错";
                                 break;
                         }

@@ -49,19 +49,19 @@ public class WebUrlPresenter implements WebUrlContract.Presenter {
                             // Codes outside 1000–1003 and 1005 leave result empty, and loadFail is
                             // called regardless.
                             switch (handleThrowable.code) {
-                                case 1000:
+                                case ExceptionHandle.ERROR.UNKNOWN:
                                     result = "未知错误";
                                     break;
-                                case 1001:
+                                case ExceptionHandle.ERROR.PARSE_ERROR:
                                     result = "解析错误";
                                     break;
-                                case 1002:
+                                case ExceptionHandle.ERROR.NETWORK_ERROR:
                                     result = "网络错误";
                                     break;
-                                case 1003:
+                                case ExceptionHandle.ERROR.HTTP_ERROR:
                                     result = "协议出错";
                                     break;
-                                case 1005:
+                                case ExceptionHandle.ERROR.SSL_ERROR:
                                     result = "证书出错";
                                     break;
                             }
