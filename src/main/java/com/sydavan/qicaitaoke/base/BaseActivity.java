@@ -29,7 +29,7 @@ public class BaseActivity extends AppCompatActivity implements NetBroadcastRecei
      */
     public NetBroadcastReceiver mNetworkChangeListener;
 
-    private int netMobile;
+    private int netState;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,13 +56,13 @@ public class BaseActivity extends AppCompatActivity implements NetBroadcastRecei
      * 检测网络
      */
     public boolean inspectNet() {
-        this.netMobile = NetworkUtils.getNetWorkState(this);
+        this.netState = NetworkUtils.getNetWorkState(this);
         return isNetConnect();
     }
 
     @Override
-    public void onNetChange(int netMobile) {
-        this.netMobile = netMobile;
+    public void onNetChange(int netState) {
+        this.netState = netState;
         // This only stores the state for later isNetConnect calls.
         isNetConnect();
     }
@@ -71,11 +71,11 @@ public class BaseActivity extends AppCompatActivity implements NetBroadcastRecei
      * States 0 and 1 count as connected. -1 and any other value count as not connected.
      */
     public boolean isNetConnect() {
-        if (netMobile == 1) {
+        if (netState == NetworkUtils.NETWORK_WIFI) {
             return true;
-        } else if (netMobile == 0) {
+        } else if (netState == NetworkUtils.NETWORK_MOBILE) {
             return true;
-        } else if (netMobile == -1) {
+        } else if (netState == NetworkUtils.NETWORK_NONE) {
             return false;
         }
         return false;

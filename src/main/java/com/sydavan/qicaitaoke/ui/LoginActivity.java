@@ -180,9 +180,9 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
     }
 
     private String getNetType() {
-        if (1 == NetworkUtils.getNetWorkState(this)) {
+        if (NetworkUtils.NETWORK_WIFI == NetworkUtils.getNetWorkState(this)) {
             return "wifi";
-        } else if (NetworkUtils.getNetWorkState(this) == 0) {
+        } else if (NetworkUtils.getNetWorkState(this) == NetworkUtils.NETWORK_MOBILE) {
             return "4G";
         }
         return "";

@@ -267,12 +267,12 @@ public class MainActivity extends BaseActivity implements NewCircleFragment.OnCi
     }
 
     @Override
-    public void onNetChange(int netMobile) {
-        super.onNetChange(netMobile);
+    public void onNetChange(int netState) {
+        super.onNetChange(netState);
         if (indexFragment != null)
-            indexFragment.onNetChange(netMobile);
+            indexFragment.onNetChange(netState);
         if (brandFragment != null)
-            brandFragment.onNetChange(netMobile);
+            brandFragment.onNetChange(netState);
     }
 
     /**
@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity implements NewCircleFragment.OnCi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10012) {
+        if (requestCode == InstallApk.REQUEST_INSTALL_PERMISSION) {
             AKLog.d("resultCode=" + resultCode);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (getPackageManager().canRequestPackageInstalls()) {

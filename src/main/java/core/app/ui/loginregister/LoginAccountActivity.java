@@ -228,9 +228,9 @@ public class LoginAccountActivity extends AKBaseActivity {
      */
     private String getNetType() {
         String netType = "";
-        if (1 == (NetworkUtils.getNetWorkState(this))) {
+        if (NetworkUtils.NETWORK_WIFI == (NetworkUtils.getNetWorkState(this))) {
             netType = "wifi";
-        } else if (NetworkUtils.getNetWorkState(this) == 0) {
+        } else if (NetworkUtils.getNetWorkState(this) == NetworkUtils.NETWORK_MOBILE) {
             netType = "4G";
         }
         return netType;

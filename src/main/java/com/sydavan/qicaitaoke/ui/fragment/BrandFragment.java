@@ -18,6 +18,7 @@ import com.sydavan.qicaitaoke.mvp.model.bean.LoginBean;
 import com.sydavan.qicaitaoke.mvp.presenter.BrandPresenter;
 import com.sydavan.qicaitaoke.ui.shop.BrandShopActivity;
 import com.sydavan.qicaitaoke.utils.Constants;
+import com.sydavan.qicaitaoke.utils.NetworkUtils;
 import com.orhanobut.hawk.Hawk;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -224,8 +225,8 @@ public class BrandFragment extends BaseFragment
     /**
      * -1 hides the list and shows the no-network panel. Any other value restores the list.
      */
-    public void onNetChange(int netMobile) {
-        if (netMobile == -1) {
+    public void onNetChange(int netState) {
+        if (netState == NetworkUtils.NETWORK_NONE) {
             smartRefreshLayout.setVisibility(View.GONE);
             rlNoneNet.setVisibility(View.VISIBLE);
         } else {

@@ -16,6 +16,7 @@ import com.sydavan.qicaitaoke.mvp.model.bean.LoginBean;
 import com.sydavan.qicaitaoke.mvp.presenter.CirclePresenter;
 import com.sydavan.qicaitaoke.ui.webView.CircleWebViewActivity;
 import com.sydavan.qicaitaoke.utils.Constants;
+import com.sydavan.qicaitaoke.utils.NetworkUtils;
 import com.orhanobut.hawk.Hawk;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -182,9 +183,9 @@ public class CircleFragment extends BaseFragment
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
-    public void onNetChange(int netMobile) {
+    public void onNetChange(int netState) {
         // -1 swaps the list for the no-network panel. Any other value restores the list.
-        if (netMobile == -1) {
+        if (netState == NetworkUtils.NETWORK_NONE) {
             mSmartRefreshLayout.setVisibility(View.GONE);
             rlNoneNet.setVisibility(View.VISIBLE);
         } else {

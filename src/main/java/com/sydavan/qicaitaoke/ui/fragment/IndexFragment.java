@@ -34,6 +34,7 @@ import com.sydavan.qicaitaoke.ui.view.viewpager.holder.MyViewHolder;
 import com.sydavan.qicaitaoke.ui.view.viewpager.view.CircleViewPager;
 import com.sydavan.qicaitaoke.utils.Constants;
 import com.sydavan.qicaitaoke.utils.ImageLoadUtils;
+import com.sydavan.qicaitaoke.utils.NetworkUtils;
 import com.sydavan.qicaitaoke.utils.UiUtils;
 import com.sydavan.qicaitaoke.utils.transformation.UriUtils;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -529,9 +530,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         }
     }
 
-    public void onNetChange(int netMobile) {
+    public void onNetChange(int netState) {
         // Only -1 switches to the no-network view. Other values leave visibility unchanged.
-        if (netMobile == -1) {
+        if (netState == NetworkUtils.NETWORK_NONE) {
             mRefreshLayout.setVisibility(View.GONE);
             rlNoneNet.setVisibility(View.VISIBLE);
         }

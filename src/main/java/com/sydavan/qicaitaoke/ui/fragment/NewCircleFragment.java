@@ -26,6 +26,7 @@ import com.sydavan.qicaitaoke.ui.dialog.LoadDialog;
 import com.sydavan.qicaitaoke.ui.dialog.ShareDialog;
 import com.sydavan.qicaitaoke.ui.shop.ShareProductActivity;
 import com.sydavan.qicaitaoke.utils.Constants;
+import com.sydavan.qicaitaoke.utils.NetworkUtils;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.baichuan.android.trade.model.AlibcShowParams;
 import com.alibaba.baichuan.trade.biz.core.taoke.AlibcTaokeParams;
@@ -488,10 +489,10 @@ public class NewCircleFragment extends BaseFragment implements CircleContract.Vi
         }
     }
 
-    public void onNetChange(int netMobile) {
+    public void onNetChange(int netState) {
         // A value of -1 hides the list and shows the no-network layout. Tapping that layout
         // retries.
-        if (netMobile == -1) {
+        if (netState == NetworkUtils.NETWORK_NONE) {
             mSmartRefreshLayout.setVisibility(View.GONE);
             rlNoneNet.setVisibility(View.VISIBLE);
         }

@@ -36,6 +36,7 @@ import com.sydavan.qicaitaoke.ui.dialog.ProductSortPopupWindow;
 import com.sydavan.qicaitaoke.ui.divider.IndexDividerGridItemDecoration;
 import com.sydavan.qicaitaoke.utils.Constants;
 import com.sydavan.qicaitaoke.utils.ImageLoadUtils;
+import com.sydavan.qicaitaoke.utils.NetworkUtils;
 import com.sydavan.qicaitaoke.utils.StatusBarUtil;
 import com.sydavan.qicaitaoke.utils.UiUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -460,7 +461,7 @@ public class BrandShopActivity extends BaseActivity  implements View.OnClickList
         super.onNetChange(netState);
         // -1 is the state that swaps the list for the no-network view. Other states change nothing
         // here, and the list comes back through the rl_none_net tap.
-        if (netState == -1) {
+        if (netState == NetworkUtils.NETWORK_NONE) {
             mSwipeRefreshLayout.setVisibility(View.GONE);
             rlNoneNet.setVisibility(View.VISIBLE);
         }

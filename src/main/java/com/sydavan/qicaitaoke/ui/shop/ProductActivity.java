@@ -32,6 +32,7 @@ import com.sydavan.qicaitaoke.ui.divider.DividerGridItemDecoration;
 import com.sydavan.qicaitaoke.ui.view.switchbutton.FSwitchButton;
 import com.sydavan.qicaitaoke.ui.view.switchbutton.SwitchButton;
 import com.sydavan.qicaitaoke.utils.Constants;
+import com.sydavan.qicaitaoke.utils.NetworkUtils;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.orhanobut.hawk.Hawk;
@@ -676,10 +677,10 @@ public class ProductActivity extends BaseActivity implements OnRefreshListener, 
     }
 
     @Override
-    public void onNetChange(int netMobile) {
-        super.onNetChange(netMobile);
+    public void onNetChange(int netState) {
+        super.onNetChange(netState);
         // -1 is treated as no connection: the list is hidden and the retry panel is shown.
-        if (netMobile == -1) {
+        if (netState == NetworkUtils.NETWORK_NONE) {
             mSmartRefreshLayout.setVisibility(View.GONE);
             rlNoneNet.setVisibility(View.VISIBLE);
         } else {

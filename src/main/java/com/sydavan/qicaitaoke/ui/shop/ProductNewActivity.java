@@ -33,6 +33,7 @@ import com.sydavan.qicaitaoke.ui.divider.DividerGridItemDecoration;
 import com.sydavan.qicaitaoke.ui.view.switchbutton.FSwitchButton;
 import com.sydavan.qicaitaoke.ui.view.switchbutton.SwitchButton;
 import com.sydavan.qicaitaoke.utils.Constants;
+import com.sydavan.qicaitaoke.utils.NetworkUtils;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -697,12 +698,12 @@ public class ProductNewActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onNetChange(int netMobile) {
-        super.onNetChange(netMobile);
+    public void onNetChange(int netState) {
+        super.onNetChange(netState);
         AKLoadingDialog.close();
         // -1 is handled as no connection. The panel switches to the no-network image with a retry
         // label.
-        if (netMobile == -1) {
+        if (netState == NetworkUtils.NETWORK_NONE) {
             rlNoneNet.setClickable(true);
             mSwipeRefreshLayout.setVisibility(View.GONE);
             rlNoneNet.setVisibility(View.VISIBLE);

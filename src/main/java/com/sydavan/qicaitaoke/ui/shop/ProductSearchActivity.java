@@ -33,6 +33,7 @@ import com.sydavan.qicaitaoke.ui.divider.DividerGridItemDecoration;
 import com.sydavan.qicaitaoke.ui.view.switchbutton.FSwitchButton;
 import com.sydavan.qicaitaoke.ui.view.switchbutton.SwitchButton;
 import com.sydavan.qicaitaoke.utils.Constants;
+import com.sydavan.qicaitaoke.utils.NetworkUtils;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -689,11 +690,11 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onNetChange(int netMobile) {
-        super.onNetChange(netMobile);
+    public void onNetChange(int netState) {
+        super.onNetChange(netState);
         // -1 is the value on which this screen shows the no-network view with a clickable retry.
         // Any other value restores the list.
-        if (netMobile == -1) {
+        if (netState == NetworkUtils.NETWORK_NONE) {
             rlNoneNet.setClickable(true);
             mSwipeRefreshLayout.setVisibility(View.GONE);
             rlNoneNet.setVisibility(View.VISIBLE);
