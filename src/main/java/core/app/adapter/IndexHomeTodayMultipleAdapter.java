@@ -23,16 +23,16 @@ import java.math.BigDecimal;
 import java.util.List;
 
 /**
- * Mixes two product layouts in one list. The layout is chosen by item.getItemType(): 22 or 11.
+ * Mixes two product layouts in one list. The layout is chosen by item.getItemType(): ITEM_TWO or ITEM_ONE.
  */
 public class IndexHomeTodayMultipleAdapter extends BaseMultiItemQuickAdapter<IndexHomeTodayMultipleItem, BaseViewHolder> {
 
 
     public IndexHomeTodayMultipleAdapter(List data) {
         super(data);
-        // Types other than 22 and 11 have no registered layout.
-        addItemType(22, R.layout.layout_product_item_two);
-        addItemType(11, R.layout.layout_product_item_one);
+        // Types other than ITEM_TWO and ITEM_ONE have no registered layout.
+        addItemType(IndexHomeTodayMultipleItem.ITEM_TWO, R.layout.layout_product_item_two);
+        addItemType(IndexHomeTodayMultipleItem.ITEM_ONE, R.layout.layout_product_item_one);
     }
 
 
@@ -43,10 +43,10 @@ public class IndexHomeTodayMultipleAdapter extends BaseMultiItemQuickAdapter<Ind
         if (item.getDatabean() instanceof ProductListBean.DataBean.ItemBean) {
             ProductListBean.DataBean.ItemBean mEntity = (ProductListBean.DataBean.ItemBean) item.getDatabean();
             switch (item.getItemType()) {
-                // Only type 22 resizes the image to full width and 28% of the screen height. It
-                // has no break and falls through into the shared binding, while type 11 keeps the
+                // Only type ITEM_TWO resizes the image to full width and 28% of the screen height. It
+                // has no break and falls through into the shared binding, while type ITEM_ONE keeps the
                 // XML size.
-                case 22:
+                case IndexHomeTodayMultipleItem.ITEM_TWO:
                     int height = (int) (UiUtils.getScreenHeigth(helper.itemView.getContext()) * 0.28);
                     // Replacing the params drops any XML constraints on iv_icon.
                     ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);

@@ -22,22 +22,22 @@ import java.math.BigDecimal;
 import java.util.List;
 
 /**
- * Product detail rows by item type: 102 is a full-width image, 103 is a product card, and 104 is a
+ * Product detail rows by item type: IMG is a full-width image, ITEM_MORE is a product card, and GUESS_LIKE is a
  * layout with nothing bound.
  */
 public class ProductDetailMultipleAdapter extends BaseMultiItemQuickAdapter<ProductDetailMultipleItem, BaseViewHolder> {
 
     public ProductDetailMultipleAdapter(List data) {
         super(data);
-        addItemType(102, R.layout.layout_imageview_full);
-        addItemType(103, R.layout.layout_product_detail_item);
-        addItemType(104, R.layout.layout_guess_like);
+        addItemType(ProductDetailMultipleItem.IMG, R.layout.layout_imageview_full);
+        addItemType(ProductDetailMultipleItem.ITEM_MORE, R.layout.layout_product_detail_item);
+        addItemType(ProductDetailMultipleItem.GUESS_LIKE, R.layout.layout_guess_like);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, ProductDetailMultipleItem item) {
         switch (helper.getItemViewType()) {
-            case 102:
+            case ProductDetailMultipleItem.IMG:
                 // Loads the data object's toString() as the URL. Any exception here is caught, so
                 // the row just stays without a new image.
                 try {
@@ -48,7 +48,7 @@ public class ProductDetailMultipleAdapter extends BaseMultiItemQuickAdapter<Prod
                 } catch (Exception e) {
                 }
                 break;
-            case 103:
+            case ProductDetailMultipleItem.ITEM_MORE:
                 // Cards are filled only for ItemBean data. The click listener is added either way.
                 if (item.getDatabean() instanceof ProductListBean.DataBean.ItemBean) {
                     ProductListBean.DataBean.ItemBean ibean = (ProductListBean.DataBean.ItemBean) item.getDatabean();
@@ -105,7 +105,7 @@ public class ProductDetailMultipleAdapter extends BaseMultiItemQuickAdapter<Prod
                 }
                 helper.addOnClickListener(R.id.card_view);
                 break;
-            case 104:
+            case ProductDetailMultipleItem.GUESS_LIKE:
                 break;
         }
     }

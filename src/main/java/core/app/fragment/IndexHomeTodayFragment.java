@@ -137,8 +137,8 @@ public class IndexHomeTodayFragment extends AKBaseFragment{
         txtDesc = headView.findViewById(R.id.txt_desc);
         imgIcon = headView.findViewById(R.id.img_99);
         upDownTextView = headView.findViewById(R.id.up_down_text_view);
-        // The switch offers the other layout: the layout XML shows the offer for the default 22.
-        if (11 == getMultipleItemType()) {
+        // The switch offers the other layout: the layout XML shows the offer for the default ITEM_TWO.
+        if (IndexHomeTodayMultipleItem.ITEM_ONE == getMultipleItemType()) {
             change_layout_title.setText("大图");
             change_layout_icon.setImageResource(R.mipmap.icon_v_layout);
         }
@@ -155,16 +155,16 @@ public class IndexHomeTodayFragment extends AKBaseFragment{
         header_vp.startAutoScroll();
 
         header_ll_layout.setOnClickListener(view->{
-            // Flips the stored item type between 22 and 11. It is kept in Hawk so the choice
+            // Flips the stored item type between ITEM_TWO and ITEM_ONE. It is kept in Hawk so the choice
             // survives restarts, and changeLayout re-types items already loaded.
-            if(22 == getMultipleItemType()){
+            if(IndexHomeTodayMultipleItem.ITEM_TWO == getMultipleItemType()){
                 change_layout_title.setText("大图");
                 change_layout_icon.setImageResource(R.mipmap.icon_v_layout);
-                Hawk.put("user_multiple_item_type",11);
+                Hawk.put("user_multiple_item_type",IndexHomeTodayMultipleItem.ITEM_ONE);
             }else {
                 change_layout_title.setText("列表");
                 change_layout_icon.setImageResource(R.mipmap.icon_h_layout);
-                Hawk.put("user_multiple_item_type",22);
+                Hawk.put("user_multiple_item_type",IndexHomeTodayMultipleItem.ITEM_TWO);
             }
 
             changeLayout();
@@ -355,8 +355,8 @@ public class IndexHomeTodayFragment extends AKBaseFragment{
     }
 
     private int getMultipleItemType() {
-        // 22 applies until the user toggles the layout.
-        return Hawk.get("user_multiple_item_type", 22);
+        // ITEM_TWO applies until the user toggles the layout.
+        return Hawk.get("user_multiple_item_type", IndexHomeTodayMultipleItem.ITEM_TWO);
     }
 
     private void changeLayout(){

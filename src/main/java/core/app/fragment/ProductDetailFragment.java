@@ -135,7 +135,7 @@ public class ProductDetailFragment extends AKBaseFragment {
         // request succeeds or fails.
         multipleItemAdapter.setEnableLoadMore(false);
 
-        // Only type 103 entries, the recommended goods, open another detail page. Images and the
+        // Only type ITEM_MORE entries, the recommended goods, open another detail page. Images and the
         // marker ignore child clicks.
         multipleItemAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             Object o = adapter.getItem(position);
@@ -143,7 +143,7 @@ public class ProductDetailFragment extends AKBaseFragment {
                 return;
             }
             ProductDetailMultipleItem item = (ProductDetailMultipleItem) adapter.getItem(position);
-            if (item.getItemType() == 103 && item.getDatabean() instanceof ProductListBean.DataBean.ItemBean) {
+            if (item.getItemType() == ProductDetailMultipleItem.ITEM_MORE && item.getDatabean() instanceof ProductListBean.DataBean.ItemBean) {
                 ProductListBean.DataBean.ItemBean databean = (ProductListBean.DataBean.ItemBean) item.getDatabean();
                 ProductNewDetailActivity.jump(getActivity(), databean.getGoodsID());
             }
@@ -232,9 +232,9 @@ public class ProductDetailFragment extends AKBaseFragment {
                         // still marks the load finished.
                         if (TextUtils.equals("1", bean.getCode())) {
                             for (ProductListBean.DataBean.ItemBean itemBean : bean.getData().get_item()) {
-                                // Type 103 with span 1, so recommended goods sit two per row under
+                                // Type ITEM_MORE with span 1, so recommended goods sit two per row under
                                 // the full-width images.
-                                multipleItemList.add(new ProductDetailMultipleItem(103, 1, itemBean));
+                                multipleItemList.add(new ProductDetailMultipleItem(ProductDetailMultipleItem.ITEM_MORE, 1, itemBean));
                             }
                             multipleItemAdapter.notifyDataSetChanged();
                         }
@@ -243,7 +243,7 @@ public class ProductDetailFragment extends AKBaseFragment {
     }
 
     /**
-     * Replaces the whole list with this goods' detail images, then adds a full-width type 104
+     * Replaces the whole list with this goods' detail images, then adds a full-width type GUESS_LIKE
      * marker. Load-more is off while the request runs so no recommendation page arrives before the
      * clear.
      */
@@ -271,9 +271,9 @@ public class ProductDetailFragment extends AKBaseFragment {
                             for (String imageUrl : bean.getData()) {
                                 // Every image URL gets the "_.webp" suffix before it is shown.
                                 imageUrl = imageUrl + "_.webp";
-                                multipleItemList.add(new ProductDetailMultipleItem(102, 2, imageUrl));
+                                multipleItemList.add(new ProductDetailMultipleItem(ProductDetailMultipleItem.IMG, 2, imageUrl));
                             }
-                            multipleItemList.add(new ProductDetailMultipleItem(104, 2));
+                            multipleItemList.add(new ProductDetailMultipleItem(ProductDetailMultipleItem.GUESS_LIKE, 2));
                             multipleItemAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -260,7 +260,7 @@ public class StartActivity extends AKBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         AKLog.e("收到安装回调 requestCode = [" + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
         //安装未成功-用户取消
-        if (resultCode == 0 && requestCode == 99) {
+        if (resultCode == 0 && requestCode == AppUpdateUtils.REQ_CODE_INSTALL_APP) {
             Toast.makeText(this, "用户取消安装", Toast.LENGTH_SHORT).show();
             //强制更新时重新发起安装
             if (updateAppBean.isConstraint() && AppUpdateUtils.appIsDownloaded(updateAppBean)) {

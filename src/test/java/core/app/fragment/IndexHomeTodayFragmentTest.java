@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import apphost.Host;
+import core.app.entity.IndexHomeTodayMultipleItem;
 import core.app.ui.LazyHomeActivity;
 import core.app.ui.RushBuyActivity;
 import core.app.utils.AKAppService;
@@ -50,7 +51,7 @@ public class IndexHomeTodayFragmentTest {
         int n = 0;
         for (int i = 0; i < adapter.getItemCount(); i++) {
             int type = adapter.getItemViewType(i);
-            n += type == 22 || type == 11 ? 1 : 0;
+            n += type == IndexHomeTodayMultipleItem.ITEM_TWO || type == IndexHomeTodayMultipleItem.ITEM_ONE ? 1 : 0;
         }
         return n;
     }
@@ -101,17 +102,17 @@ public class IndexHomeTodayFragmentTest {
 
     @Test
     public void theLayoutChosenBeforeIsKeptAndTheSwitchFlipsIt() {
-        Hawk.put("user_multiple_item_type", 11);
+        Hawk.put("user_multiple_item_type", IndexHomeTodayMultipleItem.ITEM_ONE);
         openHome();
-        assertEquals(11, feed().getAdapter().getItemViewType(1));
+        assertEquals(IndexHomeTodayMultipleItem.ITEM_ONE, feed().getAdapter().getItemViewType(1));
         assertEquals("大图", ((TextView) host.find("change_layout_title", 0)).getText().toString());
         host.tap("header_ll_layout");
-        assertEquals(22, (int) Hawk.get("user_multiple_item_type"));
-        assertEquals(22, feed().getAdapter().getItemViewType(1));
+        assertEquals(IndexHomeTodayMultipleItem.ITEM_TWO, (int) Hawk.get("user_multiple_item_type"));
+        assertEquals(IndexHomeTodayMultipleItem.ITEM_TWO, feed().getAdapter().getItemViewType(1));
         assertEquals("列表", ((TextView) host.find("change_layout_title", 0)).getText().toString());
         host.tap("header_ll_layout");
-        assertEquals(11, (int) Hawk.get("user_multiple_item_type"));
-        assertEquals(11, feed().getAdapter().getItemViewType(1));
+        assertEquals(IndexHomeTodayMultipleItem.ITEM_ONE, (int) Hawk.get("user_multiple_item_type"));
+        assertEquals(IndexHomeTodayMultipleItem.ITEM_ONE, feed().getAdapter().getItemViewType(1));
     }
 
     @Test

@@ -205,9 +205,9 @@ public class ProductNewDetailActivity extends AKBaseActivity {
                     return;
                 }
                 switch (multipleItem.getItemType()) {
-                    // Only type 103 rows holding a list ItemBean react. The current screen is
+                    // Only type ITEM_MORE rows holding a list ItemBean react. The current screen is
                     // finished so detail pages do not pile up.
-                    case 103:
+                    case ProductDetailMultipleItem.ITEM_MORE:
                         if (null != multipleItem.getDatabean()) {
                             if (multipleItem.getDatabean() instanceof ProductListBean.DataBean.ItemBean) {
                                 ProductListBean.DataBean.ItemBean item = (ProductListBean.DataBean.ItemBean)multipleItem.getDatabean();
@@ -288,7 +288,7 @@ public class ProductNewDetailActivity extends AKBaseActivity {
                 if (TextUtils.equals("1", dataBean.getCode())) {
                     for (ProductListBean.DataBean.ItemBean item : dataBean.getData().get_item()) {
                         // Span 1 puts these items two to a row.
-                        multipleItemList.add(new ProductDetailMultipleItem(103, 1, item));
+                        multipleItemList.add(new ProductDetailMultipleItem(ProductDetailMultipleItem.ITEM_MORE, 1, item));
                     }
                     noMore = dataBean.getData().get_item().isEmpty();
                     multipleItemAdapter.notifyDataSetChanged();
@@ -353,10 +353,10 @@ public class ProductNewDetailActivity extends AKBaseActivity {
                         // Each image URL gets the "_.webp" suffix. For example, "a.jpg" becomes
                         // "a.jpg_.webp".
                         s1 += "_.webp";
-                        multipleItemList.add(new ProductDetailMultipleItem(102, 2, s1));
+                        multipleItemList.add(new ProductDetailMultipleItem(ProductDetailMultipleItem.IMG, 2, s1));
                     }
-                    // Type 104 is one full-width row placed after all the images.
-                    multipleItemList.add(new ProductDetailMultipleItem(104, 2));
+                    // Type GUESS_LIKE is one full-width row placed after all the images.
+                    multipleItemList.add(new ProductDetailMultipleItem(ProductDetailMultipleItem.GUESS_LIKE, 2));
                     multipleItemAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
