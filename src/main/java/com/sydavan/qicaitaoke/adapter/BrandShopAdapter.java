@@ -1,7 +1,6 @@
 package com.sydavan.qicaitaoke.adapter;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -80,7 +79,7 @@ public class BrandShopAdapter extends RecyclerView.Adapter<BrandShopAdapter.View
         int logoSize = (int)(UiUtils.getScreenWidth(viewHolder.imageView.getContext()) * 0.1);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(logoSize, logoSize);
         viewHolder.imageView.setLayoutParams(layoutParams);
-        Glide.with((Context) viewHolder.imageView.getContext()).load(dataList.get(position).getLogo())
+        Glide.with(viewHolder.imageView.getContext()).load(dataList.get(position).getLogo())
                 .apply(RequestOptions.bitmapTransform(new CenterCrop()))
                 .apply(RequestOptions.placeholderOf(R.mipmap.icon_default_load))
                 .into(viewHolder.imageView);

@@ -69,7 +69,7 @@ public class CollectionProductAdapter extends RecyclerView.Adapter<CollectionPro
         // and a 696 px divider.
         RelativeLayout.LayoutParams imgLayoutParams = new RelativeLayout.LayoutParams(UiUtils.getScreenHeigth(view.getContext()) / 5, UiUtils.getScreenHeigth(view.getContext()) / 5);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.getScreenHeigth(view.getContext()) / 5 + 20);
-        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams((int) (UiUtils.getScreenWidth(view.getContext()) - UiUtils.getScreenHeigth(view.getContext()) / 5), 1);
+        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(UiUtils.getScreenWidth(view.getContext()) - UiUtils.getScreenHeigth(view.getContext()) / 5, 1);
 
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.product_item_layout);
         View bottomLine = view.findViewById(R.id.product_bottom_line);

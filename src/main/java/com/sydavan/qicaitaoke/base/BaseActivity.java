@@ -62,9 +62,8 @@ public class BaseActivity extends AppCompatActivity implements NetBroadcastRecei
 
     @Override
     public void onNetChange(int netState) {
-        this.netState = netState;
         // This only stores the state for later isNetConnect calls.
-        isNetConnect();
+        this.netState = netState;
     }
 
     /**

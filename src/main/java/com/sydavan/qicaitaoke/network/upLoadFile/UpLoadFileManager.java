@@ -5,7 +5,6 @@ import android.os.Message;
 
 import com.sydavan.qicaitaoke.utils.coreprogress.helper.ProgressHelper;
 import com.sydavan.qicaitaoke.utils.coreprogress.listener.impl.UIProgressListener;
-import com.google.gson.Gson;
 
 import core.app.crash.log.AKLog;
 
@@ -21,7 +20,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.logging.HttpLoggingInterceptor;
 
 public class UpLoadFileManager {
 
@@ -123,7 +121,6 @@ public class UpLoadFileManager {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 String json = response.body().string(); //请求成功
-                new Gson();
                 Message message = new Message();
                 message.arg1 = response.isSuccessful() ? 1002 : 1003;
                 handler.sendMessage(message);
@@ -138,8 +135,6 @@ public class UpLoadFileManager {
      * 仅在尚未创建时创建httpclient
      */
     private void buildHttpClient() {
-
-        new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
         if (okHttpClient == null) {
             okHttpClient= new OkHttpClient.Builder()
                     .build();

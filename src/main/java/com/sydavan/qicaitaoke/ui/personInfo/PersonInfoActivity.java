@@ -340,8 +340,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     List<String> deniedPermission = new ArrayList<>();
                     for (int i = 0; i < grantResults.length; i++) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                            String perm = permissions[i];
-                            deniedPermission.add(perm);
+                            deniedPermission.add(permissions[i]);
                         }
                     }
                     if (deniedPermission.size() == 0) {

@@ -70,7 +70,7 @@ public class SetWithdrawActivity extends BaseActivity implements View.OnClickLis
         init();
         setPayPasswordPresenter = new SetPayPasswordPresenter(this, this);
         // The mobile number, token and user id used later all come from this stored profile.
-        personInfoBean = (PersonInfoBean) Hawk.get(Constants.USERINFO, null);
+        personInfoBean = Hawk.get(Constants.USERINFO, null);
         setPayPasswordPresenter.start();
     }
     private void init() {
