@@ -278,7 +278,7 @@ public class IndexHomeClassifyFragment extends AKBaseFragment implements View.On
                 sortPopupWindow.showPopupWindow(llSynthesize);
                 // The listener is set again each time the menu opens. Positions 0–3 map to a sort
                 // pair. Any other position keeps the current sort but still refreshes.
-                sortPopupWindow.setOnFansItemClickListener(new ProductSortPopupWindow.OnFansItemClickListener() {
+                sortPopupWindow.setOnSortItemClickListener(new ProductSortPopupWindow.OnSortItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         if (position == 0) {

@@ -17,7 +17,7 @@ import com.sydavan.qicaitaoke.R;
  */
 public class ProductSortPopupWindow extends PopupWindow implements View.OnClickListener {
     private final RadioButton[] buttons = new RadioButton[4];
-    private OnFansItemClickListener onFansItemClickListener;
+    private OnSortItemClickListener onSortItemClickListener;
 
     public ProductSortPopupWindow(Activity context) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.product_sort_popup_window, null);
@@ -54,18 +54,18 @@ public class ProductSortPopupWindow extends PopupWindow implements View.OnClickL
     public void onClick(View view) {
         for (int i = 0; i < buttons.length; i++) {
             buttons[i].setChecked(buttons[i] == view);
-            if (buttons[i] == view && onFansItemClickListener != null) {
-                onFansItemClickListener.onItemClick(i);
+            if (buttons[i] == view && onSortItemClickListener != null) {
+                onSortItemClickListener.onItemClick(i);
             }
         }
         dismiss();
     }
 
-    public void setOnFansItemClickListener(OnFansItemClickListener onFansItemClickListener) {
-        this.onFansItemClickListener = onFansItemClickListener;
+    public void setOnSortItemClickListener(OnSortItemClickListener onSortItemClickListener) {
+        this.onSortItemClickListener = onSortItemClickListener;
     }
 
-    public interface OnFansItemClickListener {
+    public interface OnSortItemClickListener {
         void onItemClick(int position);
     }
 }

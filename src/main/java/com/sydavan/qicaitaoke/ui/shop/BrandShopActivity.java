@@ -312,7 +312,7 @@ public class BrandShopActivity extends BaseActivity  implements View.OnClickList
                     sortPopupWindow = new ProductSortPopupWindow(this);
                 }
                 sortPopupWindow.showPopupWindow(llSynthesize);
-                sortPopupWindow.setOnFansItemClickListener(new ProductSortPopupWindow.OnFansItemClickListener() {
+                sortPopupWindow.setOnSortItemClickListener(new ProductSortPopupWindow.OnSortItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         // Positions 0 to 3 map to a sort. Any other position keeps the current

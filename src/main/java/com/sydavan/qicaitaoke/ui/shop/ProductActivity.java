@@ -546,7 +546,7 @@ public class ProductActivity extends BaseActivity implements OnRefreshListener, 
                     sortPopupWindow = new ProductSortPopupWindow(this);
                 }
                 sortPopupWindow.showPopupWindow(llSynthesize);
-                sortPopupWindow.setOnFansItemClickListener(new ProductSortPopupWindow.OnFansItemClickListener() {
+                sortPopupWindow.setOnSortItemClickListener(new ProductSortPopupWindow.OnSortItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         // Positions outside 0 to 3 keep the previous sort but still reload.

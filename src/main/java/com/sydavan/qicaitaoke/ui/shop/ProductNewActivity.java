@@ -470,7 +470,7 @@ public class ProductNewActivity extends BaseActivity implements View.OnClickList
                 sortPopupWindow.showPopupWindow(llSynthesize);
                 // Popup positions map to 0 neutral/asc, 1 Quan_price/desc, 2 Quan_price/asc and 3
                 // Commission_jihua/desc. Other positions reload with the current sort.
-                sortPopupWindow.setOnFansItemClickListener(position -> {
+                sortPopupWindow.setOnSortItemClickListener(position -> {
                     if (position == 0) {
                         sort = "asc";
                         sort_field = "neutral";

@@ -463,7 +463,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
                 sortPopupWindow.showPopupWindow(llSynthesize);
                 // Positions 0–3 map to sort pairs. Any other position keeps the current sort but
                 // still reloads.
-                sortPopupWindow.setOnFansItemClickListener(position -> {
+                sortPopupWindow.setOnSortItemClickListener(position -> {
                     if (position == 0) {
                         sort = "asc";
                         sort_field = "neutral";
