@@ -28,8 +28,8 @@ public class BrandAdapter extends BaseQuickAdapter<BrandBean.DataBean.ItemBean, 
     protected void convert(BaseViewHolder helper, BrandBean.DataBean.ItemBean item) {
         // The logo is a square 10% of screen width; for example, 1080 px wide gives 108 x 108 px.
         // The cast truncates.
-        int sreenWidth = (int) (UiUtils.getScreenWidth(helper.itemView.getContext()) * 0.1);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(sreenWidth, sreenWidth);
+        int logoSize = (int) (UiUtils.getScreenWidth(helper.itemView.getContext()) * 0.1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(logoSize, logoSize);
         helper.getView(R.id.shop_img).setLayoutParams(params);
 
         Glide.with(helper.itemView.getContext()).load(item.getLogo()).apply(RequestOptions.bitmapTransform(new CenterCrop())).apply(RequestOptions.placeholderOf(R.mipmap.icon_default_load)).into((ImageView) helper.getView(R.id.shop_img));

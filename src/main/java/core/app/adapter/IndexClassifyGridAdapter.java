@@ -26,8 +26,8 @@ public class IndexClassifyGridAdapter extends BaseQuickAdapter<IndexClassifyItem
     protected void convert(BaseViewHolder helper, IndexClassifyItemBean.DataBean.ItemBean item) {
         // The icon is a square a tenth of screen width; for example, 1080 px gives 108 px. Integer
         // division drops the remainder.
-        int sreenWidth = UiUtils.getScreenWidth(helper.itemView.getContext()) / 10;
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(sreenWidth, sreenWidth);
+        int logoSize = UiUtils.getScreenWidth(helper.itemView.getContext()) / 10;
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(logoSize, logoSize);
         params.gravity = Gravity.CENTER;
         // The margin is in pixels, not dp.
         params.topMargin = 10;

@@ -303,7 +303,7 @@ public class MaterialFragment extends AKBaseFragment {
 
         if(dataBean.getImage_json() != null && dataBean.getImage_json().size() > 0)
         {
-            shareUrl = ((CircleMaterialBean.DataBean.ItemBean.ImageJsonBean) dataBean.getImage_json().get(0)).getUrl();
+            shareUrl = dataBean.getImage_json().get(0).getUrl();
         }
         shareParams.setShareType(2);
         File file = null;
@@ -366,7 +366,7 @@ public class MaterialFragment extends AKBaseFragment {
 
         if(dataBean.getImage_json() != null && dataBean.getImage_json().size() > 0)
         {
-            shareUrl = ((CircleMaterialBean.DataBean.ItemBean.ImageJsonBean) dataBean.getImage_json().get(0)).getUrl();
+            shareUrl = dataBean.getImage_json().get(0).getUrl();
         }
         shareParams.setShareType(2);
         File file = null;
@@ -410,7 +410,7 @@ public class MaterialFragment extends AKBaseFragment {
 
         if(dataBean.getImage_json() != null && dataBean.getImage_json().size() > 0)
         {
-            shareUrl = ((CircleMaterialBean.DataBean.ItemBean.ImageJsonBean) dataBean.getImage_json().get(0)).getUrl();
+            shareUrl = dataBean.getImage_json().get(0).getUrl();
         }
         shareParams.setShareType(2);
         File file = null;
@@ -464,7 +464,7 @@ public class MaterialFragment extends AKBaseFragment {
 
         if(dataBean.getImage_json() != null && dataBean.getImage_json().size() > 0)
         {
-            shareUrl = ((CircleMaterialBean.DataBean.ItemBean.ImageJsonBean) dataBean.getImage_json().get(0)).getUrl();
+            shareUrl = dataBean.getImage_json().get(0).getUrl();
         }
         shareParams.setShareType(2);
         File file = null;
@@ -563,17 +563,17 @@ public class MaterialFragment extends AKBaseFragment {
         if (123 == requestCode && grantResults.length == permissions.length) {
             if(grantResults.length > 0)
             {
-                List<String> isPermission = new ArrayList<String>();
+                List<String> deniedPermissions = new ArrayList<String>();
                 //获取权限结果
                 for(int i=0; i<grantResults.length; i++){
                     int result = grantResults[i];
                     //判断是否已经授权
                     if(result != PackageManager.PERMISSION_GRANTED){
-                        isPermission.add(permissions[i]);
+                        deniedPermissions.add(permissions[i]);
                     }
                 }
                 // isEnable is true only if every requested permission was granted.
-                if(isPermission.size() == 0)
+                if(deniedPermissions.size() == 0)
                 {
                     isEnable = true;
                 }else

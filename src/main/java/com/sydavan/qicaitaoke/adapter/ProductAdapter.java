@@ -177,11 +177,11 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         if (Integer.parseInt(dataList.get(position).getSales_num()) < 10000) {
             holder.sale.setText(String.format("月销量 %s", dataList.get(position).getSales_num()));
         } else {
-            float f = (float) Integer.parseInt(dataList.get(position).getSales_num()) / 10000;
-            BigDecimal bg = new BigDecimal(f);
+            float salesWan = (float) Integer.parseInt(dataList.get(position).getSales_num()) / 10000;
+            BigDecimal bg = new BigDecimal(salesWan);
             // %s on a float drops trailing zeros past one decimal, e.g. 20000 -> "2.0万".
-            float f1 = bg.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-            holder.sale.setText(String.format("月销量 %s万", f1));
+            float roundedSalesWan = bg.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+            holder.sale.setText(String.format("月销量 %s万", roundedSalesWan));
         }
 
         // The two leading spaces make index 0 the placeholder the shop icon span replaces.

@@ -183,10 +183,10 @@ public class ProductIndexAdapter extends RecyclerView.Adapter<ProductIndexAdapte
         if(Integer.parseInt(dataList.get(position).getSales_num())<10000){
             holder.sale.setText(String.format("月销量 %s",dataList.get(position).getSales_num()));
         }else{
-            float data1 = (float)Integer.parseInt(dataList.get(position).getSales_num())/10000;
-            BigDecimal bigDecimal = new BigDecimal(data1);
-            float data1Temp = bigDecimal.setScale (2, BigDecimal.ROUND_HALF_UP).floatValue ();
-            holder.sale.setText(String.format("月销量 %s万",data1Temp));
+            float salesWan = (float)Integer.parseInt(dataList.get(position).getSales_num())/10000;
+            BigDecimal bigDecimal = new BigDecimal(salesWan);
+            float roundedSalesWan = bigDecimal.setScale (2, BigDecimal.ROUND_HALF_UP).floatValue ();
+            holder.sale.setText(String.format("月销量 %s万",roundedSalesWan));
         }
 
         // Two leading spaces. The first one is covered by the platform icon span set below.

@@ -107,10 +107,10 @@ public class ProductTwoAdapter extends RecyclerView.Adapter<ProductTwoAdapter.Vi
         ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size + 20);
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(UiUtils.getScreenWidth(inflate.getContext()) - size, 1);
         LinearLayout itemLinearLayout = inflate.findViewById(R.id.product_item_layout);
-        View view3 = inflate.findViewById(R.id.product_bottom_line);
+        View bottomLine = inflate.findViewById(R.id.product_bottom_line);
         params2.topMargin = 10;
         params2.gravity = Gravity.RIGHT;
-        view3.setLayoutParams(params2);
+        bottomLine.setLayoutParams(params2);
         itemLinearLayout.setLayoutParams(params1);
         holder.relativeLayout.setLayoutParams(params);
 

@@ -117,11 +117,11 @@ public class BrandFragment extends BaseFragment
         isLoadMore = true;
         if (brandPresenter != null && brandBean != null) {
             // items left over after the last full page
-            int temp = brandBean.getData().getCount() % pageSize;
-            if (temp == 0) {
+            int remainder = brandBean.getData().getCount() % pageSize;
+            if (remainder == 0) {
                 // With no remainder, more pages exist only while pageNo is below the full-page
                 // count. With count 40, page 2 is the last.
-                if (pageNo < (brandBean.getData().getCount() - temp) / pageSize) {
+                if (pageNo < (brandBean.getData().getCount() - remainder) / pageSize) {
                     // The next page comes from the page number in the last response, not from the
                     // local counter.
                     pageNo = brandBean.getData().getPage() + 1;
@@ -132,7 +132,7 @@ public class BrandFragment extends BaseFragment
                     refreshLayout.finishLoadMore(1000, true, true);
                     isLoadMore = false;
                 }
-            } else if (temp > 0 && pageNo <= (brandBean.getData().getCount() - temp) / pageSize) {
+            } else if (remainder > 0 && pageNo <= (brandBean.getData().getCount() - remainder) / pageSize) {
                 pageNo = brandBean.getData().getPage() + 1;
                 brandPresenter.start();
             } else {
@@ -164,7 +164,7 @@ public class BrandFragment extends BaseFragment
     public void setPresenter(BrandContract.Presenter presenter) {
         // Sends the current pageNo and pageSize. Without a stored login, the token and user id are
         // sent as empty strings.
-        LoginBean loginBean = (LoginBean) Hawk.get(Constants.ISLOGIN, null);
+        LoginBean loginBean = Hawk.get(Constants.ISLOGIN, null);
         if (loginBean != null) {
             presenter.getBrandShop(loginBean.getData().getUser_info().getToken(),
                     String.valueOf(loginBean.getData().getUser_info().getUser_id()),

@@ -99,11 +99,11 @@ public class CircleFragment extends BaseFragment
 
         if (circlePresenter != null && circleBean != null) {
             // items left over after the last full page
-            int temp = circleBean.getData().getCount() % pageSize;
-            if (temp == 0) {
+            int remainder = circleBean.getData().getCount() % pageSize;
+            if (remainder == 0) {
                 // With no remainder, more pages are requested only while pageNo is below the
                 // full-page count.
-                if (pageNo < (circleBean.getData().getCount() - temp) / pageSize) {
+                if (pageNo < (circleBean.getData().getCount() - remainder) / pageSize) {
                     // Here the page number arrives as a string. A non-numeric value makes parseInt
                     // throw NumberFormatException.
                     pageNo = Integer.parseInt(circleBean.getData().getPage()) + 1;
@@ -113,7 +113,7 @@ public class CircleFragment extends BaseFragment
                     refreshLayout.finishLoadMore(1000, true, true);
                     isLoadMore = false;
                 }
-            } else if (temp > 0 && pageNo <= (circleBean.getData().getCount() - temp) / pageSize) {
+            } else if (remainder > 0 && pageNo <= (circleBean.getData().getCount() - remainder) / pageSize) {
                 pageNo = Integer.parseInt(circleBean.getData().getPage()) + 1;
                 circlePresenter.start();
             } else {
@@ -130,7 +130,7 @@ public class CircleFragment extends BaseFragment
     public void setPresenter(CircleContract.Presenter presenter) {
         // Sends the current pageNo and pageSize. Without a stored login, the token and user id go
         // as empty strings.
-        LoginBean loginBean = (LoginBean) Hawk.get(Constants.ISLOGIN, null);
+        LoginBean loginBean = Hawk.get(Constants.ISLOGIN, null);
         if (loginBean != null) {
             presenter.getCircles(loginBean.getData().getUser_info().getToken(),
                     String.valueOf(loginBean.getData().getUser_info().getUser_id()),

@@ -238,15 +238,15 @@ public class FansFragment extends BaseFragment implements FansContract.View, OnR
         if (fansPresenter != null && fansBean != null) {
 
             // Remainder of the total over the page size. Zero means every page is full.
-            int n1 = fansBean.getData().getCount() % pageSize;
+            int remainder = fansBean.getData().getCount() % pageSize;
 
-            if (n1 == 0) {
+            if (remainder == 0) {
 
-                // Count 40 and page size 20 give n2 = 2 pages. From page 1 the next request is
+                // Count 40 and page size 20 give fullPages = 2. From page 1 the next request is
                 // page 2; on page 2 loading stops.
-                int n2 = (fansBean.getData().getCount() - n1) / pageSize;
+                int fullPages = (fansBean.getData().getCount() - remainder) / pageSize;
 
-                if (pageNo < n2) {
+                if (pageNo < fullPages) {
                     // The next page is taken from the page number the server reported, not from
                     // the local counter.
                     pageNo = Integer.parseInt(fansBean.getData().getPage()) + 1;
@@ -255,11 +255,11 @@ public class FansFragment extends BaseFragment implements FansContract.View, OnR
                     layout.finishLoadMore(1000, true, true);
                     isLoadMore = false;
                 }
-            } else if (n1 > 0) {
-                // Count 45 gives n1 = 5 and n1_ = 2, so there are 3 pages. Requests continue while
-                // pageNo <= 2, and stop once page 3 is loaded.
-                int n1_ = (fansBean.getData().getCount() - n1) / pageSize;
-                if (pageNo <= n1_) {
+            } else if (remainder > 0) {
+                // Count 45 gives remainder = 5 and fullPages = 2, so there are 3 pages. Requests
+                // continue while pageNo <= 2, and stop once page 3 is loaded.
+                int fullPages = (fansBean.getData().getCount() - remainder) / pageSize;
+                if (pageNo <= fullPages) {
                     pageNo++;
                     AKLog.e("pageNo = " + pageNo);
                     fansPresenter.start();
@@ -268,8 +268,8 @@ public class FansFragment extends BaseFragment implements FansContract.View, OnR
                     isLoadMore = false;
                 }
             } else {
-                // Only reached when count is negative. Count 0 takes the n1 == 0 path with n2 = 0
-                // and stops as well.
+                // Only reached when count is negative. Count 0 takes the remainder == 0 path with
+                // fullPages = 0 and stops as well.
                 layout.finishLoadMore(1000, true, true);
                 isLoadMore = false;
             }

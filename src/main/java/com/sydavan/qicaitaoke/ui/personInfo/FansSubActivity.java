@@ -141,12 +141,12 @@ public class FansSubActivity extends BaseActivity implements OnRefreshListener, 
     public void onLoadMore(RefreshLayout refreshLayout) {
         isLoadMore = true;
         if (fansPresenter != null && fansBean != null) {
-            // Example with pageSize 20: a count of 45 gives temp 5 and 2 full pages, so loading
-            // continues while pageNo <= 2 and page 3 holds the last 5. A count of 40 gives temp 0,
-            // so loading continues only while pageNo < 2.
-            int temp = fansBean.getData().getCount() % pageSize;
-            if (temp == 0) {
-                if (pageNo < (fansBean.getData().getCount() - temp) / pageSize) {
+            // Example with pageSize 20: a count of 45 gives remainder 5 and 2 full pages, so
+            // loading continues while pageNo <= 2 and page 3 holds the last 5. A count of 40 gives
+            // remainder 0, so loading continues only while pageNo < 2.
+            int remainder = fansBean.getData().getCount() % pageSize;
+            if (remainder == 0) {
+                if (pageNo < (fansBean.getData().getCount() - remainder) / pageSize) {
                     // The next page is taken from the server's page field, which must parse as an
                     // integer.
                     pageNo = Integer.parseInt(fansBean.getData().getPage()) + 1;
@@ -157,7 +157,7 @@ public class FansSubActivity extends BaseActivity implements OnRefreshListener, 
                     refreshLayout.finishLoadMore(1000, true, true);
                     isLoadMore = false;
                 }
-            } else if (temp > 0 && pageNo <= (fansBean.getData().getCount() - temp) / pageSize) {
+            } else if (remainder > 0 && pageNo <= (fansBean.getData().getCount() - remainder) / pageSize) {
                 pageNo = Integer.parseInt(fansBean.getData().getPage()) + 1;
                 fansPresenter.start();
             } else {

@@ -88,7 +88,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements ModifyUserIn
         // The default is null and the next line dereferences it, so USERINFO must already be
         // cached before this screen opens.
         personInfoBean = Hawk.get(Constants.USERINFO, null);
-        int anInt = personInfoBean.getData().getUser_info().getUser_info().getSex();
+        int cachedSex = personInfoBean.getData().getUser_info().getUser_info().getSex();
 
         if (TextUtils.equals("0", type)) {
             editText.setText(personInfoBean.getData().getUser_info().getUser_info().getNick_name());
@@ -101,10 +101,10 @@ public class ModifyUserInfoActivity extends BaseActivity implements ModifyUserIn
             rlMen.setVisibility(View.VISIBLE);
             // Cached sex 1 maps to men and 0 to women; any other value leaves both boxes
             // unchecked.
-            if (1 == anInt) {
+            if (1 == cachedSex) {
                 checkBoxMen.setChecked(true);
                 checkBoxWomen.setChecked(false);
-            } else if (anInt == 0) {
+            } else if (cachedSex == 0) {
                 checkBoxWomen.setChecked(true);
                 checkBoxMen.setChecked(false);
             } else {

@@ -313,7 +313,7 @@ public class OrderActivity extends BaseActivity implements OnRefreshListener, On
     }
 
     @Override
-    public void loadFail(String thr) {
+    public void loadFail(String msg) {
         if (isRefresh) {
             smartRefreshLayout.finishRefresh(200);
             isRefresh = false;
@@ -323,6 +323,6 @@ public class OrderActivity extends BaseActivity implements OnRefreshListener, On
             smartRefreshLayout.finishLoadMore(200);
             isLoadMore = false;
         }
-        Toast.makeText(this,thr,Toast.LENGTH_SHORT).show();
+        Toast.makeText(this,msg,Toast.LENGTH_SHORT).show();
     }
 }
