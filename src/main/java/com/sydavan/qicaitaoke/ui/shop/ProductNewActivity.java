@@ -82,12 +82,6 @@ public class ProductNewActivity extends BaseActivity implements View.OnClickList
     public String sourcetype;
 
     /**
-     * changeLayout sets it true for the grid and false for the list. The layout itself follows
-     * the checkbox.
-     */
-    private boolean change = true;
-
-    /**
      * Price sort direction toggle: true means the next tap sorts ascending.
      */
     private boolean priceChange = true;
@@ -319,14 +313,12 @@ public class ProductNewActivity extends BaseActivity implements View.OnClickList
             recyclerView.setLayoutManager(linearLayoutManager);
             productTwoAdapter.setNewData(productAdapter.getData());
             recyclerView.setAdapter(productTwoAdapter);
-            change = false;
         } else {
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.removeItemDecoration(dividerGridItemDecoration);
             recyclerView.addItemDecoration(dividerGridItemDecoration);
             productAdapter.setNewData(productTwoAdapter.getData());
             recyclerView.setAdapter(productAdapter);
-            change = true;
         }
 
     }

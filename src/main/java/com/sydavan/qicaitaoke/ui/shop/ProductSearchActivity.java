@@ -63,10 +63,6 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
     private RecyclerView recyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private CheckBox changeLayout;
-    /**
-     * changeLayout sets it true for the grid. The layout itself follows the checkbox.
-     */
-    private boolean change = true;
     private boolean priceChange = true;
     private boolean saleChange = true;
     private ProductNewVAdapter productAdapter;
@@ -304,14 +300,12 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
             recyclerView.setLayoutManager(linearLayoutManager);
             productTwoAdapter.setNewData(productAdapter.getData());
             recyclerView.setAdapter(productTwoAdapter);
-            change = false;
         } else {
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.removeItemDecoration(dividerGridItemDecoration);
             recyclerView.addItemDecoration(dividerGridItemDecoration);
             productAdapter.setNewData(productTwoAdapter.getData());
             recyclerView.setAdapter(productAdapter);
-            change = true;
         }
     }
 
