@@ -295,8 +295,11 @@ public class CircleRecommendListFragment extends AKBaseFragment {
                 mAdapter.addData(data);
             }
         }
-        // Every page, empty or not, ends with loadMoreComplete, so reaching the end can trigger
-        // another request.
-        mAdapter.loadMoreComplete();
+        // An empty page ends the list; any other page lets reaching the end request the next.
+        if (size == 0) {
+            mAdapter.loadMoreEnd(isRefresh);
+        } else {
+            mAdapter.loadMoreComplete();
+        }
     }
 }

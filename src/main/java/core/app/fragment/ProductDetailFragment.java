@@ -215,9 +215,15 @@ public class ProductDetailFragment extends AKBaseFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ProductListBean>() {
+                    private boolean noMore = true;
+
                     @Override
                     public void onCompleted() {
-                        multipleItemAdapter.loadMoreComplete();
+                        if (noMore) {
+                            multipleItemAdapter.loadMoreEnd(false);
+                        } else {
+                            multipleItemAdapter.loadMoreComplete();
+                        }
                     }
 
                     @Override
@@ -228,14 +234,15 @@ public class ProductDetailFragment extends AKBaseFragment {
 
                     @Override
                     public void onNext(ProductListBean bean) {
-                        // Only code "1" adds items. Any other code adds nothing, yet onCompleted
-                        // still marks the load finished.
+                        // Only code "1" adds items. An empty page, or any other code, ends the
+                        // list in onCompleted.
                         if (TextUtils.equals("1", bean.getCode())) {
                             for (ProductListBean.DataBean.ItemBean itemBean : bean.getData().get_item()) {
                                 // Type ITEM_MORE with span 1, so recommended goods sit two per row under
                                 // the full-width images.
                                 multipleItemList.add(new ProductDetailMultipleItem(ProductDetailMultipleItem.ITEM_MORE, 1, itemBean));
                             }
+                            noMore = bean.getData().get_item().isEmpty();
                             multipleItemAdapter.notifyDataSetChanged();
                         }
                     }
@@ -373,15 +380,19 @@ public class ProductDetailFragment extends AKBaseFragment {
     }
 
     /**
-     * Not guarded like setBottomBar. An unparsable quan_price throws at the check below into
-     * onEvent's catch, and the detail images are then not requested.
+     * A null or unparsable quan_price counts as no coupon, as in setBottomBar.
      */
     private void setNewBanner() {
         vpBannerAdapter.setNewData(dataBean.getBanner());
         vpBanner.startAutoScroll();
         tv_title.setText(dataBean.getTitle() + "");
         tv_price.setText("\uffe5" + dataBean.getPrice());
-        if (Double.parseDouble(dataBean.getQuan_price()) <= 0) {
+        double quanPrice = 0;
+        try {
+            quanPrice = Double.parseDouble(dataBean.getQuan_price());
+        } catch (Exception e) {
+        }
+        if (quanPrice <= 0) {
             // INVISIBLE keeps the coupon view's space, so the layout doesn't shift between goods
             // with and without a coupon.
             tv_coupon_price.setVisibility(View.INVISIBLE);

@@ -62,6 +62,8 @@ public class IndexCircleFragmentTest {
         host.scroll("rv_product_detail");
         java.util.List<?> items = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
         assertTrue(host.waitFor(() -> items.stream().anyMatch(i -> ((com.chad.library.adapter.base.entity.MultiItemEntity) i).getItemType() == 103), 5000));   // goods of its category
+        host.scroll("rv_product_detail");
+        assertTrue(host.describe(), host.describe().contains("没有更多数据"));   // the empty next page ends the list
         host.tap("titlebar_more");
         assertEquals("ProductDetailDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
         host.back();
@@ -70,6 +72,19 @@ public class IndexCircleFragmentTest {
         EventBus.getDefault().post(new IndexCircleSetPageEvent(1));
         host.settle();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void goodsWithoutACouponPriceStillShowsItsPictures() {
+        for (com.google.gson.JsonElement goods : host.server.data().getAsJsonArray("goods")) {
+            goods.getAsJsonObject().remove("quan_price");
+        }
+        openCircle();
+        host.tap("txt_circle_guide_ok");
+        host.swipe("vp_circle", true);
+        RecyclerView list = (RecyclerView) host.find("rv_product_detail", 0);
+        assertTrue(host.describe(), host.waitFor(() -> list.getAdapter().getItemCount() > 5, 5000));   // header, pictures, marker
+        assertEquals("立即购买", ((TextView) host.find("btn_buy", 0)).getText().toString());
     }
 
     @Test
@@ -85,6 +100,7 @@ public class IndexCircleFragmentTest {
             host.scroll("recyclerview");
         }
         assertEquals(21, list.getAdapter().getItemCount());   // all 20 goods and the end marker
+        assertTrue(host.describe(), host.describe().contains("没有更多数据"));
     }
 
     @Test

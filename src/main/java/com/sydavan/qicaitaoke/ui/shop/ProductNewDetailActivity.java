@@ -264,7 +264,7 @@ public class ProductNewDetailActivity extends AKBaseActivity {
         NetWork.getApiService().getProductList(token, uid, pageNo + "", pageSize + "", dataBean.getData().getCid(), sort, sort_field, type, word, "", "", source_type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ProductListBean>() {
-            private boolean noMore;
+            private boolean noMore = true;
 
             @Override
             public void onCompleted() {
@@ -283,8 +283,8 @@ public class ProductNewDetailActivity extends AKBaseActivity {
 
             @Override
             public void onNext(ProductListBean dataBean) {
-                // Code "1" marks success. Any other code adds nothing, and onCompleted still ends
-                // the load-more state.
+                // Code "1" marks success. Any other code adds nothing, and onCompleted ends the
+                // list.
                 if (TextUtils.equals("1", dataBean.getCode())) {
                     for (ProductListBean.DataBean.ItemBean item : dataBean.getData().get_item()) {
                         // Span 1 puts these items two to a row.
