@@ -102,7 +102,7 @@ public class IndexHomeFragment extends AKBaseFragment{
                     @Override
                     public void onNext(IndexV2Bean indexV2Bean) {
                         // Only code "1" counts as success; otherwise the message is shown and the
-                        // pager is left without an adapter.
+                        // no-network view offers a retry, as on an error.
                         if(TextUtils.equals("1",indexV2Bean.getCode())){
                             for (IndexV2Bean.DataBeanXX.ClassifyBean classifyBean : indexV2Bean.getData().getClassify()) {
                                 adapter.addFragment(classifyBean.getName(),IndexHomeClassifyFragment.newInstance(classifyBean.getName(),classifyBean.getId()));
@@ -117,6 +117,8 @@ public class IndexHomeFragment extends AKBaseFragment{
                             mViewPager.setOffscreenPageLimit(3);
                         }else {
                             T.s(indexV2Bean.getMessage());
+                            rlNoneNet.setVisibility(View.VISIBLE);
+                            mViewPager.setVisibility(View.GONE);
                         }
                         // The dialog is closed on both success and error, so neither path leaves
                         // it open.

@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,11 +64,25 @@ public class IndexHomeFragmentTest {
     }
 
     @Test
-    public void withoutAnAnswerTheRetryPanelShowsAndATapLoadsAgain() {
+    public void withoutAnAnswerOrOnARefusalTheRetryPanelShowsAndATapLoadsAgain() throws Exception {
         String port = host.server.baseUrl().replaceAll("^http://[^:]+:(\\d+)/.*$", "$1");
         host.server.stop();
         host.start(new Intent(host.app, LazyHomeActivity.class));
         assertTrue(host.describe(), host.waitFor(() -> host.find("rl_none_net", 0) != null, 5000));
+        com.sun.net.httpserver.HttpServer refusing = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", Integer.parseInt(port)), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"code\":\"0\",\"message\":\"系统维护中\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        host.tap("rl_none_net");
+        refusing.stop(0);
+        assertEquals("系统维护中", ShadowToast.getTextOfLatestToast());
+        assertTrue("a refusal offers the retry too", host.find("rl_none_net", 0) != null);
         ApiServer again = ApiServer.start(Integer.parseInt(port));
         try {
             host.tap("rl_none_net");
