@@ -59,7 +59,8 @@ public class SingleViewPagerAdapter extends PagerAdapter {
     }
 
     public static SingleViewPagerAdapter newInstance(ViewPager viewPager, List<View> viewList) {
-        viewPager.setOffscreenPageLimit(2);
+        // Three live pages, so a list of three or more views never needs one view on two of them.
+        viewPager.setOffscreenPageLimit(1);
         viewPager.setPageMargin(50);
         SingleViewPagerAdapter singleViewPagerAdapter = new SingleViewPagerAdapter(viewList);
         viewPager.setAdapter(singleViewPagerAdapter);

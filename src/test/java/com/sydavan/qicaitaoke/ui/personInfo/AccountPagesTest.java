@@ -123,7 +123,13 @@ public class AccountPagesTest {
     @Test
     public void inviteFriends() {
         host.tap("ll_invite");
-        assertTrue(host.describe(), host.waitFor(() -> ((ViewPager) host.find("invite_view_pager", 0)).getChildCount() > 0, 5000));
+        ViewPager pager = (ViewPager) host.find("invite_view_pager", 0);
+        assertTrue(host.describe(), host.waitFor(() -> pager.getChildCount() > 0, 5000));
+        host.swipe("invite_view_pager", true);
+        host.swipe("invite_view_pager", true);
+        int next = 3 * (pager.getWidth() + pager.getPageMargin());   // page 3 shows the first of the three posters again
+        assertTrue("a poster stands on the next page", java.util.stream.IntStream.range(0, pager.getChildCount())
+                .anyMatch(i -> Math.abs(pager.getChildAt(i).getLeft() - next) <= 1));
         host.tap("btn_copy");
         assertTrue(((ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString().endsWith("/h5/invite?code=QC8888"));
         host.waitMs(3000);
@@ -155,5 +161,9 @@ public class AccountPagesTest {
         host.tap("rl_share");
         host.tap("share_qq");
         assertTrue(host.describe(), host.top() instanceof AboutActivity && host.find("share_qq", 0) == null);
+        shadowOf(host.app).checkActivities(true);   // no app store on this device
+        host.tap("rl_comment");
+        assertEquals("请安装应用市场", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.describe(), host.top() instanceof AboutActivity);
     }
 }
