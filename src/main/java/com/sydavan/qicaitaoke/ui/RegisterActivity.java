@@ -222,8 +222,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 // First tick after 200 ms, then one every second. time is decremented before
                 // display, so the label counts 59 down to 0, and the following tick resets it to
-                // 60 and re-enables the button: about 60 s in all. A failed code request sets time
-                // to 0, so the next tick ends the countdown early.
+                // 60 and re-enables the button: about 60 s in all. A code request the server refuses
+                // sets time to 0, so the next tick ends the countdown early.
                 txtGetCode.setClickable(false);
                 handler.postDelayed(new Runnable() {
                     @Override

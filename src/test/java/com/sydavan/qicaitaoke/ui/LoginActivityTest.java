@@ -148,6 +148,14 @@ public class LoginActivityTest {
         assertToast("修改密码成功");
         assertTrue(host.waitFor(() -> host.top() instanceof LoginActivity, 5000));
         assertEquals("newpass1", user("13800000001").get("password").getAsString());
+        host.server.stop();   // the reset of type 2, with the server gone
+        host.start(new Intent(host.app, SettingPasswordActivity.class).putExtra("code", "123456")
+                .putExtra("mobile", "13800000001").putExtra("typeTag", 2));
+        host.type("edt_new_password", "newpass2");
+        host.type("edt_new_password_again", "newpass2");
+        host.tap("btn_register_done");
+        assertToast("网络错误");
+        assertFalse("no spinner left over the screen", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -161,5 +169,10 @@ public class LoginActivityTest {
         host.tap("btn_register_next");
         assertToast("网络错误");
         assertFalse("no spinner left over the screen", ShadowDialog.getLatestDialog().isShowing());
+        host.start(new Intent(host.app, RegisterActivity.class).putExtra("type", 1));
+        ShadowToast.reset();
+        host.type("edt_mobile_num", "13900000008");
+        host.tap("txt_get_code");
+        assertToast("网络错误");   // the code was not sent
     }
 }

@@ -132,8 +132,8 @@ public class RegisterPresenter implements RegisterContract.Presenter {
         if (registerModel == null) {
             registerModel = new RegisterModel();
         }
-        // This is a plain Observer, not MySubscriber. Only onNext reaches the view, and an error
-        // produces no view callback at all.
+        // This is a plain Observer, not MySubscriber. A reply reaches updateUI, and a failed
+        // request reaches loadFail with ExceptionHandle's text.
         registerModel.forgetPassword(username, key, password).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<LoginBean>() {
 
             @Override
@@ -143,7 +143,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
             @Override
             public void onError(Throwable e) {
-
+                view.loadFail(ExceptionHandle.handleException(e).message);
             }
 
             @Override
@@ -187,8 +187,8 @@ public class RegisterPresenter implements RegisterContract.Presenter {
         // The int arguments are genre then username, the reverse of
         // SetPayPasswordPresenter.getCode.
         AKLog.e("type = " + genre);
-        // Errors are ignored. On success the bean is logged and passed to updateCode, not
-        // updateUI.
+        // A failed request reaches loadFail. On success the bean is logged and passed to
+        // updateCode, not updateUI.
         registerModel.getCode(cellnumber, genre, username).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RegisterCodeBean>() {
             @Override
             public void onCompleted() {
@@ -197,6 +197,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
             @Override
             public void onError(Throwable e) {
+                view.loadFail(ExceptionHandle.handleException(e).message);
             }
 
             @Override
